@@ -1,0 +1,39 @@
+package com.brinedor.fotoime.ui.picture;
+
+import android.content.Context;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+public class AssetTextReader {
+	/**
+	 * Reads the whole asset with the platform default charset. Line breaks are dropped, which is
+	 * fine for JSON. Returns null on failure, and the stream is never closed.
+	 */
+	public static String readAsset(Context context,String fName) {
+		String result = "";
+		try {
+			InputStream localInputStream = context.getResources().getAssets().open(fName);
+			InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
+			BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+			
+			StringBuilder resultBuilder = new StringBuilder("");
+			
+			String str = null;
+			while ((str = localBufferedReader.readLine()) != null){
+				resultBuilder.append(str);
+			}
+			
+			result = resultBuilder.toString();
+			
+		} catch (IOException e) {
+			e.printStackTrace();
+			result = null;
+		}
+		return result;
+	}
+    
+
+}
