@@ -403,7 +403,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         } catch (OutOfMemoryError e) {
             recycleBitmaps(tempBitmaps);
 
-            if( Fabric.j() ) {
+            if( Fabric.isInitialized() ) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
 
@@ -411,7 +411,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         } catch (Exception e){
 
-            if( Fabric.j() ){
+            if( Fabric.isInitialized() ){
                 CrashlyticsCore.getInstance().logException(e);
             }
         }
@@ -484,7 +484,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         } catch (OutOfMemoryError e) {
             recycleBitmaps(tempBitmaps);
 
-            if( Fabric.j() ) {
+            if( Fabric.isInitialized() ) {
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
 
@@ -519,7 +519,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             // The early return happens only when Fabric is running; otherwise saving continues
             // with whichever paths were written.
-            if( Fabric.j() ) {
+            if( Fabric.isInitialized() ) {
                 Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
                 return;
             }
@@ -528,13 +528,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         CustomThemeItem tfi = new CustomThemeItem( iconFilePath , iconFilePath,
                 getString(R.string.foto_theme_customize), 2, 20001,
                 5);
-        tfi.setBackgroundPath(bgFilePath);
+        tfi.setImageUrl(bgFilePath);
         ThemeManager.getInstance().saveDiyTheme(tfi);
         // Selects the new theme in the keyboard layout preference; the broadcast below tells
         // listeners to reload it.
         preferences.edit().putString( "pref_keyboard_layout_20110916", tfi.getThemeId()  + "").apply();
 
-        preferences.edit().putString( "diy_background_path", tfi.getBackgroundPath() ).apply();
+        preferences.edit().putString( "diy_background_path", tfi.getImageUrl() ).apply();
         ContentSwitcher.getInstance().clearCurrent();
         sendBroadcast( new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action") );
 
@@ -562,7 +562,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             startActivityForResult(intent, cameraRequestCode);
         } catch ( ActivityNotFoundException e ) {
 
-            if( Fabric.j() ) {
+            if( Fabric.isInitialized() ) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:" + intent.getAction()));
             }
         }
@@ -596,7 +596,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 file.createNewFile();
             } catch (IOException e) {
 
-                if( Fabric.j() ) {
+                if( Fabric.isInitialized() ) {
                     Answers.getInstance().logCustom(new CustomEvent("one IOException:"+"/mnt/sdcard/com.emoji.input.gif.theme.keyboard/files/share/custom"));
                 }
             }
@@ -610,7 +610,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 file.createNewFile();
             } catch (IOException e) {
 
-                if( Fabric.j() ) {
+                if( Fabric.isInitialized() ) {
                     Answers.getInstance().logCustom(new CustomEvent("two IOException:"+"/mnt/sdcard/com.emoji.input.gif.theme.keyboard/files/share/custom"));
                 }
             }
@@ -650,13 +650,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             Uri tmpUri = Uri.fromFile(tmpFile);
 
             Crop am = Crop.of(CustomThemeState.photoUri,  tmpUri);
-            am.b(getScreenWidth(), getPreviewHeightPx());
-            am.a(getScreenWidth(), getPreviewHeightPx());
+            am.withMaxSize(getScreenWidth(), getPreviewHeightPx());
+            am.withAspect(getScreenWidth(), getPreviewHeightPx());
             am.start(this,  cropRequestCode);
 
         } catch (IOException e) {
 
-            if( Fabric.j() ) {
+            if( Fabric.isInitialized() ) {
                 Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:CROP"));
             }
         }
@@ -710,8 +710,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         Crop am = Crop.of(source,
                 Uri.fromFile(new File(getCacheDir(), "cropped")));
-        am.b(getScreenWidth(), getPreviewHeightPx());
-        am.a(getScreenWidth(), getPreviewHeightPx());
+        am.withMaxSize(getScreenWidth(), getPreviewHeightPx());
+        am.withAspect(getScreenWidth(), getPreviewHeightPx());
         am.start(this);
     }
 
@@ -742,9 +742,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             applyBackground();
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
 
-            // 404 is the error result code; Crop.getError supplies the message for the toast.
+            // RESULT_ERROR is the error result code; Crop.getError supplies the message for the toast.
             Toast.makeText(CustomThemeActivity.this,
                     Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT).show();
@@ -827,9 +827,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
                 break;
 
-            // 9162 is the album pick result and 6709 the crop result, both using Crop's request
-            // codes.
-            case 9162:
+            // The album pick result and the crop result, both using Crop's request codes.
+            case Crop.REQUEST_PICK:
 
                 if( result != null ) {
 
@@ -838,7 +837,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
                 break;
 
-            case 6709:
+            case Crop.REQUEST_CROP:
 
                 if( result != null ){
                     handleCropResult( resultCode, result );

@@ -7,8 +7,6 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.android.inputmethod.latin.DictionaryInstaller;
-import com.b.a.c_2;
-import com.b.a.d_2;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.facebook.FacebookSdk;
@@ -16,6 +14,8 @@ import com.facebook.common.soloader.SoLoaderShim;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
+import com.getkeepsafe.relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinkerInstance;
 import com.brinedor.adloadhelper.ads.NativeAdViewManager;
 import com.brinedor.fotoime.ui.gif.FrescoConfig;
 import com.brinedor.fotoime.utils.DeviceAppUtils;
@@ -23,6 +23,7 @@ import com.brinedor.fotoime.utils.PreferenceHelper;
 import com.google.android.gms.ads.MobileAds;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import io.fabric.sdk.android.Fabric;
@@ -59,18 +60,18 @@ public class FotoApplication extends Application {
 
 		// Native libraries are loaded first; a failure is only printed, so startup goes on.
 		try {
-			d_2 nativeLoader = c_2.a();
-			nativeLoader.a(getInstance(), "jni_latinime");
-			nativeLoader.a(getInstance(), "un7z");
-			nativeLoader.a(getInstance(), "imagepipeline");
-            nativeLoader.a(getInstance(), "gifimage");
+			ReLinkerInstance nativeLoader = ReLinker.force();
+			nativeLoader.loadLibrary(getInstance(), "jni_latinime");
+			nativeLoader.loadLibrary(getInstance(), "un7z");
+			nativeLoader.loadLibrary(getInstance(), "imagepipeline");
+            nativeLoader.loadLibrary(getInstance(), "gifimage");
 
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}
 
 		// If Fresco's System.loadLibrary fails, the event is logged and the load is retried
-		// through the c_2 loader.
+		// through ReLinker.
 		SoLoaderShim.setHandler(
 				new SoLoaderShim.Handler() {
 					@Override
@@ -80,7 +81,7 @@ public class FotoApplication extends Application {
 							System.loadLibrary(libraryName);
 						} catch (UnsatisfiedLinkError e) {
 							DeviceAppUtils.logCustomEvent("EXCEPTION_LOAD_SO_FAILED_FRESCO");
-							c_2.a(FotoApplication.this, libraryName);
+							ReLinker.loadLibrary(FotoApplication.this, libraryName);
 						}
 
 					}
@@ -103,7 +104,7 @@ public class FotoApplication extends Application {
 
 		Fabric.with(this, new Crashlytics(),new Answers());
 
-        Fresco.initialize(this, FrescoConfig.create(this));
+        Fresco.initialize(this, FrescoConfig.getConfig(this));
 
 		FacebookSdk.sdkInitialize(getApplicationContext());
 
@@ -160,6 +161,11 @@ public class FotoApplication extends Application {
 
 		}
 
+		// The bundled theme config seeds files/ until the first fetch saves a newer one.
+		if( !new File(getFilesDir(), "keyboard_theme_config_v1.json").exists() ) {
+			com.brinedor.fotoime.theme.ThemeUtils.copyAssetToFiles("keyboard_theme_config_v1.json");
+		}
+
 	}
 
 	public static ThreadPoolExecutor getThreadPool(){
@@ -181,12 +187,12 @@ public class FotoApplication extends Application {
 		if (ImageLoader.getInstance().isInited() == false) {
 			//配置
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-					.a(3)
-					.a()
-					.a(new com.nostra13.universalimageloader.a.a.b.c_2())
-					.b(10 * 1024 * 1024)
-					.c(20 * 1024 * 1024)
-					.d(600)
+					.threadPriority(3)
+					.denyCacheImageMultipleSizesInMemory()
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.memoryCacheSize(10 * 1024 * 1024)
+					.diskCacheSize(20 * 1024 * 1024)
+					.diskCacheFileCount(600)
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
 					.build()
 					;

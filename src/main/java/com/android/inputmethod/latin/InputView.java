@@ -317,7 +317,7 @@ public final class InputView extends FrameLayout {
         // When true, the move actions extend the selection end instead of sending arrow keys.
         private boolean selectionMode;
         @Override
-        public void onMoveDown() {
+        public void moveCursorDown() {
             if (selectionMode) {
                 InputConnection conn = latinIme.getCurrentInputConnection();
                 if (conn != null) {
@@ -331,7 +331,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onMoveUp() {
+        public void moveCursorUp() {
             if (selectionMode) {
                 InputConnection conn = latinIme.getCurrentInputConnection();
                 if (conn != null) {
@@ -350,7 +350,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onMoveRight() {
+        public void moveCursorRight() {
             if (selectionMode) {
                 InputConnection conn = latinIme.getCurrentInputConnection();
                 if (conn != null) {
@@ -368,7 +368,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onMoveLeft() {
+        public void moveCursorLeft() {
             if (selectionMode) {
                 InputConnection conn = latinIme.getCurrentInputConnection();
                 if (conn != null) {
@@ -387,12 +387,12 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onBackToKeyboard() {
+        public void showKeyboard() {
             setDisplayMode(1);
         }
 
         @Override
-        public void onDelete() {
+        public void deleteChar() {
             deleteBackward();
         }
 
@@ -412,7 +412,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onPaste() {
+        public void pasteClipboard() {
             // Same source order as canPaste: system clipboard first, then the first stored item of
             // the editor page. Nothing is inserted when both are empty. Keep the two methods in
             // step.
@@ -429,7 +429,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onSelectAll() {
+        public void selectAllText() {
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
                 // At most 10240 characters are read on each side of the cursor. The selection runs
@@ -452,7 +452,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public boolean onCopy() {
+        public boolean hasSelection() {
             boolean flag = false;
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
@@ -474,7 +474,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public boolean onCut() {
+        public boolean cutSelection() {
             boolean flag = false;
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
@@ -511,19 +511,19 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public boolean isSelectionMode() {
+        public boolean isAllSelected() {
             return selectionMode;
         }
 
         @Override
-        public void onInsertText(CharSequence cs) {
+        public void setText(CharSequence cs) {
             if (!TextUtils.isEmpty(cs)) {
                 latinIme.insertText(cs.toString());
             }
         }
 
         @Override
-        public boolean canPaste() {
+        public boolean isPasteEnabled() {
             ClipboardManager clipboard = (ClipboardManager) latinIme.getSystemService(Context.CLIPBOARD_SERVICE);
             CharSequence clipText = clipboard.getText();
             if (!TextUtils.isEmpty(clipText)) {
@@ -543,7 +543,7 @@ public final class InputView extends FrameLayout {
     private SettingIndexView.SettingIndexEventListener settingIndexEventListener = new SettingIndexView.SettingIndexEventListener() {
 
         @Override
-        public void onDelete() {
+        public void onSwitchThemes() {
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
                 conn.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -552,7 +552,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onBackToKeyboard() {
+        public void onKeyboardClosed() {
             setDisplayMode(1);
         }
     };
@@ -560,7 +560,7 @@ public final class InputView extends FrameLayout {
     private AdEmojiView.AdEmojiListener adEmojiListener = new AdEmojiView.AdEmojiListener() {
 
         @Override
-        public void onBackToKeyboard() {
+        public void onKeyboardBack() {
             setDisplayMode(1);
         }
 
@@ -575,7 +575,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onDelete() {
+        public void onBackSpace() {
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
                 conn.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -587,12 +587,12 @@ public final class InputView extends FrameLayout {
     private AdFaceEmojiView.EventListener adFaceEmojiListener = new AdFaceEmojiView.EventListener() {
 
         @Override
-        public void onBackToKeyboard() {
+        public void onKeyboardClick() {
             setDisplayMode(1);
         }
 
         @Override
-        public void onFaceSelected(String face) {
+        public void onEmojiClick(String face) {
             // Remembered so that the next delete removes the whole face. For example, a 7-char
             // face gives deleteSurroundingText(7, 0).
             pendingDeleteLength = face.length();
@@ -600,7 +600,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onDelete() {
+        public void onDeleteClick() {
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
                 if (pendingDeleteLength > 0) {
@@ -624,7 +624,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onBackToKeyboard() {
+        public void onBack() {
             setDisplayMode(1);
         }
 
@@ -641,19 +641,19 @@ public final class InputView extends FrameLayout {
     private GifNewShowView.OnGifActionListener gifNewListener = new GifNewShowView.OnGifActionListener() {
 
         @Override
-        public void onGifSelected(String gifUrl) {
+        public void onTextInput(String gifUrl) {
             latinIme.insertText(gifUrl + " ");
 
         }
 
         @Override
-        public void onBackToKeyboard() {
+        public void onBackKeyboardClick() {
             setDisplayMode(1);
 
         }
 
         @Override
-        public void onDelete() {
+        public void onDeleteClick() {
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
                 connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -670,12 +670,12 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onBackToKeyboard() {
+        public void onBackKeyboardClick() {
             setDisplayMode(1);
         }
 
         @Override
-        public void onDelete() {
+        public void onBackSpace() {
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
                 connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -687,17 +687,17 @@ public final class InputView extends FrameLayout {
     private PictureShowView.EventListener pictureListener = new PictureShowView.EventListener() {
 
         @Override
-        public void onContentSelected(String content) {
+        public void onInsertText(String content) {
             latinIme.insertText(content);
         }
 
         @Override
-        public void onBackToKeyboard() {
+        public void onBackClicked() {
             setDisplayMode(1);
         }
 
         @Override
-        public void onDelete() {
+        public void onDeleteClicked() {
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
                 connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -720,7 +720,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public void onDelete() {
+        public void onDeletePressed() {
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
                 if (pendingDeleteLength > 0) {
@@ -887,7 +887,7 @@ public final class InputView extends FrameLayout {
 
         // Runs after every mode. After a fallback it runs twice, once for mode 1 and once for the
         // original mode.
-        candidatesContainer.refreshState();
+        candidatesContainer.resetState();
     }
 
     /**
@@ -918,6 +918,22 @@ public final class InputView extends FrameLayout {
 
         CandidateViewListAdapter adapter = new CandidateViewListAdapter(suggestionList, this, suggestedColor);
         candidateListView.setAdapter(adapter);
+        shownSuggestions = suggestionList;
+    }
+
+    /** The words of the suggestion list on show, by the index the list's adapter reports. */
+    private List<String> shownSuggestions;
+
+    /**
+     * Commits candidate index of the suggestion list (CandidateViewListAdapter's tap) and returns
+     * to the keys. A tap on a padding cell gives -1 and commits nothing.
+     */
+    public void pickSuggestion(int index) {
+        if (shownSuggestions != null && index >= 0 && index < shownSuggestions.size()) {
+            latinIme.insertText(shownSuggestions.get(index));
+            showKeyboardView();
+            candidatesContainer.showSuggestions();
+        }
     }
 
     /**

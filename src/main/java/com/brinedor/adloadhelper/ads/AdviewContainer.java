@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import com.brinedor.adloadhelper.R;
+import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.adloadhelper.ads.nativeutil.AdEvent;
 
 /**
@@ -47,9 +47,8 @@ public class AdviewContainer extends RelativeLayout {
             showCloseButton = showClose;
             parentGroup = null;
             adChoiceContainer = null;
-            // Clears every child of this container's parent, not just this container, so any
-            // siblings sharing that parent are removed too.
-            removeParent(this);
+            // Detaches the ad view from the container it was shown in before, so it can be added here.
+            removeParent(adView);
             removeAllViews();
             LayoutParams layoutParams=null;
             // Only ad type 1 gets an ad-choice slot; for other types layoutParams stays null, so

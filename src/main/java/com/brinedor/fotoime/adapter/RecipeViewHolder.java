@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.emoji.input.gif.theme.keyboard.R;
-import com.expandable.list.holder.ParentHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.brinedor.fotoime.theme.ThemeGroup;
 
 /**
  * Group header whose arrow shows whether the group is expanded.
  */
-public class RecipeViewHolder extends ParentHolder {
+public class RecipeViewHolder extends ParentViewHolder {
 	
 	private TextView recipeText;
 	

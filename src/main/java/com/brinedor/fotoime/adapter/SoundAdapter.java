@@ -132,8 +132,8 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     		Map<String, String> eventParams = new HashMap<String, String>();
     		eventParams.put("currentThemeId", "" + item.getId());
     		FlurryAgent.logEvent("SWITCH_SOUNDS_FROM_LOCAL", eventParams);
-    		if (Fabric.j()) {
-    			CustomEvent customEvent = new CustomEvent("SWITCH_THEMES_FROM_LOCAL");
+    		if (Fabric.isInitialized()) {
+    			CustomEvent customEvent = new CustomEvent("SWITCH_SOUNDS_FROM_LOCAL");
     			customEvent.putCustomAttribute("currentThemeId", "" + item.getId());
     			Answers.getInstance().logCustom(customEvent);
     		}

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.emoji.input.gif.theme.keyboard.R;
-import com.expandable.list.adapter.RecipeThemeAdapter;
-import com.expandable.list.model.ParentItem;
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.fotoime.theme.ThemeGroup;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Expandable adapter: groups bind as RecipeViewHolder and items as ThemeViewHolder.
  */
-public class ThemeAdapter extends RecipeThemeAdapter<RecipeViewHolder, ThemeViewHolder> {
+public class ThemeAdapter extends ExpandableRecyclerAdapter<RecipeViewHolder, ThemeViewHolder> {
 
     private LocalThemeFragment fragment;
 
@@ -28,7 +28,7 @@ public class ThemeAdapter extends RecipeThemeAdapter<RecipeViewHolder, ThemeView
     
     private LayoutInflater inflater;
     
-    public ThemeAdapter (LocalThemeFragment fragment, List<? extends ParentItem> items) {
+    public ThemeAdapter (LocalThemeFragment fragment, List<? extends ParentListItem> items) {
     	super(items);
     	this.fragment = fragment;
     	this.context = this.fragment.getActivity();
@@ -36,13 +36,13 @@ public class ThemeAdapter extends RecipeThemeAdapter<RecipeViewHolder, ThemeView
     }
 
     @Override
-    public RecipeViewHolder createRecipeViewHolder(ViewGroup parent) {
+    public RecipeViewHolder onCreateParentViewHolder(ViewGroup parent) {
         View view = this.inflater.inflate(R.layout.foto_theme_local_recipe_view, parent, false);
         return new RecipeViewHolder(view);
     }
     
     @Override
-    public ThemeViewHolder createThemeViewHolder(ViewGroup parent) {
+    public ThemeViewHolder onCreateChildViewHolder(ViewGroup parent) {
     	View view = this.inflater.inflate(R.layout.foto_resource_list_item, parent, false);
     	SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.res_theme_center_ic);
     	// Loading the placeholder drawable can fail, including with OutOfMemoryError, so a
@@ -58,12 +58,20 @@ public class ThemeAdapter extends RecipeThemeAdapter<RecipeViewHolder, ThemeView
     }
     
     @Override
-    public void bindRecipe(RecipeViewHolder holder, int flatPosition, ParentItem group) {
+    public void onBindParentViewHolder(RecipeViewHolder holder, int flatPosition, ParentListItem group) {
     	holder.bind((ThemeGroup) group);
     }
     
     @Override
-	public void bindTheme(ThemeViewHolder holder, int flatPosition, Object child) {
+	public void onBindChildViewHolder(ThemeViewHolder holder, int flatPosition, Object child) {
 		holder.bind((CustomThemeItem) child);
 	}
+
+    /**
+     * Groups start collapsed (ThemeGroup.isInitiallyExpanded is false): open them all once the
+     * adapter is attached, so the themes show.
+     */
+    public void initData() {
+        expandAllParents();
+    }
 }

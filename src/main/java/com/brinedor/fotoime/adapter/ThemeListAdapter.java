@@ -456,11 +456,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 } else {
 
-                    com.android.inputmethod.keyboard.i.a(""+ThemeFragment.selectedLayout,sharedPreferences);
+                    com.android.inputmethod.keyboard.KeyboardPrefs.setThemeId(""+ThemeFragment.selectedLayout,sharedPreferences);
 
                     ContentSwitcher.getInstance().clearCurrent();
                     refreshList();
-                    com.android.inputmethod.keyboard.f.b();
+                    com.android.inputmethod.keyboard.KeyboardController.onThemeChanged();
                     // Switching themes clears the custom background path and any loaded theme
                     // package resources, so the new built-in theme is not drawn over them.
                     sharedPreferences.edit().putString("diy_background_path", "").apply();
@@ -526,7 +526,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         ContentSwitcher.getInstance().clearCurrent();
                         refreshList();
-                        com.android.inputmethod.keyboard.f.b();
+                        com.android.inputmethod.keyboard.KeyboardController.onThemeChanged();
 
                         // Broadcast so other components listening for this action reload the
                         // theme.

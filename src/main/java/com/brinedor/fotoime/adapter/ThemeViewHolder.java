@@ -14,7 +14,7 @@ import com.android.inputmethod.keyboard.KeyboardPrefs;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emoji.input.gif.theme.keyboard.R;
-import com.expandable.list.holder.ChildHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.theme.ThemeUtils;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Binds one theme entry in the local theme list and switches the keyboard theme when the entry is
  * clicked.
  */
-public final class ThemeViewHolder extends ChildHolder {
+public final class ThemeViewHolder extends ChildViewHolder {
 	
 	Context context;
 	
@@ -158,7 +158,7 @@ public final class ThemeViewHolder extends ChildHolder {
 		Map<String, String> eventParams = new HashMap<String, String>();
 		eventParams.put("currentThemeId", "" + (1000+ item.getThemeId()));
 		FlurryAgent.logEvent("SWITCH_THEMES_FROM_LOCAL", eventParams);
-		if (Fabric.j()) {
+		if (Fabric.isInitialized()) {
 			CustomEvent customEvent = new CustomEvent("SWITCH_THEMES_FROM_LOCAL");
 			customEvent.putCustomAttribute("currentThemeId", "" + (1000+ item.getThemeId()));
 			Answers.getInstance().logCustom(customEvent);
@@ -191,7 +191,7 @@ public final class ThemeViewHolder extends ChildHolder {
 					eventParams2.put("lastThemeId", "" + (1000+lastVersion));
 					eventParams2.put("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));
 					FlurryAgent.logEvent("SWITCH_THEMES", eventParams2);
-					if (Fabric.j()) {
+					if (Fabric.isInitialized()) {
 						CustomEvent customEvent2 = new CustomEvent("SWITCH_THEMES");
 						customEvent2.putCustomAttribute("lastThemeId", "" + (1000+lastVersion));
 						customEvent2.putCustomAttribute("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));
@@ -245,7 +245,7 @@ public final class ThemeViewHolder extends ChildHolder {
 						eventParams2.put("lastThemeId", "" + (1000+lastVersion));
 						eventParams2.put("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));
 						FlurryAgent.logEvent("SWITCH_THEMES", eventParams2);
-						if (Fabric.j()) {
+						if (Fabric.isInitialized()) {
 							CustomEvent customEvent2 = new CustomEvent("SWITCH_THEMES");
 							customEvent2.putCustomAttribute("lastThemeId", "" + (1000+lastVersion));
 							customEvent2.putCustomAttribute("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));

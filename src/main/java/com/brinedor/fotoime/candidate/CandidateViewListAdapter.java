@@ -341,10 +341,10 @@ public class CandidateViewListAdapter extends BaseAdapter
     } 
 
     private void applyTypeface(TextView textView) {
-        // inputView.b.c is used as the typeface when present; otherwise the text keeps its default
+        // The keyboard view's key typeface is used when present; otherwise the text keeps its default
         // face and an error is logged.
-        if(inputView != null && inputView.b != null && inputView.b.c!=null){
-             textView.setTypeface(inputView.b.c);
+        if(inputView != null && inputView.keyboardView != null && inputView.keyboardView.getKeyTypeface()!=null){
+             textView.setTypeface(inputView.keyboardView.getKeyTypeface());
         }else{
             Log.e("CandidateViewListAdapte", "gSkbContainer.mMainKeyboardView.mKeyDrawParams2==null");
 
@@ -536,7 +536,7 @@ public class CandidateViewListAdapter extends BaseAdapter
             // The tapped word is mapped back by text, so with duplicate candidates the first index
             // is used, and padding text that is not in the list gives -1.
             int position = candidates.indexOf(textView.getText().toString());
-            inputView.b(position);
+            inputView.pickSuggestion(position);
         }
 
     };

@@ -34,6 +34,12 @@ public class DictManager {
     private static final String TAG = DictManager.class.getSimpleName();
 
     /**
+     * When set (e.g. "http://127.0.0.1:8080"), replaces the scheme and host of the URLs in
+     * dict_urls.json, so the dictionaries can be fetched from another server.
+     */
+    public static String dictHost = null;
+
+    /**
      * Download specified dictionary.
      */
     public static void downloadDict(final Context context, final String dict) {
@@ -55,8 +61,8 @@ public class DictManager {
                 @Override
                 public void run() {
                     try {
-                        AndUn7z.a(context, "main_" + dict + ".7z", DeviceAppUtils.getDictsDir()
-                        );
+                        if (!AndUn7z.extractAssets(context, "main_" + dict + ".7z", DeviceAppUtils.getDictsDir()
+                        )) throw new java.io.IOException("Failed to extract main_" + dict + ".7z");
                         Set<String> beenDownloadedSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
                         beenDownloadedSet.add(dict);
                         prefs.edit().putStringSet("foto_dicts_had_download_list", beenDownloadedSet).apply();
@@ -93,6 +99,9 @@ public class DictManager {
             return;
         }
         HashMap<String, DictBean> dictBeanMap = loadDictBeans(context);
+        if (!dictBeanMap.containsKey(dict)) {
+            return;
+        }
         startDownload(context, prefs, dictBeanMap, dict);
     }
 
@@ -137,7 +146,7 @@ public class DictManager {
             params.put("lang", Locale.getDefault().getDisplayLanguage());
             params.put("dict", language);
             FlurryAgent.logEvent("Dictionarys", params);
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CustomEvent event = new CustomEvent("Dictionarys");
                 event.putCustomAttribute("lang", Locale.getDefault().getDisplayLanguage());
                 event.putCustomAttribute("dict", language);
@@ -204,6 +213,9 @@ public class DictManager {
                 JSONObject dictJSON = (JSONObject) subsArray.get(j);
                 String dictName = dictJSON.getString("dictName");
                 String downloadurl = dictJSON.getString("downloadurl");
+                if (dictHost != null) {
+                    downloadurl = downloadurl.replaceFirst("^[a-z]+://[^/]+", dictHost);
+                }
                 String language = dictJSON.getString("language");
                 String version = dictJSON.getString("version");
                 String md5 = dictJSON.getString("md5");

@@ -1,6 +1,6 @@
 package com.brinedor.fotoime.download;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.brinedor.fotoime.dict.DictBean;
 import com.brinedor.fotoime.utils.DeviceAppUtils;
@@ -17,11 +17,12 @@ public class DictDownloader {
     public void download(final DictBean dictBean, final DictDownloadListener listener) {
         attempts++;
         if (attempts > 3) {
+            listener.onFailure(dictBean.getLanguage());
             return;
         }
         HttpUtil.sendRequest(dictBean.getDownloadUrl(), null, new FileAsyncHttpResponseHandler(new File(DeviceAppUtils.getDictsDir(), "main_" + dictBean.getLanguage() + ".dict")) {
             @Override
-            public void onFailure(int statusCode, e_2[] headers, Throwable throwable, File file) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 if (file != null && file.exists()) {
                     file.delete();
                 }
@@ -29,7 +30,7 @@ public class DictDownloader {
             }
 
             @Override
-            public void onSuccess(int statusCode, e_2[] headers, File file) {
+            public void onSuccess(int statusCode, Header[] headers, File file) {
                 String downloadedFileMD5 = DeviceAppUtils.getFileMd5(file.getAbsolutePath());
                 if (file != null && downloadedFileMD5 != null && downloadedFileMD5.equalsIgnoreCase(dictBean.getMd5())) {
                     final String fileName = file.getName();

@@ -4,8 +4,8 @@ import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.SyncHttpClient;
-import com.loopj.android.http.c_2;
-import com.loopj.android.http.k;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Basic http util.
@@ -16,21 +16,21 @@ public class HttpUtil {
     private static AsyncHttpClient syncClient = new SyncHttpClient();
 
     static {
-        asyncClient.b(20000);
-        syncClient.b(20000);
-        asyncClient.a(20000);
-        syncClient.a(20000);
+        asyncClient.setConnectTimeout(20000);
+        syncClient.setConnectTimeout(20000);
+        asyncClient.setResponseTimeout(20000);
+        syncClient.setResponseTimeout(20000);
     }
 
     /**
      * Uses the synchronous client on threads without a Looper.
      */
-    public static void sendRequest(String url, k params,
-                                   c_2 responseHandler) {
+    public static void sendRequest(String url, RequestParams params,
+                                   AsyncHttpResponseHandler responseHandler) {
         if (Looper.myLooper() == null) {
-            syncClient.a(url, params, responseHandler);
+            syncClient.get(url, params, responseHandler);
         } else {
-            asyncClient.a(url, params, responseHandler);
+            asyncClient.get(url, params, responseHandler);
         }
     }
 

@@ -33,6 +33,8 @@ import java.util.concurrent.TimeUnit;
 public class EmojiPackageManager {
 
     private static EmojiPackageManager instance;
+    /** Remote package list; a static field so a test can point it at a local server. */
+    public static String remoteConfigUrl = "http://dl.keyboard.example/battery/EmojiKeyboard/new_config/keyboard_emojis_config_114.json";
     private final Set<String> emojiCodes = new HashSet<>();
 
     private final Set<String> basicEmojiCodes = new HashSet<>();
@@ -115,7 +117,7 @@ public class EmojiPackageManager {
     private void fetchRemotePackages(final EmojiPackagesListener listener) {
         final Handler handler = new Handler();
         final Request request = new Request.Builder()
-                .url("http://dl.keyboard.example/battery/EmojiKeyboard/new_config/keyboard_emojis_config_114.json")
+                .url(remoteConfigUrl)
                 .cacheControl(new CacheControl.Builder().maxAge(24, TimeUnit.HOURS).build()).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override

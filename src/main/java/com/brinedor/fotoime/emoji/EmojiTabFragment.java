@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.keyboard.f;
+import com.android.inputmethod.keyboard.KeyboardController;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -234,8 +234,9 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
         @Override
         public int getItemCount() {
-            // The first item is the system default and one slot is the ad, so two extra items
-            return packages == null ? 2 : packages.size() + 2;
+            // The first item is the system default and one slot is the ad, so two extra items;
+            // with fewer than 3 packages the ad slot is never reached, so only one extra item
+            return packages == null ? 2 : packages.size() + (packages.size() < adPosition - 1 ? 1 : 2);
         }
 
         @Override
@@ -379,7 +380,7 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
                                         ContentSwitcher.getInstance().clearCurrent();
 
-                                        f.b();
+                                        KeyboardController.reloadKeyboard();
 
                                         notifyDataSetChanged();
 
@@ -432,7 +433,7 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
                         ContentSwitcher.getInstance().clearCurrent();
 
-                        f.b();
+                        KeyboardController.reloadKeyboard();
 
                         notifyDataSetChanged();
 

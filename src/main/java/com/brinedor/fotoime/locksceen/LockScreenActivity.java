@@ -33,7 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.utils.an;
+import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -175,7 +175,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
         {
             // Any exception in the analytics or prompt path is swallowed so the lock screen still
             // shows.
-            if (an.b(this, imm))
+            if (UncachedInputMethodManagerUtils.isThisImeCurrent(this, imm))
             {
                 DeviceAppUtils.logEvent("KEYBOARD_IS_DEFAULT");
             } else
@@ -188,7 +188,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
                 eventParams.put("defaultIme", defaultIme);
                 FlurryAgent.logEvent("NOT_DEFAULT_KEYBOARD", eventParams);
 
-                if (Fabric.j())
+                if (Fabric.isInitialized())
                 {
                     CustomEvent customEvent = new CustomEvent(
                             "NOT_DEFAULT_KEYBOARD");
@@ -400,7 +400,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
         DebugLog.log( TAG, "onResume ------------------------------------- ");
         FlurryAgent.logEvent("The_LockSceen_Is_Show");
         // Clock and blink start here and stop in onStop, so they run only while visible.
-        clock.start();
+        clock.startUpdating();
         unlockIcon.startAnimation(blinkAnimation);
 
         resetState();
@@ -427,7 +427,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
     protected void onStop()
     {
         super.onStop();
-        clock.stop();
+        clock.stopUpdating();
         DebugLog.log( TAG, "onStop ------------------------------------- ");
         unlockIcon.clearAnimation();
 

@@ -66,7 +66,7 @@ public class LockScreenReceiver extends BroadcastReceiver
         {
             Log.i("qqq", "handleMessage2");
             // No lock screen is launched while a call is in progress.
-            if (!BatteryCoreService.isInCall) {
+            if (!BatteryCoreService.inCall) {
                 // Uses the application context because the receiver's context may not outlive
                 // onReceive.
                 launchLockScreen(context.getApplicationContext());

@@ -1,15 +1,15 @@
 package com.brinedor.fotoime.sound;
 
-import com.a.a.b.a_2;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.brinedor.fotoime.sound.item.SoundItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Groups SoundItems for display; a() exposes the same list instance, not a copy.
+ * Groups SoundItems for display; getChildItemList() exposes the same list instance, not a copy.
  */
-public class SoundGroup implements a_2 {
+public class SoundGroup implements ParentListItem {
     
     private String name;
     
@@ -25,7 +25,7 @@ public class SoundGroup implements a_2 {
 
     /**
      * Replaces the list reference; later changes to the passed list are visible through getItems
-     * and a().
+     * and getChildItemList().
      */
     public void setItems(ArrayList<SoundItem> items) {
         this.items = items;
@@ -33,12 +33,12 @@ public class SoundGroup implements a_2 {
     
     // 分组接口实现：返回子项列表
     @Override
-    public List<?> a() {
+    public List<?> getChildItemList() {
         return items;
     }
 
     @Override
-    public boolean b() {
+    public boolean isInitiallyExpanded() {
         return false;
     }
 }

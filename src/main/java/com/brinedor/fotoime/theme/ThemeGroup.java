@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A theme list group backed by the items list; b() always returns false.
+ * A theme list group backed by the items list; isInitiallyExpanded() always returns false.
  */
-public class ThemeGroup implements com.a.a.b.a_2 {
+public class ThemeGroup implements com.bignerdranch.expandablerecyclerview.Model.ParentListItem {
 	
 	private String name;
 	private ArrayList<CustomThemeItem> items=new ArrayList<CustomThemeItem>();
@@ -30,11 +30,11 @@ public class ThemeGroup implements com.a.a.b.a_2 {
 		this.items = items;
 	}
 	@Override
-	public List<?> a() {
+	public List<?> getChildItemList() {
 		return items;
 	}
 	@Override
-	public boolean b() {
+	public boolean isInitiallyExpanded() {
 		return false;
 	}
 

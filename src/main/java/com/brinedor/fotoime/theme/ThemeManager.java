@@ -85,9 +85,9 @@ public class ThemeManager {
 
 		CustomThemeItem item = null;
 		
-		if (KeyboardPrefs.themes != null) {
-			for (int i = 0; i < KeyboardPrefs.themes.length; i++) {
-				KeyboardPrefs p = KeyboardPrefs.themes[i];
+		if (KeyboardPrefs.THEMES != null) {
+			for (int i = 0; i < KeyboardPrefs.THEMES.length; i++) {
+				KeyboardPrefs p = KeyboardPrefs.THEMES[i];
 				if (themeId == p.themeId) {
 					item = new CustomThemeItem();
 					item.setPosition(p.themeId);
@@ -108,10 +108,10 @@ public class ThemeManager {
 	 */
 	private void loadDefaultThemes() {
 		
-		if(KeyboardPrefs.themes != null)
+		if(KeyboardPrefs.THEMES != null)
 		{
-			for (int i = 0; i < KeyboardPrefs.themes.length; i++) {
-				KeyboardPrefs p = KeyboardPrefs.themes[i];
+			for (int i = 0; i < KeyboardPrefs.THEMES.length; i++) {
+				KeyboardPrefs p = KeyboardPrefs.THEMES[i];
 				
 				CustomThemeItem item=new CustomThemeItem();
 				item.setPosition(p.themeId);

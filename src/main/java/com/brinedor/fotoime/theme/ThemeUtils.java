@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 
-import b.a.a.a.o.e;
-
 import com.android.inputmethod.keyboard.KeyboardPrefs;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.fotoime.FotoApplication;
@@ -131,11 +129,11 @@ public class ThemeUtils {
             try {
                 inputStream = FotoApplication.getInstance().openFileInput(fileName + ".json");
                 // The buffer is sized from available() and filled with a single read call; the
-                // bytes are then passed with "UTF-8" to e.a to form the string.
+                // bytes are then passed with "UTF-8" to new String to form the string.
                 byte[] buffer = new byte[inputStream.available()];
                 inputStream.read(buffer);
 
-                json = e.a(buffer, "UTF-8");
+                json = new String(buffer, "UTF-8");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -583,8 +581,8 @@ public class ThemeUtils {
      */
     public static String matchSupportedLocale(String localeCode) {
         String localeInLowerCase = localeCode.toLowerCase();
-        for (int index = 0; index < AppConfig.SUPPORTED_LANGUAGES.length; index++) {
-            if (AppConfig.SUPPORTED_LANGUAGES[index].equals(localeInLowerCase)) {
+        for (int index = 0; index < AppConfig.supportedLocales.length; index++) {
+            if (AppConfig.supportedLocales[index].equals(localeInLowerCase)) {
                 return localeInLowerCase.toLowerCase();
             }
         }
@@ -592,8 +590,8 @@ public class ThemeUtils {
         if (localeInLowerCase.contains("_")) {
             localeInLowerCase = localeInLowerCase.substring(0, localeInLowerCase.indexOf('_'));
 
-            for (int i = 0; i < AppConfig.SUPPORTED_LANGUAGES.length; i++) {
-                if (AppConfig.SUPPORTED_LANGUAGES[i].equals(localeInLowerCase)) {
+            for (int i = 0; i < AppConfig.supportedLocales.length; i++) {
+                if (AppConfig.supportedLocales[i].equals(localeInLowerCase)) {
                     return localeInLowerCase;
                 }
             }

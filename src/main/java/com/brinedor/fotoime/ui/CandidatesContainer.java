@@ -105,7 +105,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     }
 
     public void initFromAttributes(Context context, AttributeSet attrs, int defStyleAttr){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brinedor.fotoime.R.styleable.CandidatesContainer, defStyleAttr, R.style.CandidatesContainer);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brinedor.fotoime.AppStyles.ArtEmojiStyleable.CandidatesContainer, defStyleAttr, R.style.CandidatesContainer);
         containerBgRes = typedArray.getResourceId(4, R.drawable.foto_skb_container_bg);
         suggestionBtnRes = typedArray.getResourceId(3, R.drawable.btn_suggestion_klp);
         rightLineRes = typedArray.getResourceId(2, R.drawable.foto_candidates_right_line);
@@ -300,7 +300,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         try {
             containerView.findViewById(R.id.foto_line_cross_spec_bt).setBackgroundResource(lineCrossSpecRes);
         } catch (Resources.NotFoundException e) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
             }
         }
@@ -347,7 +347,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 			containerView.findViewById(R.id.fun_line_cross_spec_bt).setBackgroundResource(lineCrossSpecRes);	//设置了一根线段, 功能区的
 			containerView.findViewById(R.id.candidates_line_cross_spec_bt).setBackgroundResource(lineCrossSpecRes);	//设置了一根线段, 候选区的
 		} catch (Resources.NotFoundException e) {
-			if (Fabric.j()) {
+			if (Fabric.isInitialized()) {
 				CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
 			}
 		}
@@ -450,7 +450,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 
 						setShowRedCircle(false);
 					} catch (Exception e) {
-						if (Fabric.j()) {
+						if (Fabric.isInitialized()) {
 							CrashlyticsCore.getInstance().logException(e);
 						}
 
@@ -486,7 +486,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 							String text = ((AppCompatTextView)v).getText().toString();
 							MainKeyboardView keyboardView = keyboardHelper.getMainKeyboardView();
 							if (keyboardView != null) {
-								keyboardView.a(text,(int)v.getX(),(int) v.getY(),v.getWidth(),v.getHeight());
+								keyboardView.showKeyPreview(text,(int)v.getX(),(int) v.getY(),v.getWidth(),v.getHeight());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -496,7 +496,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 					if (keyboardHelper != null) {
 						MainKeyboardView keyboardView = keyboardHelper.getMainKeyboardView();
 						if (keyboardView != null) {
-							keyboardView.e();
+							keyboardView.dismissKeyPreview();
 						}
 						final String text = ((AppCompatTextView)v).getText().toString();
 						// The commit is posted rather than run inline, so the text goes to
@@ -504,9 +504,9 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
-								LatinIME latinIME = keyboardHelper.b();
+								LatinIME latinIME = keyboardHelper.getLatinIME();
 								if (latinIME != null) {
-									latinIME.b(text);
+									latinIME.insertText(text);
 								}
 							}
 						});
@@ -550,7 +550,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         candidatesBackLayout.setVisibility(View.GONE);
 		// The strip is shown only when it holds at least one suggestion; otherwise the function
 		// area takes its place.
-		if(suggestionStripView != null && suggestionStripView.getmSuggestedWords().c() > 0){  //提示区域有数据
+		if(suggestionStripView != null && suggestionStripView.getmSuggestedWords().size() > 0){  //提示区域有数据
 			suggestionStripView.setVisibility(View.VISIBLE);
 			funContainer.setVisibility(View.GONE);  //功能区隐藏
 		}else{  //没数据

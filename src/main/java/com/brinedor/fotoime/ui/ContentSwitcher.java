@@ -38,6 +38,8 @@ public class ContentSwitcher {
 
     public void setContainer(RelativeLayout _container) {
         this.container = _container;
+        // A new container (the input view was inflated again) holds no page yet.
+        this.currentView = null;
     }
 
     public Context getContext() {
@@ -57,7 +59,7 @@ public class ContentSwitcher {
                     // A null context is only logged; the constructor call below still runs and its
                     // failure lands in the catch, leaving currentView null.
                     if (context == null){
-                        if (Fabric.j()){
+                        if (Fabric.isInitialized()){
                         CrashlyticsCore.getInstance().log("current Context is null");
                         }
                     }
@@ -67,7 +69,7 @@ public class ContentSwitcher {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (Fabric.j()){
+                    if (Fabric.isInitialized()){
                         CrashlyticsCore.getInstance().log("newInstance view is null " + e.toString());
                     }
                 }

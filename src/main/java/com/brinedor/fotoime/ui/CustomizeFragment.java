@@ -96,7 +96,7 @@ public class CustomizeFragment extends Fragment {
         setupRecycler(recyclerView);
 
         bottomAdContainer = (RelativeLayout) rootView.findViewById(R.id.foto_customize_bottom_adview);
-        if (PreferenceHelper.isAdsRemoved()) {
+        if (PreferenceHelper.isKeyboardRemoveAdMark()) {
             bottomAdContainer.setVisibility(View.GONE);
         }
         return rootView;
@@ -117,7 +117,7 @@ public class CustomizeFragment extends Fragment {
      * Assumes onCreateView has already run, since bottomAdContainer is only set there.
      */
     public void updateAdVisibility() {
-        if (PreferenceHelper.isAdsRemoved()) {
+        if (PreferenceHelper.isKeyboardRemoveAdMark()) {
             bottomAdContainer.setVisibility(View.GONE);
         } else {
             bottomAdContainer.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class CustomizeFragment extends Fragment {
     }
 
     private void setupAd() {
-        if (!PreferenceHelper.isAdsRemoved()) {
+        if (!PreferenceHelper.isKeyboardRemoveAdMark()) {
             if (adView != null) {
                 adView.refreshAd();
             } else {
@@ -326,7 +326,7 @@ public class CustomizeFragment extends Fragment {
                                 // Cached theme resources are cleared before the new id is stored,
                                 // so the keyboard cannot keep drawing the previous theme.
                                 ThemeResourceManager.getInstance().clearThemeResources();
-                                com.android.inputmethod.keyboard.i.a("" + selectedThemeId, prefs);
+                                com.android.inputmethod.keyboard.KeyboardPrefs.setThemeId("" + selectedThemeId, prefs);
                                 ContentSwitcher.getInstance().clearCurrent();
                                 // The background path of the chosen DIY theme is saved so the
                                 // keyboard can load its image.
@@ -334,7 +334,7 @@ public class CustomizeFragment extends Fragment {
                                 // Rebinds all tiles so the badge moves from the old selection to
                                 // the new one.
                                 refreshAdapter();
-                                com.android.inputmethod.keyboard.f.b();
+                                com.android.inputmethod.keyboard.KeyboardController.onThemeChanged();
 
                                 HashMap<String, String> flurryParams = new HashMap<>();
                                 // Reported ids are offset by 1000, e.g. theme 16 is logged as
@@ -343,7 +343,7 @@ public class CustomizeFragment extends Fragment {
                                 flurryParams.put("currentThemeId", (selectedThemeId + 1000) + "");
                                 FlurryAgent.logEvent("SWITCH_THEMES", flurryParams);
 
-                                if (Fabric.j()) {
+                                if (Fabric.isInitialized()) {
                                     CustomEvent event = new CustomEvent("SWITCH_THEMES");
                                     event.putCustomAttribute("lastThemeId", (lastThemeId + 1000) + "");
                                     event.putCustomAttribute("currentThemeId", (selectedThemeId + 1000) + "");

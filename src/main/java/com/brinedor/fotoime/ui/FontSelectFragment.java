@@ -92,14 +92,13 @@ public class FontSelectFragment extends Fragment {
     private Runnable loadFontsTask = new Runnable() {
         @Override
         public void run() {
-            // Runs off the main thread. The list must hold at least two entries, because
-            // fonts.get(1) below runs without a size check.
+            // Runs off the main thread. The system may offer no font at all, so neither entry
+            // below is read without a size check.
             fonts = FontManager.getSystemFontList();
 
             // Position 0 must always be the default typeface. It is inserted only when the list
             // does not already start with it.
-            FontSelectBean defaultFont = fonts.get(0);
-            if (!defaultFontName.equals(defaultFont.getFontName())) {
+            if (fonts.isEmpty() || !defaultFontName.equals(fonts.get(0).getFontName())) {
                 FontSelectBean e = new FontSelectBean();
                 e.setFontName(defaultFontName);
                 e.setTypeface(Typeface.DEFAULT);
@@ -108,8 +107,8 @@ public class FontSelectFragment extends Fragment {
 
             // Position 1 must be the online entry. This check runs after the insert at 0, so the
             // positions stay aligned.
-            FontSelectBean bean=fonts.get(1);
-            if (!onlineFontName.equals(bean.getFontName())) {
+            FontSelectBean bean=fonts.size() > 1 ? fonts.get(1) : null;
+            if (bean == null || !onlineFontName.equals(bean.getFontName())) {
                 FontSelectBean e = new FontSelectBean();
                 e.setFontName(onlineFontName);
                 e.setTypeface(Typeface.DEFAULT);

@@ -532,7 +532,7 @@ public class LanguageSettingActivity extends Activity {
 
             holder.addButton.setVisibility(View.GONE);
 
-            boolean keyboardLayoutSet = com.android.inputmethod.compat.j.a(layout.getSubtype());
+            boolean keyboardLayoutSet = com.android.inputmethod.compat.SubtypeCompat.isAsciiCapable(layout.getSubtype());
 
             if (!keyboardLayoutSet) {
                 holder.layoutView.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class LanguageSettingActivity extends Activity {
                 }
             }
 
-            InputMethodSubtype newSubtype = com.android.inputmethod.latin.utils.a_2.b(subtypeList.getSubtype().getLocale(), layout.toLowerCase());
+            InputMethodSubtype newSubtype = com.android.inputmethod.latin.utils.LatinSubtypeFactory.createAdditionalSubtype(subtypeList.getSubtype().getLocale(), layout.toLowerCase());
             list.add(newSubtype);
 
             subtypes = list.toArray(new InputMethodSubtype[list.size()]);

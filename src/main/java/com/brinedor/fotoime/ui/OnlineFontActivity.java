@@ -14,7 +14,7 @@ import com.emoji.input.gif.theme.keyboard.R;
 /**
  * Hosts OnlineFontFragment inside a toolbar screen with a back button that closes the activity.
  */
-public class OnlineFontActivity extends android.support.v7.app.a_2 {
+public class OnlineFontActivity extends android.support.v7.app.AppCompatActivity {
 
     private FragmentTransaction fragmentTransaction;
     private Toolbar toolbar;
@@ -29,7 +29,7 @@ public class OnlineFontActivity extends android.support.v7.app.a_2 {
         setContentView(R.layout.online_font_activity);
 
         toolbar = (Toolbar) findViewById(R.id.online_font_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         rootView = (LinearLayout) findViewById(R.id.root_view);
 
@@ -41,10 +41,10 @@ public class OnlineFontActivity extends android.support.v7.app.a_2 {
             }
         });
 
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         OnlineFontFragment fragment = new OnlineFontFragment();
-        fragmentTransaction.a(R.id.id_content, fragment, OnlineFontFragment.class.getName());
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.id_content, fragment, OnlineFontFragment.class.getName());
+        fragmentTransaction.commit();
     }
 
     // the soft keyboard counts as shown when the visible frame ends more than 100dp above the largest root bottom seen so far

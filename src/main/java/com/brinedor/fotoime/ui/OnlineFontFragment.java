@@ -296,7 +296,7 @@ public class OnlineFontFragment extends Fragment {
                     case 100: {
                         Long id = (Long) msg.obj;
                         Log.w("FontFragment", "download query-->>" + id);
-                        XXXDownloadMananger.queryDownload(id, downloadHandler);
+                        XXXDownloadMananger.queryDownloadStatus(id, downloadHandler);
                         break;
                     }
                     case 2: {
@@ -308,7 +308,7 @@ public class OnlineFontFragment extends Fragment {
 
                         FontSelectBean f = downloadingFonts.get(id);
                         if (f != null) {
-                            File fontDir = XXXDownloadMananger.getDownloadDir(getContext());
+                            File fontDir = XXXDownloadMananger.getFontDir(getContext());
                             String fileName = FontManager.getFileName(f.getTtfUrl());
                             File fontFile = new File(fontDir.getAbsolutePath(), fileName);
                             Log.e("FontFragment", "fontFile exist?-->>" + fontFile.exists());
@@ -379,7 +379,7 @@ public class OnlineFontFragment extends Fragment {
                 Intent intent = new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action");
                 context.sendBroadcast(intent);
                 ContentSwitcher.getInstance().clearCurrent();
-                com.android.inputmethod.keyboard.f.b();
+                com.android.inputmethod.keyboard.KeyboardController.refreshKeyboard();
 
                 DeviceAppUtils.logEvent("foto_font_select");
                 if (context != null) {

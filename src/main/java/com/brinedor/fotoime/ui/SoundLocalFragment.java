@@ -46,7 +46,7 @@ public class SoundLocalFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Read once per creation; changes made elsewhere are not picked up until the fragment is
         // created again.
-        layoutStyle = SoundPrefHelper.getSelectedSoundIndex(prefs);
+        layoutStyle = SoundPrefHelper.getSoundId(prefs);
 
         DeviceAppUtils.logEvent("TAB_SOUND_LOCAL");
     }

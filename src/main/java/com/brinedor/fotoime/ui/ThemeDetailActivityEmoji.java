@@ -141,7 +141,7 @@ public class ThemeDetailActivityEmoji extends Activity {
                             map.put("themeNameAndId", bigImage);
                             FlurryAgent.logEvent("DOWNLOAD_APK_THEME", map);
 
-                            if (Fabric.j()) {
+                            if (Fabric.isInitialized()) {
                                 Answers.getInstance().logCustom((new CustomEvent("DOWNLOAD_APK_THEME"))
                                         .putCustomAttribute("themeNameAndId", bigImage));
                             }

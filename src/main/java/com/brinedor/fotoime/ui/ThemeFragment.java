@@ -13,12 +13,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.fotoime.FotoApplication;
-import com.brinedor.fotoime.adapter.ThemeAdapter;
+import com.brinedor.fotoime.adapter.ThemeListAdapter;
 import com.brinedor.fotoime.download.HttpUtil;
 import com.brinedor.fotoime.theme.ThemeGroup;
 import com.brinedor.fotoime.theme.ThemeUtils;
@@ -29,7 +29,7 @@ import com.brinedor.fotoime.utils.DebugLog;
 import com.brinedor.fotoime.utils.DeviceAppUtils;
 import com.brinedor.fotoime.utils.NetworkUtils;
 import com.brinedor.fotoime.utils.PreferenceHelper;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class ThemeFragment extends Fragment {
     private String logTag = ThemeFragment.class.getSimpleName();
     //UI
     private RecyclerView recyclerView;
-    private ThemeAdapter adapter;
+    private ThemeListAdapter adapter;
 
     //prefs
     private SharedPreferences prefs;
@@ -63,7 +63,7 @@ public class ThemeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-        adsRemoved = PreferenceHelper.isAdsRemoved();
+        adsRemoved = PreferenceHelper.isKeyboardRemoveAdMark();
         // Themes load from the local cache first, so the grid fills even when offline or before
         // the remote fetch returns.
         loadThemes();
@@ -116,10 +116,10 @@ public class ThemeFragment extends Fragment {
 
     public void refreshThemes() {
         DebugLog.log(logTag, "refreshFragment()");
-        adsRemoved = PreferenceHelper.isAdsRemoved();
+        adsRemoved = PreferenceHelper.isKeyboardRemoveAdMark();
         loadThemes();
         if (themes != null && themes.size() != 0) {
-            adapter = new ThemeAdapter(this, themes);
+            adapter = new ThemeListAdapter(this, themes);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -141,9 +141,9 @@ public class ThemeFragment extends Fragment {
         // The remote config is fetched at most once every 24 hours (86,400,000 ms), and only with
         // a network connection.
         if (System.currentTimeMillis() - lastRequest > 86400000L) {
-            HttpUtil.sendRequest(AppConfig.themeConfigUrl, null, new c_2() {
+            HttpUtil.sendRequest(AppConfig.themeConfigUrl, null, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     // The response is cached to disk first and then reparsed from the file, so the
                     // screen shows exactly what later launches will read.
                     ThemeUtils.saveJsonToFile("keyboard_theme_config_v1", new String(responseBody, Charset.defaultCharset()));
@@ -164,12 +164,12 @@ public class ThemeFragment extends Fragment {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 }
             });
-            HttpUtil.sendRequest(AdConfigUrls.adGiftboxIconsUrl, null, new c_2() {
+            HttpUtil.sendRequest(AdConfigUrls.adGiftboxIconsUrl, null, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String giftboxIcons = new String(responseBody, Charset.defaultCharset());
                     if (giftboxIcons != null) {
                         ThemeUtils.saveJsonToFile("ad_giftbox_icons", giftboxIcons);
@@ -177,7 +177,7 @@ public class ThemeFragment extends Fragment {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 }
             });
         }
@@ -234,7 +234,7 @@ public class ThemeFragment extends Fragment {
             loadThemes();
         }
         if (themes == null || themes.size() == 0) return;
-        adapter = new ThemeAdapter(this, themes);
+        adapter = new ThemeListAdapter(this, themes);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.addItemDecoration(createSpacingDecoration());

@@ -231,8 +231,8 @@ public class ThemeMoreActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // The results are taken from inputMethodManager; themeDownloading ends up true only when
         // both are true.
-        boolean isSystemEnabled = com.android.inputmethod.latin.utils.an.a(this, inputMethodManager);
-        boolean isSystemSelected = com.android.inputmethod.latin.utils.an.b(this, inputMethodManager);
+        boolean isSystemEnabled = com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils.isThisImeEnabled(this, inputMethodManager);
+        boolean isSystemSelected = com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils.isThisImeCurrent(this, inputMethodManager);
 
         if (isSystemEnabled) {
             if (isSystemSelected) {
@@ -500,13 +500,13 @@ public class ThemeMoreActivity extends Activity {
                         return;
                     }
 
-                    com.android.inputmethod.keyboard.i.a("" + currentThemeId, defaultPrefs);
+                    com.android.inputmethod.keyboard.KeyboardPrefs.setThemeId("" + currentThemeId, defaultPrefs);
                     // Drops cached settings views so they are rebuilt with the new theme, then
                     // redraws the list so the "using" badge moves.
                     ContentSwitcher.getInstance().clearCurrent();
                     refreshAdapter();
 
-                    com.android.inputmethod.keyboard.f.b();
+                    com.android.inputmethod.keyboard.KeyboardController.onThemeChanged();
 
                     defaultPrefs.edit().putString("diy_background_path", "").apply();
 
@@ -521,7 +521,7 @@ public class ThemeMoreActivity extends Activity {
 
                     FlurryAgent.logEvent("SWITCH_THEMES", eventMap);
 
-                    if (Fabric.j()) {
+                    if (Fabric.isInitialized()) {
                         CustomEvent crEvent = new CustomEvent("SWITCH_THEMES");
                         crEvent.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
                         crEvent.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));
@@ -577,7 +577,7 @@ public class ThemeMoreActivity extends Activity {
                             ContentSwitcher.getInstance().clearCurrent();
                             refreshAdapter();
 
-                            com.android.inputmethod.keyboard.f.b();
+                            com.android.inputmethod.keyboard.KeyboardController.onThemeChanged();
 
                             // The broadcast tells other components to reload the theme after the
                             // new resources are set.
@@ -590,7 +590,7 @@ public class ThemeMoreActivity extends Activity {
 
                             FlurryAgent.logEvent("SWITCH_THEMES", eventMap);
 
-                            if (Fabric.j()) {
+                            if (Fabric.isInitialized()) {
                                 CustomEvent crEvent = new CustomEvent("SWITCH_THEMES");
                                 crEvent.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
                                 crEvent.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));

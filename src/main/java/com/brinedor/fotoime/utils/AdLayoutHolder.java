@@ -9,15 +9,17 @@ import com.brinedor.adloadhelper.ads.NativeAdViewLayout;
  */
 public class AdLayoutHolder {
 
-    public static NativeAdViewLayout firstNativeAdLayout;
-    public static NativeAdViewLayout secondNativeAdLayout;
-    public static AnimateNativeAdViewLayout firstAnimateAdLayout;
-    public static AnimateNativeAdViewLayout secondAnimateAdLayout;
-    public static AnimateNativeAdViewLayout thirdAnimateAdLayout;
-    public static AnimateNativeAdViewLayout fourthAnimateAdLayout;
-    public static AnimateNativeAdViewLayout fifthAnimateAdLayout;
-    public static NativeAdViewLayout thirdNativeAdLayout;
-    public static NativeAdViewLayout fourthNativeAdLayout;
-    public static NativeAdViewLayout fifthNativeAdLayout;
+    public static NativeAdViewLayout keyboardAdLayout;
+    public static NativeAdViewLayout fontKeyboardAdLayout;
+    public static AnimateNativeAdViewLayout animateAdLayoutA;
+    public static AnimateNativeAdViewLayout animateAdLayoutB;
+    public static AnimateNativeAdViewLayout animateAdLayoutC;
+    public static AnimateNativeAdViewLayout animateAdLayoutI;
+    public static AnimateNativeAdViewLayout animateAdLayoutJ;
+    public static NativeAdViewLayout emojiKeyboardAdLayout;
+    public static NativeAdViewLayout adLayoutD;
+    public static NativeAdViewLayout adLayoutF;
+    public static NativeAdViewLayout adLayoutG;
+    public static NativeAdViewLayout adLayoutH;
 
 }

@@ -650,7 +650,7 @@ public class DeviceAppUtils {
                     // returns all bytes in one call.
                     byte[] buffer = new byte[fileInputStream.available()];
                     fileInputStream.read(buffer);
-                    ret = b.a.a.a.o.e.a(buffer, "UTF-8");
+                    ret = cz.msebera.android.httpclient.util.EncodingUtils.getString(buffer, "UTF-8");
                     fileInputStream.close();
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -135,7 +135,7 @@ public class RecommendManager {
                 int length = fis.available();
                 byte[] buffer = new byte[length];
                 fis.read(buffer);
-                content = b.a.a.a.o.e.a(buffer, "UTF-8");
+                content = cz.msebera.android.httpclient.util.EncodingUtils.getString(buffer, "UTF-8");
             } catch (FileNotFoundException e) {
                 content = "";
                 e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
-import com.brinedor.adloadhelper.R;
+import com.emoji.input.gif.theme.keyboard.R;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.formats.NativeAd;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.fotoime.locksceen.BatterySettings;
+import com.kyleduo.switchbutton.SwitchButton;
 
 public class BatterySettingView extends FrameLayout {
 	ImageView backgroundImage;

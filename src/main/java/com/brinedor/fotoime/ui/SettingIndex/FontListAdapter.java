@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.inputmethod.keyboard.f;
+import com.android.inputmethod.keyboard.KeyboardController;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.fotoime.font.FontSelectBean;
 import com.brinedor.fotoime.font.FontManager2;
@@ -106,7 +106,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
 
         // Clears the switcher's current content so the next display picks up the new font.
         ContentSwitcher.getInstance().clearCurrent();
-        f.b();
+        KeyboardController.reloadKeyboard();
 
         DeviceAppUtils.logEvent("foto_font_select");
 

@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.android.inputmethod.keyboard.KeyboardLayoutPrefs;
+import com.android.inputmethod.keyboard.KeyboardPrefs;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.WeakRefHandler;
 import com.crashlytics.android.answers.Answers;
@@ -751,7 +751,7 @@ public class SettingIndexView extends LinearLayout implements
 		} else {
 			this.lastTheme = currentTheme;
 			this.currentTheme = theme.getThemeId();
-			KeyboardLayoutPrefs.saveLayoutPref(theme.getThemeId()+"", prefs);
+			KeyboardPrefs.setThemeId(theme.getThemeId()+"", prefs);
 			
 			// Type 0 clears the DIY background and any APK theme resources. Type 2 keeps the DIY
 			// image path and also clears the APK resources.
@@ -795,7 +795,7 @@ public class SettingIndexView extends LinearLayout implements
 		eventParams.put("currentThemeId", (currentTheme + 1000) +"");
 		FlurryAgent.logEvent("SWITCH_THEMES", eventParams);
 
-		if (Fabric.j()) {
+		if (Fabric.isInitialized()) {
 			CustomEvent customEvent = new CustomEvent("SWITCH_THEMES");
 			customEvent.putCustomAttribute("lastThemeId", (lastTheme + 1000)+"");
 			customEvent.putCustomAttribute("currentThemeId", (currentTheme + 1000) +"");

@@ -91,17 +91,17 @@ class SettingIndexViewAdapter extends RecyclerView.Adapter {
         // Type 0 is a bundled preview resource, 2 a preview file path, 3 an installed theme
         // package; other types leave whatever thumbnail the recycled holder had.
         if (item.getType() == 0) {
-            int imgRes = ThemeUtils.getPreviewResId(context, item.getPreviewName());
+            int imgRes = ThemeUtils.getDrawableResId(context, item.getTitle());
             holder.thumbnail.setImageResource(imgRes);
         } else if (item.getType() == 2) {
-            Bitmap bitmap = ThemeUtils.loadPreviewBitmap(item.getPreviewPath());
+            Bitmap bitmap = ThemeUtils.decodeBitmapFromPath(item.getTitle());
             holder.thumbnail.setImageBitmap(bitmap);
         } else if (item.getType() == 3) {
             APKRescourceUtil resources = ThemeResourceManager.getInstance().getThemeResources();
             // Without loaded package resources a type-3 item keeps the previous, possibly
             // recycled, image.
             if (resources != null) {
-                Drawable theme_preview = resources.getPreviewDrawable();
+                Drawable theme_preview = resources.getThemePreviewIcon();
                 holder.thumbnail.setImageDrawable(theme_preview);
             }
         }

@@ -388,7 +388,7 @@ public class AdEmojiView extends LinearLayout {
         }
 
         @Override
-        public Object getIcon(int position) {
+        public Object getPageIcon(int position) {
             // The tab strip gets either a Drawable or an Integer resource id, depending on which
             // icon branch the constructor took.
             return icons[position];

@@ -650,17 +650,17 @@ public class AdFaceEmojiView extends LinearLayout {
         }
     };
 
-    private ViewPager.e pageChangeListener = new ViewPager.h() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // commit writes synchronously on every page change; the saved index is what
             // populatePages restores.
             prefs.edit().putInt("last_tab_face", position).commit();
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };

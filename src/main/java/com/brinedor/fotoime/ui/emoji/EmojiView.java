@@ -433,7 +433,7 @@ public class EmojiView extends LinearLayout {
         }
 
         @Override
-        public Object getIcon(int position) {
+        public Object getPageIcon(int position) {
             // Returns a Drawable or an Integer resource id, depending on the constructor's branch.
             return icons[position];
         }

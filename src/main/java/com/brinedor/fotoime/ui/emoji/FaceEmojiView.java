@@ -295,15 +295,15 @@ public class FaceEmojiView extends LinearLayout {
         }
     };
 
-    private ViewPager.e pageChangeListener = new ViewPager.h() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         // The chosen tab is saved on every change so the next load reopens on it.
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             SharedPreferences.Editor preferencesEditor = preferences.edit();
             preferencesEditor.putInt("last_tab_face", position).commit();
         }

@@ -115,7 +115,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
     private Resources resources;
 
     /**
-     * Appended to every saved line and stripped at load time, so an item that itself ends in
+     * Appended to every saved item and stripped at load time, so an item that itself ends in
      * whitespace survives the round trip; loading cuts at the last occurrence, so an item
      * containing the separator keeps its earlier ones.
      */
@@ -351,7 +351,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
     /**
      * Writes one line per item, newest first, matching the order getDatas reads back. An empty
      * list deletes the file instead of writing an empty one. Items that contain line breaks are
-     * stored across several lines and read back as several items.
+     * stored across several lines, only the last one ending in the separator, and read back as one
+     * item.
      */
     private void saveCopyCache() {
         File cacheFile = new File(context.getCacheDir(), "copyCache");
@@ -367,8 +368,10 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }finally {
-                pw.flush();
-                pw.close();
+                if (pw != null) {
+                    pw.flush();
+                    pw.close();
+                }
             }
         }else{
             if(cacheFile.exists()){
@@ -389,10 +392,16 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             try {
                 br=new BufferedReader(new InputStreamReader(new FileInputStream(cacheFile)));
                 String line = null;
+                String pending = "";
                 while( (line = br.readLine()) != null ) {
-                    // A line without the separator makes lastIndexOf return -1 and substring
-                    // throws; only lines written by saveCopyCache are expected here.
-                    line=line.substring(0,line.lastIndexOf(separator));
+                    // A line without the separator at its end is an inner line of a multi-line
+                    // item; it is kept until the item's last line arrives.
+                    if (!line.endsWith(separator)) {
+                        pending += line + "\n";
+                        continue;
+                    }
+                    line=pending+line.substring(0,line.lastIndexOf(separator));
+                    pending = "";
                     clipboardItems.add(line);
                 }
                 br.close();
@@ -402,7 +411,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 e.printStackTrace();
             }finally {
                 try {
-                    br.close();
+                    if (br != null) br.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

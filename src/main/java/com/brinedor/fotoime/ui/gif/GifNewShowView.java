@@ -321,7 +321,7 @@ public class GifNewShowView extends LinearLayout {
         }
 
         @Override
-        public Object getTabIcon(int position) {
+        public Object getPageIcon(int position) {
             return tabIcons[position];
         }
 

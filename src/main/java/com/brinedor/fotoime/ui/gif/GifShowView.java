@@ -321,9 +321,10 @@ public class GifShowView extends LinearLayout {
         int lineCross = ThemeResourceManager.getColor("line_cross_spec");
         // A theme value of 0 means the theme defines no separator, so the styled drawable is used.
         if (lineCross == 0) {
-            lineCross = lineCrossSpec;
+            root.findViewById(R.id.gif_line_cross_spec).setBackgroundResource(lineCrossSpec);
+        } else {
+            root.findViewById(R.id.gif_line_cross_spec).setBackgroundColor(lineCross);
         }
-        root.findViewById(R.id.gif_line_cross_spec).setBackgroundResource(lineCross);
         spaceButton.setImageResource(spbRes);
         spaceButton.setBackgroundResource(kbBackground);
         keyboardButton.setImageResource(kbRes);

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 public class AssetTextReader {
 	/**
 	 * Reads the whole asset with the platform default charset. Line breaks are dropped, which is
-	 * fine for JSON. Returns null on failure, and the stream is never closed.
+	 * fine for JSON. Returns an empty string on failure, and the stream is never closed.
 	 */
 	public static String readAsset(Context context,String fName) {
 		String result = "";
@@ -30,7 +30,7 @@ public class AssetTextReader {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
-			result = null;
+			result = "";
 		}
 		return result;
 	}

@@ -203,8 +203,8 @@ public class PictureShowView extends LinearLayout {
 				}
 			}
 		});
-		// readAsset returns null on read failure; a null here makes the JSONObject constructor
-		// throw rather than produce an empty grid.
+		// readAsset returns an empty string on read failure, which the JSONObject constructor
+		// rejects, leaving the grid empty.
 		String picJsonString = AssetTextReader.readAsset(getContext(), "picture_url.json");
 		try {
 			JSONObject jsonObject = new JSONObject(picJsonString);

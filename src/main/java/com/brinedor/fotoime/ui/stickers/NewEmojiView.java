@@ -29,7 +29,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.brinedor.fotoime.AppResources;
+import com.brinedor.fotoime.AppStyles;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
 import com.brinedor.fotoime.ui.gif.GifItem;
@@ -135,7 +135,7 @@ public class NewEmojiView extends LinearLayout {
     }
 
     /**
-     * Style indices 0 to 5 follow the order of AppResources.ArtEmojiStyleable.FuncationArtEmoji;
+     * Style indices 0 to 5 follow the order of AppStyles.ArtEmojiStyleable.FuncationArtEmoji;
      * each falls back to the given default when the theme lacks it.
      */
     public NewEmojiView(Context context, AttributeSet attrs, int defStyle) {
@@ -143,7 +143,7 @@ public class NewEmojiView extends LinearLayout {
         initViews();
 
         TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
-                AppResources.ArtEmojiStyleable.FuncationArtEmoji, defStyle,
+                AppStyles.ArtEmojiStyleable.FuncationArtEmoji, defStyle,
                 R.style.FuncationArtEmoji);
 
         int backKeyboardIconId = localTypedArray

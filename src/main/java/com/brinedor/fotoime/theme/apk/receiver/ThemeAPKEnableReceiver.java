@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.inputmethod.keyboard.f;
+import com.android.inputmethod.keyboard.KeyboardController;
 import com.brinedor.fotoime.SetupWizardActivity;
 import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
@@ -52,7 +52,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         if(themeContext != null){
                             context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action"));
                             ContentSwitcher.getInstance().clearCurrent();
-                            f.b();
+                            KeyboardController.onThemeChanged();
                             ThemeResourceManager.getInstance().setThemeResources(new APKRescourceUtil(themeContext));
                         }
                         break;
@@ -67,14 +67,14 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                             if(themeContext != null && ThemeResourceManager.getInstance().getThemeResources() ==null){
                                 context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action"));
                                 ContentSwitcher.getInstance().clearCurrent();
-                                f.b();
+                                KeyboardController.onThemeChanged();
                                 ThemeResourceManager.getInstance().setThemeResources(new APKRescourceUtil(themeContext));
                             }
                         }else{
                             if(themeContext != null){
                                 context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action"));
                                 ContentSwitcher.getInstance().clearCurrent();
-                                f.b();
+                                KeyboardController.onThemeChanged();
                                 ThemeResourceManager.getInstance().setThemeResources(new APKRescourceUtil(themeContext));
                             }
                         }
@@ -110,7 +110,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                             }
                             PreferenceHelper.setKeyboardLayout(stringResByName);
                             ContentSwitcher.getInstance().clearCurrent();
-                            f.b();
+                            KeyboardController.onThemeChanged();
                             ThemeResourceManager.getInstance().clearThemeResources();
                             PreferenceHelper.setDiyBackgroundPath("");
                             context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action"));
@@ -134,7 +134,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                             if (!stringResByName.equals(currentTheme)) {
                                 PreferenceHelper.setKeyboardLayout(stringResByName);
                                 ContentSwitcher.getInstance().clearCurrent();
-                                f.b();
+                                KeyboardController.onThemeChanged();
 
                                 ThemeResourceManager.getInstance().clearThemeResources();
                                 PreferenceHelper.setDiyBackgroundPath("");

@@ -1,0 +1,193 @@
+package com.android.inputmethod.latin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.inputmethodservice.InputMethodService;
+import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import com.android.inputmethod.accessibility.CustomThemeState;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.latin.suggestions.SuggestionStripView;
+import com.brinedor.fotoime.ui.CandidatesContainer;
+import com.brinedor.fotoime.ui.OnAdCloseListener;
+import com.emoji.input.gif.theme.keyboard.R;
+
+import java.util.List;
+
+/**
+ * The keyboard service. It inflates the input view (InputView with its candidates bar, key area
+ * and page container), writes text into the editor it is bound to, and maps each tab of the
+ * candidates bar to a display mode of the input view. KeyboardController and the app's theme
+ * broadcast reach it to rebuild the input view after a change made in the app.
+ */
+public class LatinIME extends InputMethodService implements OnAdCloseListener {
+
+    /** Sent by the app after a theme, DIY background or font change. */
+    public static final String ACTION_UPDATE_THEME = "com.emoji.input.gif.theme.keyboard.update.theme.action";
+    /** Closes the try-the-keyboard screens when the keyboard goes away. */
+    public static final String ACTION_KEYBOARD_HIDDEN = "com.emoji.input.gif.theme.keyboard.KEYBOARD_HIDDEN";
+
+    private InputView mInputView;
+    private int mSelectionStart;
+    private int mSelectionEnd;
+
+    private final BroadcastReceiver mThemeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            reloadKeyboard();
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        KeyboardSwitcher.init(this);
+        CustomThemeState.init(this);
+        // The app sends it from its own process: the receiver needs no export.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mThemeReceiver, new IntentFilter(ACTION_UPDATE_THEME), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mThemeReceiver, new IntentFilter(ACTION_UPDATE_THEME));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mThemeReceiver);
+        KeyboardSwitcher.onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        mInputView = (InputView) getLayoutInflater().inflate(R.layout.input_view, null);
+        mInputView.setLatinIme(this);
+        CandidatesContainer candidatesContainer =
+                (CandidatesContainer) mInputView.findViewById(R.id.candidates_container_view);
+        candidatesContainer.setListener(this);
+        // The settings page tells the bar when it closes, so the bar turns its logo back.
+        mInputView.setmSettingIndexListener(candidatesContainer);
+        return mInputView;
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        mSelectionStart = editorInfo.initialSelStart;
+        mSelectionEnd = editorInfo.initialSelEnd;
+    }
+
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+                                  int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart,
+                candidatesEnd);
+        mSelectionStart = newSelStart;
+        mSelectionEnd = newSelEnd;
+    }
+
+    @Override
+    public void onWindowHidden() {
+        super.onWindowHidden();
+        sendBroadcast(new Intent(ACTION_KEYBOARD_HIDDEN));
+    }
+
+    public InputView getInputView() {
+        return mInputView;
+    }
+
+    public int getSelectionStart() {
+        return mSelectionStart;
+    }
+
+    public int getSelectionEnd() {
+        return mSelectionEnd;
+    }
+
+    /** Writes text at the cursor of the editor (replacing its selection). */
+    public void insertText(String text) {
+        InputConnection connection = getCurrentInputConnection();
+        if (connection != null) {
+            connection.commitText(text, 1);
+        }
+    }
+
+    public void insertEmoji(String emoji) {
+        insertText(emoji);
+    }
+
+    /** Builds the input view again, so it reads the current theme, font and settings. */
+    public void reloadKeyboard() {
+        if (mInputView != null) {
+            setInputView(onCreateInputView());
+        }
+    }
+
+    // The candidates bar's tabs.
+
+    @Override
+    public void onBackKeyboard() {
+        mInputView.setDisplayMode(1);
+    }
+
+    @Override
+    public void onEmojiClick() {
+        mInputView.setDisplayMode(2);
+    }
+
+    @Override
+    public void onFaceClick() {
+        mInputView.setDisplayMode(3);
+    }
+
+    @Override
+    public void onGifClick() {
+        mInputView.setDisplayMode(4);
+    }
+
+    @Override
+    public void onPicClick() {
+        mInputView.setDisplayMode(5);
+    }
+
+    @Override
+    public void onHeartClick() {
+        mInputView.setDisplayMode(6);
+    }
+
+    @Override
+    public void onSettingClick(boolean settingRotated, CandidatesContainer candidatesContainer) {
+        // A second tap on the turned logo closes the settings page.
+        mInputView.setDisplayMode(settingRotated ? 1 : 7);
+    }
+
+    @Override
+    public void onEditorClick() {
+        mInputView.setDisplayMode(10);
+    }
+
+    @Override
+    public void onArrowRightClick() {
+        SuggestionStripView strip =
+                (SuggestionStripView) mInputView.findViewById(R.id.suggestion_strip_view);
+        List<String> words = strip.getmSuggestedWords();
+        if (!words.isEmpty()) {
+            mInputView.showSuggestionList(words);
+        }
+    }
+
+    @Override
+    public void onCandidateBackClick() {
+        mInputView.showKeyboardView();
+    }
+
+    @Override
+    public void onCloseClick() {
+        requestHideSelf(0);
+    }
+}
