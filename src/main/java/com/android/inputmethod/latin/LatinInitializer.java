@@ -19,19 +19,14 @@ public class LatinInitializer {
 
     private static LatinInitializer instance;
 
-    private final Context context;
     SoundPool soundPool;
     /** Sound id → SoundPool sample id. */
     private final SparseIntArray samples = new SparseIntArray();
     private int soundId;
 
-    private LatinInitializer(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized LatinInitializer getInstance() {
         if (instance == null) {
-            instance = new LatinInitializer(FotoApplication.getInstance());
+            instance = new LatinInitializer();
         }
         return instance;
     }
@@ -41,6 +36,7 @@ public class LatinInitializer {
         if (samples.indexOfKey(id) >= 0) {
             return;
         }
+        Context context = FotoApplication.getInstance();
         int resId = context.getResources().getIdentifier("key_sound_" + id, "raw", context.getPackageName());
         if (resId == 0) {
             return;
@@ -57,6 +53,7 @@ public class LatinInitializer {
 
     /** Called by the keyboard on each key press. */
     public void playKeySound() {
+        Context context = FotoApplication.getInstance();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (!SoundSettings.isSoundEnabled(prefs)) {
             return;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.brinedor.fotoime.ui.CandidatesContainer;
+import com.brinedor.fotoime.ui.ContentSwitcher;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
 import com.emoji.input.gif.theme.keyboard.R;
 
@@ -37,6 +38,7 @@ import static org.junit.Assert.assertTrue;
  * InputConnection, handed to the service the way the system starts input).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = KbTempApp.class) // TEMP
 public class LatinIMETest {
 
     private LatinIME ime;
@@ -45,6 +47,8 @@ public class LatinIMETest {
 
     @Before
     public void setUp() {
+        // Pages are cached process-wide; each test starts from fresh ones.
+        ContentSwitcher.getInstance().clearCurrent();
         ime = Robolectric.buildService(LatinIME.class).create().get();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(activity);

@@ -3,6 +3,7 @@ package com.brinedor.fotoime.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** Ad slots run on the ad-service stand-in: a failed load shows nothing, a handed ad fills the slot's layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,17 +68,17 @@ public class AdSlotsTest {
         GiftPopupManager.getInstance().showPopup(anchor, host);
         shadowOf(Looper.getMainLooper()).idle();
 
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
         RelativeLayout slot = (RelativeLayout) content.findViewById(R.id.gift_content_adview);
         AnimateNativeAdViewLayout adLayout = (AnimateNativeAdViewLayout) slot.getChildAt(0);
         assertNotNull(adLayout);
-        TextView title = (TextView) content.findViewById(R.id.kb_theme_bottom_ad_adview_title_head);
         assertFalse(adLayout.getIsLoadSuccessed());
-        assertFalse(title.isShown());
+        assertNull(content.findViewById(R.id.kb_theme_bottom_ad_adview_title_head));
 
         adLayout.showAd(contentAd("Word Hunt"));
+        TextView title = (TextView) content.findViewById(R.id.kb_theme_bottom_ad_adview_title_head);
         assertEquals("Word Hunt", title.getText().toString());
         assertEquals("Install", ((TextView) content.findViewById(R.id.kb_theme_bottom_ad_adview_footer)).getText().toString());
         assertTrue(title.isShown());

@@ -2,14 +2,15 @@ package com.talbenix.sdk.internal.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
@@ -42,9 +44,16 @@ public class AppInstallReceiverTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** Hands the broadcast to the receiver the manifest registers for PACKAGE_ADDED. */
     private void sendPackageAdded(String pkg) {
-        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        shadowOf(Looper.getMainLooper()).idle();
+        BroadcastReceiver receiver = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof AppInstallReceiver && wrapper.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED)) {
+                receiver = wrapper.broadcastReceiver;
+            }
+        }
+        assertNotNull(receiver);
+        receiver.onReceive(context, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }
 
     @Test
@@ -73,10 +82,10 @@ public class AppInstallReceiverTest {
     public void installWithoutOfferGoesToInstallTrackingAndIsReportedAsNatural() {
         sendPackageAdded("com.example.other");
 
-        assertTrue(InstallTrackTask.trackedPackages.contains("com.example.other"));
         Map<String, String> report = SdkHelper.lastParams;
         assertEquals("com.example.other", report.get("pkg_name"));
         assertEquals("0", report.get("natural"));
         assertFalse(report.containsKey("offerId"));
+        assertTrue(InstallTrackTask.trackedPackages.contains("com.example.other"));
     }
 }
