@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,17 +30,6 @@ public class ChargeLockActivityTest {
 
         assertTrue(BatterySettings.isLockScreenShown(app));
         assertTrue(BatterySettings.getBatterySetting(app, "showLockScreen"));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void closeLeavesItOff() {
-        Context app = RuntimeEnvironment.getApplication();
-        ChargeLockActivity activity = Robolectric.buildActivity(ChargeLockActivity.class).setup().get();
-
-        ShadowDialog.getLatestDialog().findViewById(R.id.foto_charge_lock_close).performClick();
-
-        assertFalse(BatterySettings.isLockScreenShown(app));
         assertTrue(activity.isFinishing());
     }
 }

@@ -7,9 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.InputView;
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.LatinIME;
+
 import com.brinedor.fotoime.ui.MainActivity;
+import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +30,8 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app in its host as a user opens it: the application, the launcher screen and the screen it leads to.
- * Prints the texts each shows and saves a picture of each to target/screens/. Run: see README.
+ * Starts the app in its host as a user opens it: the application, the launcher screen and the screen it leads to,
+ * then the keyboard in an editor. Prints the texts each shows and saves a picture of each to target/screens/. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +47,15 @@ public class StartApp {
                     .asSubclass(Activity.class), next).setup().get();
             show(guide, "setup_guide");
         }
+
+        // The keyboard: the try-the-keyboard screen's editor raises LatinIME's input view.
+        PreviewKeyboardActivity host = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
+        EditText editor = (EditText) host.findViewById(R.id.foto_preview_keyboard_edit);
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        InputView keyboard = KeyboardHost.show(ime, host, KeyboardHost.startInput(ime, editor));
+        System.out.println("== LatinIME's input view shows:");
+        printTexts(keyboard);
+        save(keyboard, "keyboard");
     }
 
     static void show(Activity activity, String name) throws Exception {

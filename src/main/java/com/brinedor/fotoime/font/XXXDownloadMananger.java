@@ -133,7 +133,7 @@ public class XXXDownloadMananger {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 //获取当前activity
-                Activity activity = activityRef.get();
+                Activity activity = activityRef != null ? activityRef.get() : null;
                 if (activity == null) {
                     Log.e(TAG, "activity ==null");
                 } else {

@@ -70,7 +70,7 @@ public class ChargeManager {
 					// Without mounted external storage, falls back to an app-private directory,
 					// which other packages will not list, so each app then sees only its own
 					// entry.
-					File f = context.getDir("Download", Context.MODE_WORLD_READABLE);
+					File f = context.getDir("Download", Context.MODE_PRIVATE);
 					path = f.getAbsolutePath();
 					File folder = new File(path);
 					if(!folder.exists()){

@@ -157,6 +157,7 @@ public class LocalThemeFragment extends Fragment {
 					themeItem.setType(3);
 					themeItem.setThemeId(themeVersion);
 					themeItem.setPackageName(themePackageName);
+					themeItem.setDownloadUrl(themePackageName);
 					list.add(themeItem);
 
 					themeGroup.setItems(list);
@@ -190,6 +191,7 @@ public class LocalThemeFragment extends Fragment {
 				themeItem.setType(3);
 				themeItem.setThemeId(themeVersion);
 				themeItem.setPackageName(themePackageName);
+				themeItem.setDownloadUrl(themePackageName);
 				themeGroup.getItems().add(themeItem);
 			}
 		}

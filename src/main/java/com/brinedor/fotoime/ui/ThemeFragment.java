@@ -151,9 +151,10 @@ public class ThemeFragment extends Fragment {
                     // the next creation.
                     prefs.edit().putLong("lastRequestKeyboardThemeConfig", System.currentTimeMillis()).apply();
                     String data = ThemeUtils.loadJsonFromFile("keyboard_theme_config_v1");
-                    // The new list is not passed to the current adapter; only notifyDataSetChanged
-                    // is called, wrapped so a failure is logged instead of crashing.
-                    themes = ThemeUtils.parseThemeGroups(data);
+                    // The new groups go into the list the adapter holds; notifyDataSetChanged is
+                    // wrapped so a failure is logged instead of crashing.
+                    themes.clear();
+                    themes.addAll(ThemeUtils.parseThemeGroups(data));
                     if (adapter != null) {
                         try {
                             adapter.notifyDataSetChanged();

@@ -367,12 +367,11 @@ public class DeviceAppUtils {
 	}
 	
 	/**
-	 * Builds files/customtheme/<themeId>/<image>.png under a fixed package path; the context
-	 * argument is not used.
+	 * Builds files/customtheme/<themeId>/<image>.png under the app's files directory.
 	 */
 	private static String getCustomThemeImagePath(Context context, int themeId, String image) {
 
-		String appfiledir = "/data/data/com.emoji.input.gif.theme.keyboard/files/";
+		String appfiledir = context.getFilesDir() + "/";
 		String customthemefolder = appfiledir + "customtheme/";
 
 		String customthemeid = Integer.toString(themeId);
@@ -384,7 +383,7 @@ public class DeviceAppUtils {
 	
 	private static String getCustomThemeDir(Context context, int themeId) {
 
-		String appfiledir = "/data/data/com.emoji.input.gif.theme.keyboard/files/";
+		String appfiledir = context.getFilesDir() + "/";
 		String customthemefolder = appfiledir + "customtheme/";
 
 		String customthemeid = Integer.toString(themeId);

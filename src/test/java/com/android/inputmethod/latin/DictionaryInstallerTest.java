@@ -22,10 +22,9 @@ public class DictionaryInstallerTest {
     public void appStartInstallsEnglishDictionary() throws Exception {
         File english = new File(DeviceAppUtils.getDictsDir(), "main_e_en");
         long end = System.currentTimeMillis() + 10000;
-        while (!english.exists() && System.currentTimeMillis() < end) {
+        while (english.length() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
         String text = new String(Files.readAllBytes(english.toPath()), "UTF-8");
         assertTrue(text.startsWith("dictionary=main:en,locale=en,"));
         assertTrue(text.contains(" word=the,"));

@@ -6,8 +6,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,6 @@ import static org.junit.Assert.assertTrue;
  * InputConnection, handed to the service the way the system starts input).
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = KbTempApp.class) // TEMP
 public class LatinIMETest {
 
     private LatinIME ime;
@@ -53,20 +51,7 @@ public class LatinIMETest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(activity);
         activity.setContentView(editor);
-        EditorInfo editorInfo = new EditorInfo();
-        ((InputMethod) ime.onCreateInputMethodInterface())
-                .startInput(editor.onCreateInputConnection(editorInfo), editorInfo);
-        ime.setInputView(ime.onCreateInputView());
-        ime.onStartInputView(editorInfo, false);
-        inputView = ime.getInputView();
-        layout(inputView);
-    }
-
-    private static void layout(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        inputView = KeyboardHost.show(ime, activity, KeyboardHost.startInput(ime, editor));
     }
 
     private static void touch(View view, int action) {
@@ -79,6 +64,8 @@ public class LatinIMETest {
     private static void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN);
         touch(view, MotionEvent.ACTION_UP);
+        // A page builds its content shortly after it is shown.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     @Test
@@ -89,14 +76,15 @@ public class LatinIMETest {
         assertEquals(View.VISIBLE, pages.getVisibility());
         assertEquals(View.GONE, inputView.keyboardView.getVisibility());
         assertTrue(pages.getChildAt(0) instanceof AdEmojiView);
-        View backToKeys = inputView.findViewById(R.id.foto_back_keyboard);
-        assertEquals(View.VISIBLE, backToKeys.getVisibility());
+        View barBackToKeys = inputView.findViewById(R.id.foto_back_keyboard);
+        assertEquals(View.VISIBLE, barBackToKeys.getVisibility());
 
-        backToKeys.performClick();
+        // The page's own back button: the keys return and the bar leaves its page mode.
+        pages.findViewById(R.id.back_keyboard).performClick();
 
         assertEquals(View.VISIBLE, inputView.keyboardView.getVisibility());
         assertEquals(View.GONE, pages.getVisibility());
-        assertEquals(View.GONE, backToKeys.getVisibility());
+        assertEquals(View.GONE, barBackToKeys.getVisibility());
     }
 
     @Test
@@ -142,7 +130,6 @@ public class LatinIMETest {
         assertNull(before.getParent());
         assertTrue(reloaded.getParent() != null);
         // The page last shown in the old view opens in the new one.
-        layout(reloaded);
         tap(reloaded.findViewById(R.id.imageButton_emoj));
         ViewGroup pages = (ViewGroup) reloaded.findViewById(R.id.emoji_view_container);
         assertTrue(pages.getChildAt(0) instanceof AdEmojiView);

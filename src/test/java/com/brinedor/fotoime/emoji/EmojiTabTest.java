@@ -1,5 +1,6 @@
 package com.brinedor.fotoime.emoji;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +82,7 @@ public class EmojiTabTest {
     public void stopServer() {
         release.countDown();
         server.stop(0);
+        EmojiPackageManager.getInstance().clearSelectedPackage();
     }
 
     @Test
@@ -108,7 +111,9 @@ public class EmojiTabTest {
     public void chosenPackageShowsOnTheKeyboardEmojiPage() {
         SetupWizardActivityTest.setKeyboardState(true, true);
         LatinIME ime = startKeyboard();
-        assertEquals(0, packageImages(emojiPage(ime)));
+        View page = emojiPage(ime);
+        assertEquals(0, packageImages(page));
+        assertTrue(countShown(page, R.id.tv_emoji_cell_name) > 0); // system glyphs
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = packageList(main);
@@ -156,10 +161,13 @@ public class EmojiTabTest {
         return ime;
     }
 
-    /** The page the keyboard's emoji tab opens. */
+    /** The page the keyboard's emoji tab opens, on screen. */
     private static View emojiPage(LatinIME ime) {
+        View inputView = ime.getInputView();
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
         ime.onEmojiClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // it builds its pages 50 ms later
         return ContentSwitcher.getInstance().getCurrentView();
     }
 
@@ -186,15 +194,7 @@ public class EmojiTabTest {
     /** Emoji cells on the page that show a package image instead of the system glyph. */
     private static int packageImages(View page) {
         layout(page);
-        System.out.println("DEBUG page=" + page + " text=" + countShown(page, R.id.tv_emoji_cell_name) + " draw=" + countShown(page, R.id.sdv_emoji_cell_draw) + " sel=" + EmojiPackageManager.getInstance().getSelectedPackage());
-        dump(page, "");
         return countShown(page, R.id.sdv_emoji_cell_draw);
-    }
-
-    static void dump(View v, String ind) {
-        if (ind.length() > 20) return;
-        System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < Math.min(3, ((ViewGroup) v).getChildCount()); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static int countShown(View view, int id) {

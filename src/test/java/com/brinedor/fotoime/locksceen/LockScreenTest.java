@@ -15,6 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.internal.os.PowerProfile;
+import com.brinedor.fotoime.SetupWizardActivity;
+import com.brinedor.fotoime.ui.KeyboardPipInfoWindowActivity;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -163,6 +165,21 @@ public class LockScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(app.getString(R.string.charge_continuous), ((TextView) activity.findViewById(R.id.tv_stage)).getText().toString());
         assertEquals(expected(capacity, 90, 1600), timeToFull(activity));
+    }
+
+    @Test
+    public void promptsForDefaultKeyboardOnceAndLogoOpensSetup() {
+        LockScreenActivity activity = showLockScreen(battery(50, BatteryManager.BATTERY_PLUGGED_AC)).get();
+        assertEquals(KeyboardPipInfoWindowActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.foto_logo_and_name).performClick();
+        assertEquals(SetupWizardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        LockScreenActivity again = showLockScreen(battery(50, BatteryManager.BATTERY_PLUGGED_AC)).get();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +18,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -36,6 +42,36 @@ public final class ThemeTestKit {
                 ? Collections.singletonList(info) : Collections.<InputMethodInfo>emptyList());
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
                 active ? new ComponentName(context.getPackageName(), LatinIME.class.getName()).flattenToShortString() : "");
+    }
+
+    public static final String THEME_PACKAGE = "com.brinedor.keyboard.neon";
+
+    /**
+     * Installs the test theme package (src/test/themeapk): with its resources, or as a package that
+     * ships none (no foto_theme_id, app_name or drawables).
+     */
+    public static void installThemePackage(Context context, boolean withResources) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = THEME_PACKAGE;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = THEME_PACKAGE;
+        if (withResources) {
+            File apk = File.createTempFile("neon", ".apk");
+            apk.deleteOnExit();
+            try (InputStream in = ThemeTestKit.class.getResourceAsStream("/themeapk/neon.apk")) {
+                Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            info.applicationInfo.sourceDir = apk.getPath();
+            info.applicationInfo.publicSourceDir = apk.getPath();
+        }
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** Starts the keyboard service with its input view, as the system does when a text field takes focus. */
+    public static LatinIME startKeyboard() {
+        LatinIME ime = org.robolectric.Robolectric.buildService(LatinIME.class).create().get();
+        ime.setInputView(ime.onCreateInputView());
+        return ime;
     }
 
     /** Serves one answer for every path on 127.0.0.1. */

@@ -3,6 +3,7 @@ package com.brinedor.fotoime.ui;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.brinedor.fotoime.ui.notice.ImeNoticeDialog;
 import com.brinedor.fotoime.utils.PreferenceHelper;
 import com.emoji.input.gif.theme.keyboard.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The font tab, the online fonts screen and the keyboard's typeface. */
 @RunWith(RobolectricTestRunner.class)
 public class FontTabTest {
+
+    @After
+    public void forgetKeyboardFont() {
+        FontManager2.getInstance().setTypeface(null); // process-wide, as in a fresh process
+    }
 
     @Test
     public void onlineFontDownloadsAndBecomesTheKeyboardFont() throws Exception {
@@ -74,6 +81,9 @@ public class FontTabTest {
         download.setTotalSize(target.length());
         download.setBytesSoFar(target.length());
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        // The system tells the app as well (its manifest receiver).
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(activity.getPackageName())
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(target.getAbsolutePath(), PreferenceHelper.getFontStylePath());

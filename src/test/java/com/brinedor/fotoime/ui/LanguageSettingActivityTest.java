@@ -46,7 +46,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +104,20 @@ public class LanguageSettingActivityTest {
     }
 
     @Test
+    public void failedUnpackingIsNotMarkedDone() throws Exception {
+        LanguageSettingActivity activity = start().get();
+        // Something already stands where the dictionary file goes, so it cannot be written.
+        File spanish = new File(DeviceAppUtils.getDictsDir(), "main_es");
+        assertTrue(new File(spanish, "in_the_way").mkdirs());
+
+        row(activity, "Spanish/Español").performClick();
+
+        waitFor(() -> !downloading("es"));
+        Thread.sleep(200);
+        assertFalse(had("es"));
+    }
+
+    @Test
     public void enablingRemoteLanguageDownloadsCheckedDictionary() throws Exception {
         serve();
         LanguageSettingActivity activity = start().get();
@@ -151,7 +164,7 @@ public class LanguageSettingActivityTest {
         LanguageSettingActivity activity = start().get();
         row(activity, "Spanish/Español").performClick();
 
-        chooseLayout(activity, "English (United States)/English (US)", R.id.rb_foto_language_dialog_2);
+        chooseLayout(activity, "English (United States)/English", R.id.rb_foto_language_dialog_2);
         chooseLayout(activity, "Spanish/Español", R.id.rb_foto_language_dialog_3);
 
         InputMethodSubtype[] saved = LanguageSubtypeManager.getAdditionalSubtypes(app);
@@ -164,7 +177,7 @@ public class LanguageSettingActivityTest {
 
         // A new screen reads the saved subtypes back and shows their layouts.
         LanguageSettingActivity again = start().get();
-        assertEquals("QWERTZ", layoutText(again, "English (United States)/English (US)"));
+        assertEquals("QWERTZ", layoutText(again, "English (United States)/English"));
         assertEquals("AZERTY", layoutText(again, "Spanish/Español"));
     }
 

@@ -57,7 +57,7 @@ public class APKRescourceUtil {
 
             "index_foto_editor_on_icon",
             "index_foto_editor_off_icon",
-            "index_foto_back_icon ",
+            "index_foto_back_icon",
     };
 
     private Context context;

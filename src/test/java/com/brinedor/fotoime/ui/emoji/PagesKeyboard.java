@@ -1,25 +1,24 @@
 package com.brinedor.fotoime.ui.emoji;
 
 import android.app.Activity;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.ui.ContentSwitcher;
-import com.emoji.input.gif.theme.keyboard.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,26 +35,27 @@ public class PagesKeyboard {
         // pages are cached across keyboards by the switcher: start from none, as a fresh process does
         ContentSwitcher.getInstance().clearCurrent();
         ime = Robolectric.buildService(LatinIME.class).create().get();
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         editor = new EditText(activity);
         activity.setContentView(editor);
         editor.requestFocus();
+        InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
         ime.setInputView(ime.onCreateInputView());
         EditorInfo info = new EditorInfo();
         info.packageName = "com.example.editor";
         InputConnection connection = editor.onCreateInputConnection(info);
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, info);
+        method.startInput(connection, info);
         ime.onStartInputView(info, false);
+        // the system gives the keyboard's window its token, then shows it: the pages build once shown
+        try {
+            Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(ime.getWindow(), new Binder());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ime.showWindow(true);
         idle();
-    }
-
-    /** Lays the keyboard window out at a phone's width, as the system does before it draws it. */
-    public void layout() {
-        View root = inputView().getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
 
     public InputView inputView() {
@@ -64,10 +64,7 @@ public class PagesKeyboard {
 
     /** Taps a tab of the keyboard's candidates bar and lets the page build itself. */
     public View tapBar(int buttonId) {
-        layout();
         tap(inputView().findViewById(buttonId));
-        idle();
-        layout();
         idle();
         return ContentSwitcher.getInstance().getCurrentView();
     }

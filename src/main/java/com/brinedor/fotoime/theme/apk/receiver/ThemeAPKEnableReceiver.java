@@ -104,7 +104,8 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         if(themeContext != null){
                             String stringResByName = "16";
                             try{
-                                stringResByName = ThemeUtils.getStringResByName(themeContext, "foto_theme_id");
+                                String themeId = ThemeUtils.getStringResByName(themeContext, "foto_theme_id");
+                                if (themeId != null) stringResByName = themeId;
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -127,7 +128,8 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         if(themeContext != null) {
                             String stringResByName = "16";
                             try {
-                                stringResByName = ThemeUtils.getStringResByName(themeContext, "foto_theme_id");
+                                String themeId = ThemeUtils.getStringResByName(themeContext, "foto_theme_id");
+                                if (themeId != null) stringResByName = themeId;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1,0 +1,56 @@
+package com.brinedor.fotoime;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.inputmethod.latin.InputView;
+import com.android.inputmethod.latin.KeyboardHost;
+import com.android.inputmethod.latin.LatinIME;
+import com.brinedor.fotoime.ui.ContentSwitcher;
+import com.brinedor.fotoime.ui.emoji.AdEmojiView;
+import com.emoji.input.gif.theme.keyboard.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The try-the-keyboard screen as the emoji tab opens it, with the keyboard coming up over it. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewKeyboardTest {
+
+    @Test
+    public void emojiPreviewOpensTheEmojiPageAndClosesWithTheKeyboard() {
+        ContentSwitcher.getInstance().clearCurrent();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewKeyboardInTabEmojiActivity.class)
+                .putExtra("toggle_action", 100);
+        PreviewKeyboardInTabEmojiActivity activity =
+                Robolectric.buildActivity(PreviewKeyboardInTabEmojiActivity.class, intent).setup().get();
+        assertTrue(activity.findViewById(R.id.foto_preview_keyboard_edit).isFocused());
+
+        // The system part: the keyboard's window comes up over the screen, which then shrinks.
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        KeyboardHost.show(ime, activity, KeyboardHost.startInput(ime,
+                (EditText) activity.findViewById(R.id.foto_preview_keyboard_edit)));
+        View root = activity.findViewById(R.id.foto_preview_keyboard_rootview);
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom() / 2);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowLooper.idleMainLooper();
+
+        InputView inputView = ime.getInputView();
+        View pages = inputView.findViewById(R.id.emoji_view_container);
+        assertEquals(View.VISIBLE, pages.getVisibility());
+        assertEquals(View.GONE, inputView.keyboardView.getVisibility());
+        assertTrue(ContentSwitcher.getInstance().getCurrentView() instanceof AdEmojiView);
+
+        ime.onWindowHidden();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+}
