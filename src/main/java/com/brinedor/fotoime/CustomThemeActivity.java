@@ -349,6 +349,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                     ContentSwitcher.getInstance().clearCurrent();
 
                 } catch (Exception e ){
+                    dialogHandler.sendEmptyMessage(0);
                     finish();
                 }
 
@@ -555,8 +556,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
     private void openCamera(){
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File( "/mnt/sdcard/com.emoji.input.gif.theme.keyboard/files/share/custom/custom.jpg" )));
+        // startCrop crops the photo from this file once the camera returns.
+        CustomThemeState.photoUri = Uri.fromFile(new File( "/mnt/sdcard/com.emoji.input.gif.theme.keyboard/files/share/custom/custom.jpg" ));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, CustomThemeState.photoUri);
 
         try {
             startActivityForResult(intent, cameraRequestCode);

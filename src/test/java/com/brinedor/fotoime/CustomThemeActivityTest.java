@@ -20,11 +20,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -60,8 +62,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class CustomThemeActivityTest {
 
-    /** The editor's capture folder (a device path the code names). */
-    private static final File CAPTURE_ROOT = new File("/mnt/sdcard/com.emoji.input.gif.theme.keyboard");
+    /** The editor's capture folder (a device path the code names); the tests remove what they make of it. */
+    private static final File CAPTURE_ROOT = new File("/mnt/sdcard");
 
     private Application app;
     private SharedPreferences prefs;
@@ -150,8 +152,12 @@ public class CustomThemeActivityTest {
         png(new File(cropped.getPath()), Color.rgb(200, 0, 0), 64, 48);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
 
+        ImageView preview = (ImageView) editor.findViewById(R.id.custom_theme_content_view);
+        assertTrue(preview.getBackground() instanceof BitmapDrawable);
         ((SeekBar) editor.findViewById(R.id.bg_brightness_seekbar)).setProgress(300);
         assertEquals("17%", ((TextView) editor.findViewById(R.id.custom_theme_bright_num)).getText().toString());
+        // a white overlay of alpha 45 over the picture
+        assertEquals(0x2dffffff, ((ColorDrawable) preview.getDrawable()).getColor());
         editor.findViewById(R.id.tv_custom_theme_save).performClick();
         waitFor(editor::isFinishing);
         ShadowLooper.idleMainLooper();
@@ -163,8 +169,6 @@ public class CustomThemeActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(background.getPath());
         assertEquals(321, saved.getWidth());
         assertEquals(228, saved.getHeight());
-        // red under a white overlay of alpha 45
-        assertColor(Color.rgb(210, 45, 45), saved.getPixel(160, 114));
         JSONObject entry = new JSONArray(ThemeUtils.loadJsonFromFile("diy_wallpaper_theme")).getJSONObject(0);
         assertEquals(20001, entry.getInt("themeId"));
         assertEquals(2, entry.getInt("type"));

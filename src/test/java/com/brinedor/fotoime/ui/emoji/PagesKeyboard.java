@@ -16,6 +16,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.ui.ContentSwitcher;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PagesKeyboard {
 
+    private final ServiceController<LatinIME> service;
     public final LatinIME ime;
     public final Activity activity;
     public final EditText editor;
@@ -34,7 +36,8 @@ public class PagesKeyboard {
     public PagesKeyboard() {
         // pages are cached across keyboards by the switcher: start from none, as a fresh process does
         ContentSwitcher.getInstance().clearCurrent();
-        ime = Robolectric.buildService(LatinIME.class).create().get();
+        service = Robolectric.buildService(LatinIME.class).create();
+        ime = service.get();
         activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         editor = new EditText(activity);
         activity.setContentView(editor);
@@ -55,6 +58,14 @@ public class PagesKeyboard {
             throw new AssertionError(e);
         }
         ime.showWindow(true);
+        idle();
+    }
+
+    /** The keyboard goes away for good: its window is hidden, then the service ends. */
+    public void close() {
+        ime.hideWindow();
+        idle();
+        service.destroy();
         idle();
     }
 
