@@ -15,6 +15,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.fotoime.ui.CandidatesContainer;
 import com.brinedor.fotoime.ui.OnAdCloseListener;
+import com.brinedor.fotoime.utils.AppConfig;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import java.util.List;
@@ -80,6 +81,8 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
         super.onStartInputView(editorInfo, restarting);
         mSelectionStart = editorInfo.initialSelStart;
         mSelectionEnd = editorInfo.initialSelEnd;
+        // The GIF and sticker pages send a file to this app when it takes one (AppConfig.sharePackage).
+        AppConfig.sharePackage = editorInfo.packageName;
     }
 
     @Override

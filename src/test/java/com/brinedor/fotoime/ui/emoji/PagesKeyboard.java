@@ -34,6 +34,11 @@ public class PagesKeyboard {
     public final EditText editor;
 
     public PagesKeyboard() {
+        this("com.example.editor");
+    }
+
+    /** The keyboard typing into an app with the given package name. */
+    public PagesKeyboard(String editorPackage) {
         // pages are cached across keyboards by the switcher: start from none, as a fresh process does
         ContentSwitcher.getInstance().clearCurrent();
         service = Robolectric.buildService(LatinIME.class).create();
@@ -45,7 +50,7 @@ public class PagesKeyboard {
         InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
         ime.setInputView(ime.onCreateInputView());
         EditorInfo info = new EditorInfo();
-        info.packageName = "com.example.editor";
+        info.packageName = editorPackage;
         InputConnection connection = editor.onCreateInputConnection(info);
         method.startInput(connection, info);
         ime.onStartInputView(info, false);

@@ -9,7 +9,6 @@ import android.widget.GridView;
 
 import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.brinedor.fotoime.ui.gif.search.GifSearch;
-import com.brinedor.fotoime.utils.AppConfig;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.facebook.cache.common.WriterCallback;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -48,7 +47,6 @@ public class GifShowViewTest {
     private HttpServer server;
     private String base;
     private String[] jsonUrls;
-    private String sharePackage;
     /** what the server answers for the GIF list */
     private volatile String list;
     private final AtomicInteger served = new AtomicInteger();
@@ -67,14 +65,12 @@ public class GifShowViewTest {
         server.start();
         jsonUrls = GifSearch.jsonUrls.clone();
         GifSearch.jsonUrls[0] = base + "/gifs.json";
-        sharePackage = AppConfig.sharePackage;
     }
 
     @After
     public void stopServer() {
         server.stop(0);
         GifSearch.jsonUrls = jsonUrls;
-        AppConfig.sharePackage = sharePackage;
     }
 
     private String gif(String name) {
@@ -124,8 +120,7 @@ public class GifShowViewTest {
     @Test
     public void gifTapSendsTheCachedFileToAnAppTakingGifFiles() throws Exception {
         serveList();
-        PagesKeyboard kb = new PagesKeyboard();
-        AppConfig.sharePackage = "com.facebook.orca";   // an app of emoji_shared_packages_gif_file
+        PagesKeyboard kb = new PagesKeyboard("com.facebook.orca");   // an app of emoji_shared_packages_gif_file
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GridView chat = openChat(kb, 3);
 
