@@ -327,7 +327,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         progressDialog.show();
 
         // Rendering and writing the theme files happen off the main thread; any exception just
-        // closes the screen without a result.
+        // closes the dialog and the screen without a result.
         new java.lang.Thread(){
             @Override
             public void run() {

@@ -1,10 +1,9 @@
 package com.brinedor.fotoime;
 
+import static com.brinedor.fotoime.SetupWizardActivityTest.setKeyboardState;
 import static com.brinedor.fotoime.theme.ThemeTestKit.findText;
-import static com.brinedor.fotoime.theme.ThemeTestKit.layout;
+import static com.brinedor.fotoime.theme.ThemeTestKit.openMainPage;
 import static com.brinedor.fotoime.theme.ThemeTestKit.rowOf;
-import static com.brinedor.fotoime.theme.ThemeTestKit.setImeActive;
-import static com.brinedor.fotoime.theme.ThemeTestKit.startKeyboard;
 import static com.brinedor.fotoime.theme.ThemeTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +23,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -35,8 +33,8 @@ import com.brinedor.fotoime.theme.ThemeManager;
 import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.ui.ContentSwitcher;
-import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.utils.ThemeNavigator;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -50,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -112,15 +109,8 @@ public class CustomThemeActivityTest {
     }
 
     private RecyclerView openDiyTab() {
-        setImeActive(app, true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.windowFocusChanged(true);
-        MainActivity main = controller.get();
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        layout(main.getWindow().getDecorView());
-        shadowOf(app).clearNextStartedActivities();
-        return (RecyclerView) main.findViewById(R.id.recyclerview_customize);
+        setKeyboardState(true, true);
+        return openMainPage(1, R.id.recyclerview_customize);
     }
 
     @Test
@@ -187,7 +177,7 @@ public class CustomThemeActivityTest {
         item.setImageUrl(background);
         ThemeManager.getInstance().saveDiyTheme(item);
         prefs.edit().putString("pref_keyboard_layout_20110916", "3").putString("diy_background_path", "").apply();
-        LatinIME ime = startKeyboard();
+        LatinIME ime = new PagesKeyboard().ime;
         Object before = ime.getInputView();
 
         rowOf(findText(openDiyTab(), "My DIY theme")).performClick();

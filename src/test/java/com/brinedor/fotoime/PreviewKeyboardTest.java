@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.android.inputmethod.latin.InputView;
-import com.android.inputmethod.latin.KeyboardHost;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.ui.ContentSwitcher;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.Test;
@@ -27,7 +27,6 @@ public class PreviewKeyboardTest {
 
     @Test
     public void emojiPreviewOpensTheEmojiPageAndClosesWithTheKeyboard() {
-        ContentSwitcher.getInstance().clearCurrent();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewKeyboardInTabEmojiActivity.class)
                 .putExtra("toggle_action", 100);
         PreviewKeyboardInTabEmojiActivity activity =
@@ -35,9 +34,7 @@ public class PreviewKeyboardTest {
         assertTrue(activity.findViewById(R.id.foto_preview_keyboard_edit).isFocused());
 
         // The system part: the keyboard's window comes up over the screen, which then shrinks.
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        KeyboardHost.show(ime, activity, KeyboardHost.startInput(ime,
-                (EditText) activity.findViewById(R.id.foto_preview_keyboard_edit)));
+        LatinIME ime = new PagesKeyboard(activity, (EditText) activity.findViewById(R.id.foto_preview_keyboard_edit)).ime;
         View root = activity.findViewById(R.id.foto_preview_keyboard_rootview);
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom() / 2);
         root.getViewTreeObserver().dispatchOnGlobalLayout();

@@ -11,10 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.InputView;
-import com.android.inputmethod.latin.KeyboardHost;
-import com.android.inputmethod.latin.LatinIME;
 
 import com.brinedor.fotoime.ui.MainActivity;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.Test;
@@ -51,8 +50,7 @@ public class StartApp {
         // The keyboard: the try-the-keyboard screen's editor raises LatinIME's input view.
         PreviewKeyboardActivity host = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
         EditText editor = (EditText) host.findViewById(R.id.foto_preview_keyboard_edit);
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        InputView keyboard = KeyboardHost.show(ime, host, KeyboardHost.startInput(ime, editor));
+        InputView keyboard = new PagesKeyboard(host, editor).inputView();
         System.out.println("== LatinIME's input view shows:");
         printTexts(keyboard);
         save(keyboard, "keyboard");

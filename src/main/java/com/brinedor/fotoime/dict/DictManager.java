@@ -61,6 +61,7 @@ public class DictManager {
                 @Override
                 public void run() {
                     try {
+                        // A failed extraction must not mark the dictionary as downloaded.
                         if (!AndUn7z.extractAssets(context, "main_" + dict + ".7z", DeviceAppUtils.getDictsDir()
                         )) throw new java.io.IOException("Failed to extract main_" + dict + ".7z");
                         Set<String> beenDownloadedSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
@@ -99,6 +100,7 @@ public class DictManager {
             return;
         }
         HashMap<String, DictBean> dictBeanMap = loadDictBeans(context);
+        // A language with no entry in dict_urls.json has nothing to download.
         if (!dictBeanMap.containsKey(dict)) {
             return;
         }

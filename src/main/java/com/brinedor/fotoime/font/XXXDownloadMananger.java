@@ -133,6 +133,7 @@ public class XXXDownloadMananger {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 //获取当前activity
+                // The receiver the manifest registers has no activity reference (activityRef unset).
                 Activity activity = activityRef != null ? activityRef.get() : null;
                 if (activity == null) {
                     Log.e(TAG, "activity ==null");

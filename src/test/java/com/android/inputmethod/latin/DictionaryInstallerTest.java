@@ -1,5 +1,6 @@
 package com.android.inputmethod.latin;
 
+import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.utils.DeviceAppUtils;
 
 import org.junit.Test;
@@ -21,10 +22,7 @@ public class DictionaryInstallerTest {
     @Test
     public void appStartInstallsEnglishDictionary() throws Exception {
         File english = new File(DeviceAppUtils.getDictsDir(), "main_e_en");
-        long end = System.currentTimeMillis() + 10000;
-        while (english.length() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        ThemeTestKit.waitFor(() -> english.length() > 0);
         String text = new String(Files.readAllBytes(english.toPath()), "UTF-8");
         assertTrue(text.startsWith("dictionary=main:en,locale=en,"));
         assertTrue(text.contains(" word=the,"));

@@ -11,6 +11,7 @@ import com.brinedor.fotoime.SetupWizardActivityTest;
 import com.brinedor.fotoime.ui.KeyboardPipInfoWindowActivity;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.utils.ThemeNavigator;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.Test;
@@ -31,8 +32,7 @@ public class KeySoundTest {
     @Test
     public void chosenSoundIsSavedAndPlayedOnKeyPress() {
         SetupWizardActivityTest.setKeyboardState(true, true);
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        ime.setInputView(ime.onCreateInputView());
+        LatinIME ime = new PagesKeyboard().ime;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);
         MainActivity main = controller.get();

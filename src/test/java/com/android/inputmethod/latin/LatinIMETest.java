@@ -1,9 +1,6 @@
 package com.android.inputmethod.latin;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,18 +9,16 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.brinedor.fotoime.ui.CandidatesContainer;
-import com.brinedor.fotoime.ui.ContentSwitcher;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -39,38 +34,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LatinIMETest {
 
+    private PagesKeyboard kb;
     private LatinIME ime;
     private EditText editor;
     private InputView inputView;
 
     @Before
     public void setUp() {
-        // Pages are cached process-wide; each test starts from fresh ones.
-        ContentSwitcher.getInstance().clearCurrent();
-        ime = Robolectric.buildService(LatinIME.class).create().get();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        editor = new EditText(activity);
-        activity.setContentView(editor);
-        inputView = KeyboardHost.show(ime, activity, KeyboardHost.startInput(ime, editor));
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN);
-        touch(view, MotionEvent.ACTION_UP);
-        // A page builds its content shortly after it is shown.
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        kb = new PagesKeyboard();
+        ime = kb.ime;
+        editor = kb.editor;
+        inputView = kb.inputView();
     }
 
     @Test
     public void barTabOpensItsPageAndBackReturnsToTheKeys() {
-        tap(inputView.findViewById(R.id.imageButton_emoj));
+        kb.tapBar(R.id.imageButton_emoj);
 
         ViewGroup pages = (ViewGroup) inputView.findViewById(R.id.emoji_view_container);
         assertEquals(View.VISIBLE, pages.getVisibility());
@@ -95,8 +74,7 @@ public class LatinIMETest {
         CandidatesContainer bar = (CandidatesContainer) inputView.findViewById(R.id.candidates_container_view);
         bar.showNumberPanel();
         View seven = bar.findViewById(R.id.foto_text_7);
-        touch(seven, MotionEvent.ACTION_DOWN);
-        touch(seven, MotionEvent.ACTION_UP);
+        PagesKeyboard.tap(seven);
         ShadowLooper.idleMainLooper();
 
         assertEquals("hi \uD83D\uDE00" + "7", editor.getText().toString());
@@ -120,7 +98,7 @@ public class LatinIMETest {
 
     @Test
     public void keyboardControllerAndThemeBroadcastReloadTheRunningView() {
-        tap(inputView.findViewById(R.id.imageButton_emoj));
+        kb.tapBar(R.id.imageButton_emoj);
         InputView before = inputView;
 
         KeyboardController.onThemeChanged();
@@ -130,7 +108,7 @@ public class LatinIMETest {
         assertNull(before.getParent());
         assertTrue(reloaded.getParent() != null);
         // The page last shown in the old view opens in the new one.
-        tap(reloaded.findViewById(R.id.imageButton_emoj));
+        kb.tapBar(R.id.imageButton_emoj);
         ViewGroup pages = (ViewGroup) reloaded.findViewById(R.id.emoji_view_container);
         assertTrue(pages.getChildAt(0) instanceof AdEmojiView);
 

@@ -1,6 +1,5 @@
 package com.brinedor.fotoime.emoji;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,12 +13,12 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.PreviewKeyboardInTabEmojiActivity;
 import com.brinedor.fotoime.SetupWizardActivityTest;
+import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.ui.ContentSwitcher;
 import com.brinedor.fotoime.utils.PreferenceHelper;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -58,23 +55,14 @@ public class EmojiTabTest {
 
     @Before
     public void serveRemoteList() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/emojis.json", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    release.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException ignored) {
-                }
-                byte[] body = REMOTE.getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
+        server = ThemeTestKit.serve("/emojis.json", 200, exchange -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
             }
+            return REMOTE.getBytes(StandardCharsets.UTF_8);
         });
-        server.start();
-        EmojiPackageManager.remoteConfigUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/emojis.json";
+        EmojiPackageManager.remoteConfigUrl = ThemeTestKit.url(server, "/emojis.json");
         EmojiPackageManager.getInstance().clearSelectedPackage();
     }
 
@@ -95,10 +83,7 @@ public class EmojiTabTest {
         assertEquals("Mint", name(list, 2));
 
         release.countDown();
-        for (int i = 0; i < 250 && list.getAdapter().getItemCount() != 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ThemeTestKit.waitFor(() -> list.getAdapter().getItemCount() == 6);
         // The default, the server's four packages and the ad row at position 4.
         assertEquals(6, list.getAdapter().getItemCount());
         layout(list);
@@ -110,7 +95,7 @@ public class EmojiTabTest {
     @Test
     public void chosenPackageShowsOnTheKeyboardEmojiPage() {
         SetupWizardActivityTest.setKeyboardState(true, true);
-        LatinIME ime = startKeyboard();
+        LatinIME ime = new PagesKeyboard().ime;
         View page = emojiPage(ime);
         assertEquals(0, packageImages(page));
         assertTrue(countShown(page, R.id.tv_emoji_cell_name) > 0); // system glyphs
@@ -135,7 +120,7 @@ public class EmojiTabTest {
         PackageInfo apk = new PackageInfo();
         apk.packageName = "com.example.emoji.kitty";
         shadowOf(context.getPackageManager()).installPackage(apk);
-        LatinIME ime = startKeyboard();
+        LatinIME ime = new PagesKeyboard().ime;
         View before = ime.getInputView();
 
         context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.action.ENABLE_EMOJI")
@@ -154,18 +139,8 @@ public class EmojiTabTest {
         assertTrue(opened.getBooleanExtra("ActiveEmoji", false));
     }
 
-    private static LatinIME startKeyboard() {
-        ContentSwitcher.getInstance().clearCurrent();
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        ime.setInputView(ime.onCreateInputView());
-        return ime;
-    }
-
     /** The page the keyboard's emoji tab opens, on screen. */
     private static View emojiPage(LatinIME ime) {
-        View inputView = ime.getInputView();
-        ((ViewGroup) inputView.getParent()).removeView(inputView);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(inputView);
         ime.onEmojiClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // it builds its pages 50 ms later
         return ContentSwitcher.getInstance().getCurrentView();

@@ -2,46 +2,38 @@ package com.brinedor.fotoime.theme;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.LatinIME;
+import com.brinedor.fotoime.ui.MainActivity;
+import com.emoji.input.gif.theme.keyboard.R;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
-/** Shared steps of the theme tests: the keyboard's system state, a local HTTP server, view lookups. */
+/** Shared steps of the tests: a theme package, a local HTTP server, waiting for background work, view lookups. */
 public final class ThemeTestKit {
 
     private ThemeTestKit() {
-    }
-
-    /** Enables this keyboard in the system settings and makes it the current one (or neither). */
-    public static void setImeActive(Context context, boolean active) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        InputMethodInfo info = new InputMethodInfo(context.getPackageName(), LatinIME.class.getName(), "Keyboard", null);
-        shadowOf(imm).setEnabledInputMethodInfoList(active
-                ? Collections.singletonList(info) : Collections.<InputMethodInfo>emptyList());
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
-                active ? new ComponentName(context.getPackageName(), LatinIME.class.getName()).flattenToShortString() : "");
     }
 
     public static final String THEME_PACKAGE = "com.brinedor.keyboard.neon";
@@ -67,18 +59,21 @@ public final class ThemeTestKit {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    /** Starts the keyboard service with its input view, as the system does when a text field takes focus. */
-    public static LatinIME startKeyboard() {
-        LatinIME ime = org.robolectric.Robolectric.buildService(LatinIME.class).create().get();
-        ime.setInputView(ime.onCreateInputView());
-        return ime;
+    /** What a local server answers a request with: the body it sends. */
+    public interface Answer {
+        byte[] body(HttpExchange exchange) throws IOException;
     }
 
     /** Serves one answer for every path on 127.0.0.1. */
-    public static HttpServer serve(final int status, final String body) throws Exception {
+    public static HttpServer serve(final int status, final String body) throws IOException {
+        return serve("/", status, exchange -> body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves, on 127.0.0.1, the answer for every path under the given one. */
+    public static HttpServer serve(String path, final int status, final Answer answer) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        server.createContext(path, exchange -> {
+            byte[] bytes = answer.body(exchange);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -103,6 +98,21 @@ public final class ThemeTestKit {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not reached in 10 s");
+    }
+
+    /**
+     * MainActivity, focused, on the page of its view pager at the given position, laid out; the screens it
+     * started by itself are cleared. Returns the list with the given id.
+     */
+    public static RecyclerView openMainPage(int position, int listId) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
+        MainActivity main = controller.get();
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(position);
+        ShadowLooper.idleMainLooper();
+        layout(main.getWindow().getDecorView());
+        shadowOf(main.getApplication()).clearNextStartedActivities();
+        return (RecyclerView) main.findViewById(listId);
     }
 
     public static void layout(View view) {
@@ -135,7 +145,7 @@ public final class ThemeTestKit {
     /** The list row (a direct child of the RecyclerView) that holds the view. */
     public static View rowOf(View view) {
         View row = view;
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+        while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         return row;

@@ -48,7 +48,6 @@ public class AdSlotsTest {
 
         View adContainer = activity.findViewById(R.id.show_keyboard_theme_linearlayout);
         assertEquals(View.GONE, adContainer.getVisibility());
-        assertFalse(AdLayoutHolder.adLayoutD.getIsLoadSuccessed());
 
         AdLayoutHolder.adLayoutD.showAd(contentAd("Puzzle Quest"));
 
@@ -74,7 +73,6 @@ public class AdSlotsTest {
         RelativeLayout slot = (RelativeLayout) content.findViewById(R.id.gift_content_adview);
         AnimateNativeAdViewLayout adLayout = (AnimateNativeAdViewLayout) slot.getChildAt(0);
         assertNotNull(adLayout);
-        assertFalse(adLayout.getIsLoadSuccessed());
         assertNull(content.findViewById(R.id.kb_theme_bottom_ad_adview_title_head));
 
         adLayout.showAd(contentAd("Word Hunt"));

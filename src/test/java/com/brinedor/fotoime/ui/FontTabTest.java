@@ -16,8 +16,10 @@ import com.brinedor.fotoime.PreviewFontKeyboardActivity;
 import com.brinedor.fotoime.SetupWizardActivity;
 import com.brinedor.fotoime.SetupWizardActivityTest;
 import com.brinedor.fotoime.font.FontManager2;
+import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.ui.notice.ImeNoticeDialog;
 import com.brinedor.fotoime.utils.PreferenceHelper;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.After;
@@ -33,7 +35,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,8 +54,7 @@ public class FontTabTest {
 
     @Test
     public void onlineFontDownloadsAndBecomesTheKeyboardFont() throws Exception {
-        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
-        ime.setInputView(ime.onCreateInputView());
+        LatinIME ime = new PagesKeyboard().ime;
         View keyboardBefore = ime.getInputView();
 
         OnlineFontActivity activity = Robolectric.buildActivity(OnlineFontActivity.class).setup().get();
@@ -124,22 +124,9 @@ public class FontTabTest {
 
     /** The list is filled by a loader thread. */
     static void waitForList(final RecyclerView list) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        ThemeTestKit.waitFor(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1600);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private static String fontName(RecyclerView list, int position) {

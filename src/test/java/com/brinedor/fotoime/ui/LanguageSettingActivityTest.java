@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodSubtype;
 import android.widget.TextView;
 
 import com.brinedor.fotoime.dict.DictManager;
+import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.utils.DeviceAppUtils;
 import com.brinedor.fotoime.utils.LanguageSubtypeManager;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -34,16 +35,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import static com.brinedor.fotoime.theme.ThemeTestKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +73,7 @@ public class LanguageSettingActivityTest {
     }
 
     /** The system lists this app's keyboard with the subtypes of res/xml/method.xml, as on a device. */
-    static InputMethodInfo registerThisKeyboard(Context context) throws Exception {
+    public static InputMethodInfo registerThisKeyboard(Context context) throws Exception {
         Intent intent = new Intent("android.view.InputMethod").setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
         InputMethodInfo info = new InputMethodInfo(context, services.get(0));
@@ -228,21 +227,16 @@ public class LanguageSettingActivityTest {
 
     /** A local stand-in for the dictionary host of dict_urls.json: German as listed, French altered. */
     private void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/img/keyboard/dicts/", exchange -> {
+        server = ThemeTestKit.serve("/img/keyboard/dicts/", 200, exchange -> {
             requests.incrementAndGet();
             String name = exchange.getRequestURI().getPath().replaceFirst(".*/", "");
             byte[] body = resource(name);
             if (name.equals("main_fr.dict")) {
                 body = (new String(body, "UTF-8") + " word=changed,f=1\n").getBytes("UTF-8");
             }
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            return body;
         });
-        server.start();
-        DictManager.dictHost = "http://127.0.0.1:" + server.getAddress().getPort();
+        DictManager.dictHost = ThemeTestKit.url(server, "");
     }
 
     private static byte[] resource(String name) throws java.io.IOException {
@@ -254,18 +248,6 @@ public class LanguageSettingActivityTest {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
-        }
-    }
-
-    /** Lets worker threads and the main looper run until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
         }
     }
 }

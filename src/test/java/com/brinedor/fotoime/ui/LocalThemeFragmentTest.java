@@ -1,12 +1,12 @@
 package com.brinedor.fotoime.ui;
 
+import static com.brinedor.fotoime.SetupWizardActivityTest.setKeyboardState;
 import static com.brinedor.fotoime.theme.ThemeTestKit.THEME_PACKAGE;
 import static com.brinedor.fotoime.theme.ThemeTestKit.findText;
 import static com.brinedor.fotoime.theme.ThemeTestKit.installThemePackage;
 import static com.brinedor.fotoime.theme.ThemeTestKit.layout;
+import static com.brinedor.fotoime.theme.ThemeTestKit.openMainPage;
 import static com.brinedor.fotoime.theme.ThemeTestKit.rowOf;
-import static com.brinedor.fotoime.theme.ThemeTestKit.setImeActive;
-import static com.brinedor.fotoime.theme.ThemeTestKit.startKeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,17 +24,15 @@ import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.PreviewKeyboardActivity;
 import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
 import com.brinedor.fotoime.utils.ThemeNavigator;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The local themes tab (MainActivity's "My themes" page): a tap applies the theme to the running keyboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +56,8 @@ public class LocalThemeFragmentTest {
     }
 
     private RecyclerView openLocalTab(boolean imeActive) {
-        setImeActive(app, imeActive);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.windowFocusChanged(true);
-        MainActivity main = controller.get();
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(5);
-        ShadowLooper.idleMainLooper();
-        layout(main.getWindow().getDecorView());
-        shadowOf(app).clearNextStartedActivities();
-        return (RecyclerView) main.findViewById(R.id.recyclerview_foto_theme_local);
+        setKeyboardState(imeActive, imeActive);
+        return openMainPage(5, R.id.recyclerview_foto_theme_local);
     }
 
     private String nextStartedActivity() {
@@ -76,7 +66,7 @@ public class LocalThemeFragmentTest {
 
     @Test
     public void tapAppliesTheBuiltInThemeAndReloadsTheKeyboard() {
-        LatinIME ime = startKeyboard();
+        LatinIME ime = new PagesKeyboard().ime;
         InputView before = ime.getInputView();
         RecyclerView list = openLocalTab(true);
         assertNotNull(findText(list, "Pre-installed"));

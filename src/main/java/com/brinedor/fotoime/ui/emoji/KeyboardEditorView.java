@@ -368,10 +368,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }finally {
-                if (pw != null) {
-                    pw.flush();
-                    pw.close();
-                }
+                pw.flush();
+                pw.close();
             }
         }else{
             if(cacheFile.exists()){
@@ -411,7 +409,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 e.printStackTrace();
             }finally {
                 try {
-                    if (br != null) br.close();
+                    br.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

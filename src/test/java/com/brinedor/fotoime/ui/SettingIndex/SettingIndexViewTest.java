@@ -1,19 +1,15 @@
 package com.brinedor.fotoime.ui.SettingIndex;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ViewAnimator;
 
 import com.android.inputmethod.latin.InputView;
 import com.brinedor.fotoime.ui.LanguageSettingActivity;
+import com.brinedor.fotoime.ui.LanguageSettingActivityTest;
 import com.brinedor.fotoime.ui.MainActivity;
 import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.brinedor.fotoime.utils.AppConfig;
@@ -24,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-
-import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -65,7 +58,8 @@ public class SettingIndexViewTest {
     @Test
     public void rowsOpenTheAppsScreensAndBackspaceDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        registerThisKeyboard(app);
+        // the system lists this app's keyboard with the languages of res/xml/method.xml
+        assertTrue(LanguageSettingActivityTest.registerThisKeyboard(app).getSubtypeCount() > 1);
         ShadowApplication shadowApp = shadowOf(app);
         PagesKeyboard kb = new PagesKeyboard();
         kb.ime.insertText("ab");
@@ -97,15 +91,5 @@ public class SettingIndexViewTest {
         page.findViewById(R.id.back_space).performClick();
         PagesKeyboard.idle();
         assertEquals("a", kb.text());
-    }
-
-    /** The system lists this app's keyboard with the languages of res/xml/method.xml, as on a device. */
-    private static void registerThisKeyboard(Context context) throws Exception {
-        Intent intent = new Intent("android.view.InputMethod").setPackage(context.getPackageName());
-        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
-        InputMethodInfo info = new InputMethodInfo(context, services.get(0));
-        assertTrue(info.getSubtypeCount() > 1);
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(info));
     }
 }

@@ -23,8 +23,9 @@ import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The running keyboard for the page tests: LatinIME with its input view on screen under an editor
- * (an EditText in an activity), bound to that editor's InputConnection, as the system binds it.
+ * The running keyboard, as the system hosts it (Robolectric has no input method manager): LatinIME
+ * with its input view in its shown window over an activity, bound to an editor's own InputConnection.
+ * The editor is an EditText of a bare activity, or one of the app's own screens.
  */
 public class PagesKeyboard {
 
@@ -39,13 +40,25 @@ public class PagesKeyboard {
 
     /** The keyboard typing into an app with the given package name. */
     public PagesKeyboard(String editorPackage) {
+        this(Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get(), null, editorPackage);
+    }
+
+    /** The keyboard typing into an editor of one of the app's own (running) screens. */
+    public PagesKeyboard(Activity activity, EditText editor) {
+        this(activity, editor, activity.getPackageName());
+    }
+
+    private PagesKeyboard(Activity activity, EditText editor, String editorPackage) {
         // pages are cached across keyboards by the switcher: start from none, as a fresh process does
         ContentSwitcher.getInstance().clearCurrent();
         service = Robolectric.buildService(LatinIME.class).create();
         ime = service.get();
-        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
-        editor = new EditText(activity);
-        activity.setContentView(editor);
+        this.activity = activity;
+        if (editor == null) {
+            editor = new EditText(activity);
+            activity.setContentView(editor);
+        }
+        this.editor = editor;
         editor.requestFocus();
         InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
         ime.setInputView(ime.onCreateInputView());

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
+import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.brinedor.fotoime.ui.gif.search.GifSearch;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,16 +53,11 @@ public class GifShowViewTest {
 
     @Before
     public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/gifs.json", exchange -> {
+        server = ThemeTestKit.serve("/gifs.json", 200, exchange -> {
             served.incrementAndGet();
-            byte[] body = list.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            return list.getBytes(StandardCharsets.UTF_8);
         });
-        server.start();
+        base = ThemeTestKit.url(server, "");
         jsonUrls = GifSearch.jsonUrls.clone();
         GifSearch.jsonUrls[0] = base + "/gifs.json";
     }

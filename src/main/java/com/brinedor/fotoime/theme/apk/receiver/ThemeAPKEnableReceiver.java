@@ -104,8 +104,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         if(themeContext != null){
                             String stringResByName = "16";
                             try{
-                                String themeId = ThemeUtils.getStringResByName(themeContext, "foto_theme_id");
-                                if (themeId != null) stringResByName = themeId;
+                                stringResByName = ThemeUtils.getStringResByName(themeContext, "foto_theme_id");
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -128,6 +127,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                         if(themeContext != null) {
                             String stringResByName = "16";
                             try {
+                                // A package without foto_theme_id gives null, not an exception: keep "16".
                                 String themeId = ThemeUtils.getStringResByName(themeContext, "foto_theme_id");
                                 if (themeId != null) stringResByName = themeId;
                             } catch (Exception e) {

@@ -1,9 +1,8 @@
 package com.brinedor.fotoime.theme.apk.receiver;
 
+import static com.brinedor.fotoime.SetupWizardActivityTest.setKeyboardState;
 import static com.brinedor.fotoime.theme.ThemeTestKit.THEME_PACKAGE;
 import static com.brinedor.fotoime.theme.ThemeTestKit.installThemePackage;
-import static com.brinedor.fotoime.theme.ThemeTestKit.setImeActive;
-import static com.brinedor.fotoime.theme.ThemeTestKit.startKeyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -22,8 +21,8 @@ import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.SetupWizardActivity;
 import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
-import com.brinedor.fotoime.ui.ContentSwitcher;
 import com.brinedor.fotoime.ui.MainActivity;
+import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.After;
@@ -47,8 +46,7 @@ public class ThemeAPKEnableReceiverTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         ThemeResourceManager.getInstance().clearThemeResources();
-        ContentSwitcher.getInstance().clearCurrent();
-        ime = startKeyboard();
+        ime = new PagesKeyboard().ime;
     }
 
     @After
@@ -71,7 +69,7 @@ public class ThemeAPKEnableReceiverTest {
     @Test
     public void applyLoadsThePackageIntoTheRunningKeyboard() throws Exception {
         installThemePackage(app, true);
-        setImeActive(app, true);
+        setKeyboardState(true, true);
         InputView before = ime.getInputView();
 
         broadcast("1");
@@ -93,7 +91,7 @@ public class ThemeAPKEnableReceiverTest {
     @Test
     public void restoreSetsThePackagesThemeIdAndDropsItsResources() throws Exception {
         installThemePackage(app, true);
-        setImeActive(app, true);
+        setKeyboardState(true, true);
         broadcast("1");
         shadowOf(app).clearNextStartedActivities();
         prefs.edit().putString("pref_keyboard_layout_20110916", "3").putString("diy_background_path", "/x.png").apply();
@@ -111,7 +109,7 @@ public class ThemeAPKEnableReceiverTest {
     @Test
     public void restoreFromAPackageWithoutThemeIdFallsBackToTheDefaultTheme() throws Exception {
         installThemePackage(app, false);
-        setImeActive(app, true);
+        setKeyboardState(true, true);
         prefs.edit().putString("pref_keyboard_layout_20110916", "3").apply();
 
         broadcast("2");
@@ -122,7 +120,7 @@ public class ThemeAPKEnableReceiverTest {
     @Test
     public void inactiveKeyboardRoutesToSetupAndStillLoadsTheTheme() throws Exception {
         installThemePackage(app, true);
-        setImeActive(app, false);
+        setKeyboardState(false, false);
 
         broadcast("1");
 
