@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,7 +65,7 @@ public class StartApp {
     }
 
     static void printTexts(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -74,7 +74,10 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                // of a pager's pages, only the one on screen
+                if (!(group instanceof ViewPager) || group.getChildAt(i).getLeft() == group.getScrollX()) {
+                    printTexts(group.getChildAt(i));
+                }
             }
         }
     }
