@@ -32,14 +32,19 @@ public class BigAdViewInMainTopAndBottom extends AdViewBaseLayout {
     private ImageView mIconAdImage;
 
     public BigAdViewInMainTopAndBottom(Context context) {
-        super(context);
-        initView();
+        this(context, R.layout.kb_big_adview_in_main_top_and_bottom_layout);
     }
 
-    private void initView() {
+    /** The same card in another layout with the same views. */
+    protected BigAdViewInMainTopAndBottom(Context context, int layoutId) {
+        super(context);
+        initView(layoutId);
+    }
+
+    private void initView(int layoutId) {
         // Inflating with attachToRoot true makes this layout the parent, so the findViewById calls
         // below search the inflated children.
-        LayoutInflater.from(getContext()).inflate(R.layout.kb_big_adview_in_main_top_and_bottom_layout, this, true);
+        LayoutInflater.from(getContext()).inflate(layoutId, this, true);
 
         mIconAdImage = (ImageView) findViewById(R.id.kb_theme_bottom_ad_adview_head_title_lefttop_icon);
         mBodyAdImage = (LinearLayout) findViewById(R.id.kb_theme_bottom_ad_adview_body);
