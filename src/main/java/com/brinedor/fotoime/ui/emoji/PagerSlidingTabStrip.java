@@ -45,6 +45,21 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
         super.setViewPager(pager);
+        // the library never marks the open tab: the panels' icons show it through state_selected
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                markSelected(position);
+            }
+        });
+        markSelected(pager.getCurrentItem());
+    }
+
+    private void markSelected(int position) {
+        LinearLayout tabs = (LinearLayout) getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).setSelected(i == position);
+        }
     }
 
     @Override
@@ -60,6 +75,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
                     ((ImageButton) tabs.getChildAt(i)).setImageDrawable((Drawable) icon);
                 }
             }
+            markSelected(pager.getCurrentItem());
         }
     }
 }

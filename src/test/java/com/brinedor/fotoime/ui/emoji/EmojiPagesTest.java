@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -57,6 +58,9 @@ public class EmojiPagesTest {
         ViewPager pager = (ViewPager) page.findViewById(R.id.pager);
         showTab(page, R.id.tabs, 2);   // objects
         assertEquals(2, pager.getCurrentItem());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.findViewById(R.id.tabs)).getChildAt(0);
+        assertTrue(tabs.getChildAt(2).isSelected());   // the open tab shows its selected icon
+        assertFalse(tabs.getChildAt(0).isSelected());
         tagged(pager, "1f38d").performClick();
         assertEquals(new String(Character.toChars(0x1f38d)), kb.text());
 
