@@ -15,10 +15,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.brinedor.fotoime.PreviewKeyboardInTabEmojiActivity;
 import com.brinedor.fotoime.SetupWizardActivity;
 import com.brinedor.fotoime.emoji.EmojiTabFragment;
+import com.brinedor.fotoime.theme.apk.InputMethodStateHelper;
 import com.brinedor.fotoime.utils.AppConfig;
 import com.emoji.input.gif.theme.keyboard.R;
 
@@ -115,8 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
     /** This keyboard is enabled in the system settings and chosen as the current one. */
     public boolean isInputMethodActive() {
-        return UncachedInputMethodManagerUtils.isThisImeEnabled(this, inputMethodManager)
-                && UncachedInputMethodManagerUtils.isThisImeCurrent(this, inputMethodManager);
+        return InputMethodStateHelper.getImeState() == 3;
     }
 
     /** A soft keyboard takes part of this window. */
