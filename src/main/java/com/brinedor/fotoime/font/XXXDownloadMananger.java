@@ -73,11 +73,9 @@ public class XXXDownloadMananger {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
-                    Log.w("XXXDownloadMananger", "download paused");
-                    break;
                 case DownloadManager.STATUS_PENDING:
-                    Log.w("XXXDownloadMananger", "download pending");
-                    break;
+                    Log.w("XXXDownloadMananger", status == DownloadManager.STATUS_PAUSED ? "download paused" : "download pending");
+                    // Still under way: reported as progress like a running download, so it is checked again.
                 case DownloadManager.STATUS_RUNNING:
                     //下载中，更新进度
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

@@ -74,6 +74,10 @@ public class FontTabTest {
         DownloadManager.Request request = shadowOf(dm).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
         ShadowDownloadManager.ShadowRequest download = shadowOf(request);
         assertEquals("http://fonts.keyboard.example/ttf/DejaVuSansMono-Oblique.ttf", download.getUri().toString());
+        // Still pending at the first check, 500 ms after the start: checked again until it is done.
+        download.setStatus(DownloadManager.STATUS_PENDING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals("", PreferenceHelper.getFontStylePath());
         File target = new File(download.getDestination().getPath());
         try (InputStream in = getClass().getResourceAsStream("/testfonts/DejaVuSansMono-Oblique.ttf")) {
             Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
