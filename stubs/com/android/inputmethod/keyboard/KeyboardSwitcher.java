@@ -1,12 +1,20 @@
 package com.android.inputmethod.keyboard;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+
 import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
+import com.brinedor.fotoime.utils.KeyboardLayoutHelper;
+import com.emoji.input.gif.theme.keyboard.R;
 
 /**
  * Stand-in for the AOSP keyboard engine's KeyboardSwitcher (not served): it only knows the running
- * LatinIME (set by LatinIME.onCreate, cleared by onDestroy) and hands out that keyboard's
- * MainKeyboardView. Layout sets, shift states and key switching of the real engine are not here.
+ * LatinIME (set by LatinIME.onCreate, cleared by onDestroy), inflates its input view in the chosen
+ * theme as the engine does, and hands out that keyboard's MainKeyboardView. Layout sets, shift
+ * states and key switching of the real engine are not here.
  */
 public final class KeyboardSwitcher {
 
@@ -34,6 +42,21 @@ public final class KeyboardSwitcher {
 
     public LatinIME getLatinIME() {
         return mLatinIME;
+    }
+
+    /**
+     * Inflates the input view in a context themed by the chosen built-in theme (KeyboardPrefs.THEMES).
+     * Theme packages and the DIY photo theme have no such style: they draw over the default styles.
+     */
+    public InputView onCreateInputView() {
+        int themeId = KeyboardLayoutHelper.getKeyboardLayoutId(PreferenceManager.getDefaultSharedPreferences(mLatinIME));
+        Context context = mLatinIME;
+        for (KeyboardPrefs theme : KeyboardPrefs.THEMES) {
+            if (theme.themeId == themeId) {
+                context = new ContextThemeWrapper(mLatinIME, theme.styleId);
+            }
+        }
+        return (InputView) LayoutInflater.from(context).inflate(R.layout.input_view, null);
     }
 
     public MainKeyboardView getMainKeyboardView() {

@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,13 +12,14 @@ import android.view.View;
 
 import com.android.inputmethod.latin.InputView;
 import com.brinedor.fotoime.font.FontManager2;
+import com.emoji.input.gif.theme.keyboard.R;
 
 /**
  * Stand-in for the AOSP engine's MainKeyboardView (not served). The engine that lays out, draws
  * and handles keys is not here: this view only draws the rows of a QWERTY layout as labels in the
- * keyboard typeface chosen in the app (FontManager2) and the label colour of the input view, so
- * the keyboard area shows something, plus the digit key preview the number panel asks for. It has
- * no more-keys popup panel.
+ * keyboard typeface chosen in the app (FontManager2) and the label colour of the input view, on
+ * keys of the theme's key background colour, so the keyboard area shows something, plus the digit
+ * key preview the number panel asks for. It has no more-keys popup panel.
  */
 public class MainKeyboardView extends View {
 
@@ -38,7 +40,9 @@ public class MainKeyboardView extends View {
     public MainKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mKeyTypeface = FontManager2.getInstance().getTypeface();
-        mKeyPaint.setColor(0xCC37474F);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainKeyboardView);
+        mKeyPaint.setColor(a.getColor(R.styleable.MainKeyboardView_kbKeyBackgroundColor, 0xCC37474F));
+        a.recycle();
         mLabelPaint.setTextAlign(Paint.Align.CENTER);
         mLabelPaint.setTypeface(mKeyTypeface != null ? mKeyTypeface : Typeface.DEFAULT);
     }

@@ -181,6 +181,7 @@ public class CustomThemeActivityTest {
         Object before = ime.getInputView();
 
         rowOf(findText(openDiyTab(), "My DIY theme")).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertEquals("20001", prefs.getString("pref_keyboard_layout_20110916", null));
         assertEquals(background, prefs.getString("diy_background_path", null));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.inputmethodservice.InputMethodService;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -13,9 +14,14 @@ import android.view.inputmethod.InputConnection;
 import com.android.inputmethod.accessibility.CustomThemeState;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
+import com.brinedor.fotoime.theme.ThemeUtils;
+import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
+import com.brinedor.fotoime.theme.apk.ThemePackageTracker;
+import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
 import com.brinedor.fotoime.ui.CandidatesContainer;
 import com.brinedor.fotoime.ui.OnAdCloseListener;
 import com.brinedor.fotoime.utils.AppConfig;
+import com.brinedor.fotoime.utils.PreferenceHelper;
 import com.emoji.input.gif.theme.keyboard.R;
 
 import java.util.List;
@@ -44,11 +50,37 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
         }
     };
 
+    /** Hands package installs and removals to ThemePackageTracker while the keyboard runs. */
+    private final BroadcastReceiver mPackageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String themeId = PreferenceHelper.getKeyboardLayout();
+            ThemePackageTracker.getInstance().onPackageChanged(intent.getAction(), intent.getData().getSchemeSpecificPart());
+            // The theme package in use was removed and the theme reset: draw the default theme.
+            if (!themeId.equals(PreferenceHelper.getKeyboardLayout())) {
+                reloadKeyboard();
+            }
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         KeyboardSwitcher.init(this);
         CustomThemeState.init(this);
+        // A theme package chosen before this process started: load its resources again.
+        String themePackageName = PreferenceHelper.getCurrentThemePackageName();
+        if (ThemeResourceManager.getInstance().getThemeResources() == null && !TextUtils.isEmpty(themePackageName)) {
+            Context themeContext = ThemeUtils.createPackageContext2(themePackageName);
+            if (themeContext != null) {
+                ThemeResourceManager.getInstance().setThemeResources(new APKRescourceUtil(themeContext));
+            }
+        }
+        // System broadcasts: they need no export flag.
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(mPackageReceiver, packageFilter);
         // The app sends it from its own process: the receiver needs no export.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mThemeReceiver, new IntentFilter(ACTION_UPDATE_THEME), Context.RECEIVER_NOT_EXPORTED);
@@ -60,13 +92,14 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
     @Override
     public void onDestroy() {
         unregisterReceiver(mThemeReceiver);
+        unregisterReceiver(mPackageReceiver);
         KeyboardSwitcher.onDestroy(this);
         super.onDestroy();
     }
 
     @Override
     public View onCreateInputView() {
-        mInputView = (InputView) getLayoutInflater().inflate(R.layout.input_view, null);
+        mInputView = KeyboardSwitcher.getInstance().onCreateInputView();
         mInputView.setLatinIme(this);
         CandidatesContainer candidatesContainer =
                 (CandidatesContainer) mInputView.findViewById(R.id.candidates_container_view);

@@ -43,6 +43,7 @@ public class KeySoundTest {
 
         View keyboardBefore = ime.getInputView();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        PagesKeyboard.idle();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
         assertEquals("2", prefs.getString("pref_sound_id", null));

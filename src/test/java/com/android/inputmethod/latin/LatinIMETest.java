@@ -102,6 +102,7 @@ public class LatinIMETest {
         InputView before = inputView;
 
         KeyboardController.onThemeChanged();
+        ShadowLooper.idleMainLooper();
 
         InputView reloaded = ime.getInputView();
         assertNotSame(before, reloaded);

@@ -11,10 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,6 +75,7 @@ public class LocalThemeFragmentTest {
         assertNotNull(findText(list, "Pre-installed"));
 
         rowOf(findText(list, "Sky")).performClick();
+        PagesKeyboard.idle();
 
         assertEquals("3", prefs.getString("pref_keyboard_layout_20110916", null));
         assertNotSame(before, ime.getInputView());
@@ -89,10 +93,13 @@ public class LocalThemeFragmentTest {
     }
 
     @Test
-    public void currentThemePackageIsListedAsDownloadedAndATapPreviewsIt() throws Exception {
+    public void currentThemePackageIsListedAsDownloadedAndABuiltInThemeReplacesItsLook() throws Exception {
         installThemePackage(app, true);
         prefs.edit().putString("pref_keyboard_layout_20110916", "11005")
                 .putString("current_theme_package_name", THEME_PACKAGE).apply();
+        // A keyboard started with the package saved draws it.
+        LatinIME ime = new PagesKeyboard().ime;
+        assertSame(ThemeResourceManager.getDrawable(10), frameBackground(ime));
         RecyclerView list = openLocalTab(true);
         layout(list);
         assertNotNull(findText(list, "Downloaded"));
@@ -103,5 +110,13 @@ public class LocalThemeFragmentTest {
         assertEquals(PreviewKeyboardActivity.class.getName(), nextStartedActivity());
         assertEquals(THEME_PACKAGE, ThemeResourceManager.getInstance().getThemeResources().getPackageName());
         assertEquals("11005", prefs.getString("pref_keyboard_layout_20110916", null));
+
+        rowOf(findText(list, "Sky")).performClick();
+        PagesKeyboard.idle();
+        assertEquals(app.getColor(R.color.keyboard_theme_sky_frame), ((ColorDrawable) frameBackground(ime)).getColor());
+    }
+
+    private static Drawable frameBackground(LatinIME ime) {
+        return ime.getInputView().findViewById(R.id.main_keyboard_frame).getBackground();
     }
 }

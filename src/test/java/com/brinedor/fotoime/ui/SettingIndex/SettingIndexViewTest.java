@@ -19,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingIndexViewTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recentThemeTapSavesTheThemeAndReloadsTheKeyboard() {
         PagesKeyboard kb = new PagesKeyboard();
         View page = kb.tapBar(R.id.imageButton_logo);
@@ -53,6 +56,9 @@ public class SettingIndexViewTest {
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(kb.activity)
                 .getString("pref_keyboard_layout_20110916", null));
         assertNotSame(before, kb.inputView());
+        // Default (16) and Classic (0) are two different keyboards, keys included.
+        assertFalse(PagesKeyboard.picture(before.keyboardView).sameAs(PagesKeyboard.picture(kb.inputView().keyboardView)));
+        assertFalse(PagesKeyboard.picture(before).sameAs(PagesKeyboard.picture(kb.inputView())));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.brinedor.fotoime.ui.emoji;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -107,6 +109,16 @@ public class PagesKeyboard {
         view.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** What the view draws at a phone keyboard's size (real pixels under GraphicsMode NATIVE). */
+    public static Bitmap picture(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 600);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     public String text() {

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -86,6 +89,14 @@ public class ThemeAPKEnableReceiverTest {
         ImageButton back = (ImageButton) keyboard.findViewById(R.id.foto_back_keyboard);
         assertNotNull(ThemeResourceManager.getDrawable(39));
         assertSame(ThemeResourceManager.getDrawable(39), back.getDrawable());
+
+        // The package in use is removed: the default theme, without the package's look.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + THEME_PACKAGE)));
+        ShadowLooper.idleMainLooper();
+        assertEquals("16", prefs.getString("pref_keyboard_layout_20110916", null));
+        assertNull(ThemeResourceManager.getInstance().getThemeResources());
+        assertNotSame(keyboard, ime.getInputView());
+        assertTrue(ime.getInputView().findViewById(R.id.main_keyboard_frame).getBackground() instanceof ColorDrawable);
     }
 
     @Test
