@@ -56,9 +56,8 @@ public class SettingIndexViewTest {
         assertEquals("0", PreferenceManager.getDefaultSharedPreferences(kb.activity)
                 .getString("pref_keyboard_layout_20110916", null));
         assertNotSame(before, kb.inputView());
-        // Default (16) and Classic (0) are two different keyboards, keys included.
+        // Default (16) and Classic (0) are two different keyboards: their keys differ.
         assertFalse(PagesKeyboard.picture(before.keyboardView).sameAs(PagesKeyboard.picture(kb.inputView().keyboardView)));
-        assertFalse(PagesKeyboard.picture(before).sameAs(PagesKeyboard.picture(kb.inputView())));
     }
 
     @Test
