@@ -14,8 +14,6 @@ import android.view.inputmethod.InputConnection;
 import com.android.inputmethod.accessibility.CustomThemeState;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
-import com.brinedor.fotoime.theme.ThemeUtils;
-import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.apk.ThemePackageTracker;
 import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
 import com.brinedor.fotoime.ui.CandidatesContainer;
@@ -70,11 +68,8 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
         CustomThemeState.init(this);
         // A theme package chosen before this process started: load its resources again.
         String themePackageName = PreferenceHelper.getCurrentThemePackageName();
-        if (ThemeResourceManager.getInstance().getThemeResources() == null && !TextUtils.isEmpty(themePackageName)) {
-            Context themeContext = ThemeUtils.createPackageContext2(themePackageName);
-            if (themeContext != null) {
-                ThemeResourceManager.getInstance().setThemeResources(new APKRescourceUtil(themeContext));
-            }
+        if (!TextUtils.isEmpty(themePackageName)) {
+            ThemeResourceManager.getInstance().loadThemeResources(themePackageName);
         }
         // System broadcasts: they need no export flag.
         IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);

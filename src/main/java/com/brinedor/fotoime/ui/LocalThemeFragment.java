@@ -1,6 +1,5 @@
 package com.brinedor.fotoime.ui;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -16,7 +15,6 @@ import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.adapter.ThemeAdapter;
 import com.brinedor.fotoime.theme.ThemeGroup;
 import com.brinedor.fotoime.theme.ThemeUtils;
-import com.brinedor.fotoime.theme.apk.APKRescourceUtil;
 import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.utils.DebugLog;
@@ -146,12 +144,7 @@ public class LocalThemeFragment extends Fragment {
 
 					// Theme resources are loaded once per process and reused; a null package
 					// context leaves them unset, and the item's preview then stays empty.
-					if (ThemeResourceManager.getInstance().getThemeResources() == null) {
-						Context themeContext = ThemeUtils.createPackageContext2(themePackageName);
-						if (themeContext != null) {
-							ThemeResourceManager.getInstance().setThemeResources(new APKRescourceUtil(themeContext));
-						}
-					}
+					ThemeResourceManager.getInstance().loadThemeResources(themePackageName);
 
 					CustomThemeItem themeItem = new CustomThemeItem();
 					themeItem.setType(3);
@@ -180,12 +173,7 @@ public class LocalThemeFragment extends Fragment {
 				String themePackageName = PreferenceHelper.getCurrentThemePackageName();
 
 				// Unlike the one-group path, the package is not checked for being installed here.
-				if (ThemeResourceManager.getInstance().getThemeResources() == null) {
-					Context themeContext = ThemeUtils.createPackageContext2(themePackageName);
-					if (themeContext != null) {
-						ThemeResourceManager.getInstance().setThemeResources(new APKRescourceUtil(themeContext));
-					}
-				}
+				ThemeResourceManager.getInstance().loadThemeResources(themePackageName);
 
 				CustomThemeItem themeItem = new CustomThemeItem();
 				themeItem.setType(3);

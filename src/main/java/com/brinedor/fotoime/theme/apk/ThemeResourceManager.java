@@ -1,10 +1,12 @@
 package com.brinedor.fotoime.theme.apk;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.utils.PreferenceHelper;
 
 public class ThemeResourceManager {
@@ -36,6 +38,16 @@ public class ThemeResourceManager {
             PreferenceHelper.setKeyboardLayout(themeId);
             PreferenceHelper.setCurrentThemePackageName(rescoures.getPackageName());
             PreferenceHelper.setDiyBackgroundPath("");
+        }
+    }
+
+    /** Loads the installed theme package's resources, unless some are loaded already. */
+    public void loadThemeResources(String packageName) {
+        if (themeResources == null) {
+            Context themeContext = ThemeUtils.createPackageContext2(packageName);
+            if (themeContext != null) {
+                setThemeResources(new APKRescourceUtil(themeContext));
+            }
         }
     }
 
