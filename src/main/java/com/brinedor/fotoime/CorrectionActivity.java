@@ -46,8 +46,8 @@ public class CorrectionActivity extends Activity {
 	
 	private void selectCurrentMode(){
 		String  offMode = getString(R.string.auto_correction_threshold_mode_index_off);
-		// Whatever is stored, any value that matches none of the four mode strings falls back to
-		// the off button.
+		// Whatever is stored, any value that matches none of the four mode strings shows the off
+		// button, without saving off until the user chooses.
 		currentMode = prefs.getString("auto_correction_threshold", "0");
 		if(currentMode.equals(offMode)){
 			modeGroup.check(R.id.radio_button_one);
@@ -58,6 +58,7 @@ public class CorrectionActivity extends Activity {
 		} else if(currentMode.equals(getString(R.string.auto_correction_threshold_mode_index_very_aggressive))){
 			modeGroup.check(R.id.radio_button_four);
 		} else{
+			currentMode = offMode;
 			modeGroup.check(R.id.radio_button_one);
 		}
 	}
@@ -133,9 +134,8 @@ public class CorrectionActivity extends Activity {
 		veryAggressiveButton.setText(thresholdModes[3]);
 		
 		// The listener is attached before this call, so the initial check fires onCheckedChanged.
-		// Since currentMode already matches, nothing is saved and the dialog stays open. The
-		// exception is the fallback: an unknown stored value selects off, which differs from
-		// currentMode, so off is saved and the activity finishes at once.
+		// Since currentMode already matches, nothing is saved and the dialog stays open; an
+		// unknown stored value sets currentMode to off before off is checked.
 		selectCurrentMode();
 		
 		cancelView.setOnClickListener(new OnClickListener() {

@@ -117,12 +117,12 @@ public class AdviewContainer extends RelativeLayout {
                 closeLayout.setMinimumWidth(closeSize);
                 closeLayout.setMinimumHeight(closeSize);
                 addView(closeLayout,closeParams);
-                // The listener is never removed, so every layout pass sets the click listener
-                // again and logs the size; a click calls onAdClose only when closeListener is
+                // The listener removes itself after the first layout pass, which sets the click
+                // listener and logs the size; a click calls onAdClose only when closeListener is
                 // non-null.
                 closeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
-
+                        closeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         closeLayout.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Log.d("AdviewContainer", "ad_close_layout, onClick");
@@ -148,7 +148,7 @@ public class AdviewContainer extends RelativeLayout {
         else {
             ViewGroup parent = (ViewGroup) targetView.getParent();
             if (parent != null)
-                parent.removeAllViewsInLayout();
+                parent.removeView(targetView);
         }
     }
 }

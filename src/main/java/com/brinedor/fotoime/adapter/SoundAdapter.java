@@ -177,8 +177,8 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     
     @Override
     public int getItemCount() {
-        // Assumes there is at least one group whenever items is not null.
-        return this.items != null ? items.get(0).getItems().size() : 0;
+        // Counts the first group's items; no list or no group gives 0.
+        return this.items != null && 0 < items.size() ? items.get(0).getItems().size() : 0;
     }
 
     private class SoundViewHolder extends RecyclerView.ViewHolder {

@@ -46,7 +46,7 @@ public class BannerAdViewTypeLayout extends AdViewBaseLayout {
         setTitleView(mNativeAdTitle);
         setBodyView(mNativeAdBody);
         setMediaView(mNativeAdMediaView);
-        setActionView(mNativeAdBody);
+        setActionView(mNativeAdBtn);
         setRegisterView(mNativeAdBtn);
 
     }

@@ -129,6 +129,15 @@ public class BatteryCoreService extends Service {
 
         handler.removeCallbacksAndMessages(null);
 
+        // The receiver may already have unregistered itself on power disconnect.
+        if (lockScreenReceiver != null) {
+            try {
+                unregisterReceiver(lockScreenReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
         try {
             FlurryAgent.onEndSession(this);
         } catch (Exception e) {

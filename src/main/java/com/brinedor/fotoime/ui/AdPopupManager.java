@@ -6,14 +6,14 @@ import com.brinedor.adloadhelper.ads.NativeAdListener;
 import com.brinedor.adloadhelper.ads.nativeutil.AdEvent;
 
 /**
- * Process-wide singleton; dismissPopup does nothing while isPaused, which starts true and is never
+ * Process-wide singleton; dismissPopup does nothing while isPaused, which starts false and is never
  * changed here.
  */
 public class AdPopupManager{
 
     private static final AdPopupManager INSTANCE = new AdPopupManager();
     PopupWindow popupWindow = null;
-    private boolean isPaused = true;
+    private boolean isPaused = false;
 
     private AdPopupManager(){}
 

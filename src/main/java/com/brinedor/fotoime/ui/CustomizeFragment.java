@@ -99,6 +99,9 @@ public class CustomizeFragment extends Fragment {
         if (PreferenceHelper.isKeyboardRemoveAdMark()) {
             bottomAdContainer.setVisibility(View.GONE);
         }
+        if (getUserVisibleHint()) {
+            setupAd();
+        }
         return rootView;
     }
 
@@ -128,8 +131,8 @@ public class CustomizeFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The ad view is built once and only refreshed on later visits; nothing is built when ads
-        // are removed.
-        if (isVisibleToUser) {
+        // are removed. Before the view exists (the pager's first page) onCreateView builds it.
+        if (isVisibleToUser && rootView != null) {
             setupAd();
             reloadThemes();
         }
@@ -154,8 +157,8 @@ public class CustomizeFragment extends Fragment {
         for (int i = 0; i < customThemeItems.size(); i++) {
             ((ArrayList) themeItems).add(customThemeItems.get(i));
         }
-        // Needs the adapter from onCreateView; called from setUserVisibleHint before the view
-        // exists, this would throw.
+        // Needs the adapter from onCreateView, so setUserVisibleHint calls it only once the view
+        // exists.
         adapter.notifyDataSetChanged();
     }
 

@@ -188,8 +188,7 @@ public class DeviceAppUtils {
     public static String readAssetText(Context context, String fname) {
         String content = null;
         StringBuilder sb = new StringBuilder("");
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(fname);
+        try (InputStream inputStream = context.getResources().getAssets().open(fname)) {
 
             InputStreamReader inputStreamReader = null;
             inputStreamReader = new InputStreamReader(inputStream);

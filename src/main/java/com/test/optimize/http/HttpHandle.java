@@ -5,16 +5,22 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.ByteArrayBuffer;
@@ -155,9 +161,11 @@ public class HttpHandle {
 						return;
 					}
 				} catch (Throwable e) {
-					// Read errors are only logged, and whatever was received so far is still
-					// delivered as success.
+					// A read error (dropped connection, timeout) is reported as a failure, so a
+					// partly received body is never delivered as success.
 					Log.e("HttpHandle 2", e.getMessage());
+					handleFailureMessage(statusCode, e.getMessage());
+					return;
 				} finally {
 					inputStream.close();
 				}
@@ -355,15 +363,17 @@ public class HttpHandle {
 						HttpParams httpt = mHttpClient.getParams();
 						HttpConnectionParams.setConnectionTimeout(httpt, connectTimeOut);
 						HttpConnectionParams.setSoTimeout(httpt, socketTimeOut);
+						List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 						if (params != null && params.size() > 0) {
 							for (String key : params.keySet()) {
-								// Params become HttpClient settings, not query or form fields.
-								httpt.setParameter(key, params.get(key));
+								// Params are sent as query fields of a GET and form fields of a POST.
+								pairs.add(new BasicNameValuePair(key, params.get(key)));
 							}
 						}
 						
 						if (httpType == HttpType.GET) { //get请求
-							final HttpGet httpGet = new HttpGet(requestString);
+							final HttpGet httpGet = new HttpGet(pairs.isEmpty() ? requestString
+									: requestString + (requestString.contains("?") ? "&" : "?") + URLEncodedUtils.format(pairs, "UTF-8"));
 							
 							if(byteResponse != null){
 								for (String key : headers.keySet()) {
@@ -402,8 +412,11 @@ public class HttpHandle {
 							}
 						}
 						else { //post请求
-							// POST sends no body; params only affect client settings.
+							// The params, if any, go as a URL-encoded form body.
 							final HttpPost httpPost = new HttpPost(requestString);
+							if (!pairs.isEmpty()) {
+								httpPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+							}
 							
 							for (String key : headers.keySet()) {
 								httpPost.addHeader(key, headers.get(key));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brinedor.adloadhelper.ads.AdviewContainer;
 import com.brinedor.adloadhelper.ads.AnimateNativeAdViewLayout;
 import com.brinedor.adloadhelper.ads.nativeutil.AdEvent;
 import com.brinedor.fotoime.utils.AdLayoutHolder;
@@ -83,5 +85,21 @@ public class AdSlotsTest {
 
         content.findViewById(R.id.ad_close_index).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void anAdViewMovedIntoAContainerLeavesItsOldSiblings() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout oldParent = new FrameLayout(host);
+        View adView = new View(host);
+        View sibling = new View(host);
+        oldParent.addView(adView);
+        oldParent.addView(sibling);
+
+        AdviewContainer container = new AdviewContainer(host);
+        container.addAdView(adView, contentAd("Word Hunt"), false, null, true);
+
+        assertSame(container, adView.getParent());
+        assertSame(oldParent, sibling.getParent());
     }
 }

@@ -2,6 +2,7 @@ package com.brinedor.fotoime.ui;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.SetupWizardActivity;
@@ -53,5 +54,14 @@ public class MainActivityTest {
         Intent emoji = new Intent(activity, MainActivity.class).putExtra("ActiveEmoji", true);
         activity.onNewIntent(emoji);
         assertEquals(MainActivity.POSITION_EMOJIS, pager.getCurrentItem());
+    }
+
+    @Test
+    public void diyTabOpenedByTheExtraStartsWithItsAdSlot() {
+        setKeyboardState(true, true);
+        Intent diy = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment_position", 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, diy).setup().get();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.foto_customize_bottom_adview)).getChildCount());
     }
 }

@@ -15,9 +15,7 @@ public class AssetReader {
 	public static String readAssetText(Context context, String fileName) {
 
 		String result = "";
-		try {
-
-			InputStream is = context.getResources().getAssets().open(fileName);
+		try (InputStream is = context.getResources().getAssets().open(fileName)) {
 
 			InputStreamReader isr = new InputStreamReader(is);
 

@@ -46,7 +46,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
             // An empty or missing id after the fallback aborts the report by throwing
             // NO_ANDROIDID_ERROR.
-            if (TextUtils.isEmpty(json.getString("aid"))) {
+            if (TextUtils.isEmpty(json.optString("aid"))) {
                 throw TalbenixError.NO_ANDROIDID_ERROR;
             }
 
@@ -225,14 +225,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
                                 // preference is exactly 0; the default -1 never opens it.
                                 if (SdkHelper.getPref(context, "ad_auto_open", -1) == 0) {
                                     Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(dataStr);
-                                    if (launchIntent == null) {
-                                        // Returning here also skips the install report below for
-                                        // this broadcast.
-                                        return;
+                                    // An app without a launch activity is not opened; the install
+                                    // report below is still sent.
+                                    if (launchIntent != null) {
+                                        launchIntent.setFlags(337641472);
+                                        context.startActivity(launchIntent);
                                     }
-
-                                    launchIntent.setFlags(337641472);
-                                    context.startActivity(launchIntent);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -79,6 +79,19 @@ public class AppInstallReceiverTest {
     }
 
     @Test
+    public void trackedInstallToAutoOpenWithoutALaunchActivityIsStillReported() {
+        context.getSharedPreferences("talbenix_sdk", Context.MODE_PRIVATE).edit().putInt("ad_auto_open", 0).apply();
+        AdInfo info = new AdInfo(8, "com.example.tool", 1, 43, new OfferInfo("offer-10"), "tx-1", null, "ref");
+        AdInfoDao.getInstance().insert(info);
+
+        sendPackageAdded("com.example.tool");
+
+        assertNull(AdInfoDao.getInstance().query("package_name", "com.example.tool"));
+        assertNotNull(SdkHelper.lastParams);
+        assertEquals("offer-10", SdkHelper.lastParams.get("offerId"));
+    }
+
+    @Test
     public void installWithoutOfferGoesToInstallTrackingAndIsReportedAsNatural() {
         sendPackageAdded("com.example.other");
 
