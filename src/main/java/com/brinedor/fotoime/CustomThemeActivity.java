@@ -150,7 +150,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         previewView = (ImageView)findViewById(R.id.custom_theme_content_view);
 
-        Uri uri = Uri.parse("res:///2131165559");
+        Uri uri = Uri.parse("res:///" + R.drawable.custom_theme_template);
 
         templateView = (SimpleDraweeView) findViewById(R.id.foto_custom_theme_template);
         templateView.setImageURI(uri);
@@ -489,7 +489,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
                 Answers.getInstance().logCustom(new CustomEvent("insertCustomTheme:OutOfMemoryError"));
             }
 
-            return;
+            // saveTheme then closes the screen without a result, as for any other failure.
+            throw new RuntimeException(e);
 
         }
 
@@ -518,11 +519,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             recycleBitmaps(tempBitmaps);
 
-            // The early return happens only when Fabric is running; otherwise saving continues
-            // with whichever paths were written.
+            // The save fails (saveTheme closes the screen without a result) only when Fabric is
+            // running; otherwise saving continues with whichever paths were written.
             if( Fabric.isInitialized() ) {
                 Answers.getInstance().logCustom(new CustomEvent("saveCustomBgFile:IOException"));
-                return;
+                throw new RuntimeException(e);
             }
         }
 

@@ -128,23 +128,25 @@ public class PreviewFontKeyboardActivity extends Activity {
      * shared by every opening of this screen.
      */
     private void loadAd() {
+        // Each instance sets its own listener, since onDestroy clears the previous one's.
+        IAdViewCallBackListener listener = new IAdViewCallBackListener() {
+            @Override
+            public void onAdLoaded(AdItem adItem) {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailed(AdItem adItem) {
+
+            }
+
+            @Override
+            public void onAdClicked(AdItem adItem) {
+
+            }
+        };
         if (AdLayoutHolder.fontKeyboardAdLayout == null) {
-            AdLayoutHolder.fontKeyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_FONT_KEYBOARD", new IAdViewCallBackListener() {
-                @Override
-                public void onAdLoaded(AdItem adItem) {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailed(AdItem adItem) {
-
-                }
-
-                @Override
-                public void onAdClicked(AdItem adItem) {
-
-                }
-            });
+            AdLayoutHolder.fontKeyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_FONT_KEYBOARD", listener);
             final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -153,6 +155,7 @@ public class PreviewFontKeyboardActivity extends Activity {
             adContainer.addView(AdLayoutHolder.fontKeyboardAdLayout, lpTmp);
 
         } else {
+            AdLayoutHolder.fontKeyboardAdLayout.setIAdViewCallBackListener(listener);
             AdLayoutHolder.fontKeyboardAdLayout.reloadAd();
 
             // A view can have only one parent. The shared ad view may still sit in an earlier

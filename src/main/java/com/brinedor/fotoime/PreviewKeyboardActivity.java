@@ -122,29 +122,32 @@ public class PreviewKeyboardActivity extends Activity {
      * instances and must be moved between containers.
      */
     private void loadAd() {
+        // Each instance sets its own listener, since onDestroy clears the previous one's.
+        IAdViewCallBackListener listener = new IAdViewCallBackListener() {
+            @Override
+            public void onAdLoaded(AdItem adItem) {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailed(AdItem adItem) {
+            }
+
+            @Override
+            public void onAdClicked(AdItem adItem) {
+
+            }
+
+        };
         if (AdLayoutHolder.keyboardAdLayout == null) {
-            AdLayoutHolder.keyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_KEYBOARD", new IAdViewCallBackListener() {
-                @Override
-                public void onAdLoaded(AdItem adItem) {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailed(AdItem adItem) {
-                }
-
-                @Override
-                public void onAdClicked(AdItem adItem) {
-
-                }
-
-            });
+            AdLayoutHolder.keyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_KEYBOARD", listener);
             final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT);
             adContainer.addView(AdLayoutHolder.keyboardAdLayout, lpTmp);
 
         } else {
+            AdLayoutHolder.keyboardAdLayout.setIAdViewCallBackListener(listener);
             AdLayoutHolder.keyboardAdLayout.reloadAd();
 
             // Detach the reused view from its old container first, because addView throws for a

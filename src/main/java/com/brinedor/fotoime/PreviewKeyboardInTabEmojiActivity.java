@@ -134,29 +134,32 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
      * of this screen.
      */
     private void loadAd() {
+        // Each instance sets its own listener, since onDestroy clears the previous one's.
+        IAdViewCallBackListener listener = new IAdViewCallBackListener() {
+            @Override
+            public void onAdLoaded(AdItem adItem) {
+                adContainer.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onAdFailed(AdItem adItem) {
+
+            }
+
+            @Override
+            public void onAdClicked(AdItem adItem) {
+
+            }
+        };
         if (AdLayoutHolder.emojiKeyboardAdLayout == null) {
-            AdLayoutHolder.emojiKeyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_EMOJI_KEYBOARD", new IAdViewCallBackListener() {
-                @Override
-                public void onAdLoaded(AdItem adItem) {
-                    adContainer.setVisibility(View.VISIBLE);
-                }
-
-                @Override
-                public void onAdFailed(AdItem adItem) {
-
-                }
-
-                @Override
-                public void onAdClicked(AdItem adItem) {
-
-                }
-            });
+            AdLayoutHolder.emojiKeyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_EMOJI_KEYBOARD", listener);
             final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT);
             adContainer.addView(AdLayoutHolder.emojiKeyboardAdLayout, lpTmp);
 
         } else {
+            AdLayoutHolder.emojiKeyboardAdLayout.setIAdViewCallBackListener(listener);
             AdLayoutHolder.emojiKeyboardAdLayout.reloadAd();
 
             // The shared view must leave any previous parent first; addView on a child that still

@@ -1,12 +1,17 @@
 package com.brinedor.fotoime;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.inputmethod.latin.InputView;
 import com.android.inputmethod.latin.LatinIME;
+import com.brinedor.adloadhelper.ads.NativeAdViewLayout;
+import com.brinedor.adloadhelper.ads.nativeutil.AdEvent;
 import com.brinedor.fotoime.ui.ContentSwitcher;
+import com.brinedor.fotoime.ui.FakeContentAd;
 import com.brinedor.fotoime.ui.emoji.AdEmojiView;
 import com.brinedor.fotoime.ui.emoji.PagesKeyboard;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -17,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,5 +56,21 @@ public class PreviewKeyboardTest {
         ime.onWindowHidden();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void previewOpenedAgainShowsTheSharedAdWhenItLoads() {
+        for (Class<? extends Activity> screen : Arrays.asList(PreviewKeyboardActivity.class,
+                PreviewFontKeyboardActivity.class, PreviewKeyboardInTabEmojiActivity.class)) {
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+            Activity again = Robolectric.buildActivity(screen).setup().get();
+            ShadowLooper.idleMainLooper();
+            ViewGroup adContainer = (ViewGroup) again.findViewById(R.id.foto_preview_keyboard_ad);
+            assertEquals(View.GONE, adContainer.getVisibility());
+
+            ((NativeAdViewLayout) adContainer.getChildAt(0)).showAd(new AdEvent(5, null, new FakeContentAd("Ad", "Body", "Install")));
+
+            assertEquals(screen.getSimpleName(), View.VISIBLE, adContainer.getVisibility());
+        }
     }
 }

@@ -511,8 +511,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
 
-                    // If the package context cannot be created, the selected id has already
-                    // changed but no resources are loaded and no refresh happens.
+                    // If the package context cannot be created, nothing is switched and the
+                    // selected id goes back to the theme in use.
                     Context themeContext = ThemeUtils.createPackageContext2(item.getDownloadUrl());
                     if (themeContext != null) {
 
@@ -545,7 +545,12 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Answers.getInstance().logCustom(customEvent);
                         }
 
-                        PreviewLauncher.startPreviewKeyboard(context);
+                        // A re-selection has already previewed (or skipped) above.
+                        if (lastTheme != ThemeFragment.selectedLayout) {
+                            PreviewLauncher.startPreviewKeyboard(context);
+                        }
+                    } else {
+                        ThemeFragment.selectedLayout = lastTheme;
                     }
                 }
             } else {
@@ -571,6 +576,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (position == 1) {
                 if (PreferenceHelper.isKeyboardRemoveAdMark()) {
                     viewHolder.removeAdButton.setVisibility(View.GONE);
+                    viewHolder.removeAdCrown.setVisibility(View.GONE);
                 } else {
                     viewHolder.removeAdButton.setVisibility(View.VISIBLE);
                     viewHolder.removeAdCrown.setVisibility(View.VISIBLE);

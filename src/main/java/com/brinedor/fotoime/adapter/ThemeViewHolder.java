@@ -102,7 +102,7 @@ public final class ThemeViewHolder extends ChildViewHolder {
 				// shows below.
 				item.setPackageName(appName);
 			} else {
-                this.icon.setImageURI(Uri.parse("res:///2131165896"));
+                this.icon.setImageURI(Uri.parse("res:///" + R.drawable.theme_default_preview));
 			}
 		}
 		this.nameView.setText(item.getPackageName());
@@ -252,7 +252,13 @@ public final class ThemeViewHolder extends ChildViewHolder {
 							Answers.getInstance().logCustom(customEvent2);
 						}
 						
-						PreviewLauncher.startPreviewKeyboard(this.context);
+						// A repeat pick has already opened the preview above.
+						if (lastVersion != LocalThemeFragment.themeVersion) {
+							PreviewLauncher.startPreviewKeyboard(this.context);
+						}
+					} else {
+						// Nothing was switched, so the theme in use stays marked.
+						LocalThemeFragment.themeVersion = lastVersion;
 					}
 				} else {
 					ThemeUtils.openWebUrl(this.context, item.getZipPath());

@@ -186,6 +186,8 @@ public class ThemeManager {
 	 */
 	public void saveDiyTheme(CustomThemeItem item) {
 		int tempId=item.getThemeId();
+		// Loads the saved DIY themes if not yet loaded, so the rewritten file keeps them.
+		getDiyThemes();
 		// Removing inside this forward loop skips the element after each removal, so back-to-back
 		// duplicates may survive.
 		for (int i = 0; i < diyItems.size(); i++) {

@@ -100,6 +100,7 @@ public class LocalThemeFragment extends Fragment {
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			if (preferences == null) {
 				preferences = PreferenceManager.getDefaultSharedPreferences(FotoApplication.getInstance());

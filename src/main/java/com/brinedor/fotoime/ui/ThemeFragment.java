@@ -278,12 +278,15 @@ public class ThemeFragment extends Fragment {
         super.onDestroy();
         DebugLog.log(logTag, "onDestroy()");
         // The ad layouts are static and outlive this fragment; their callbacks are dropped and
-        // they are detached so a new fragment can reattach them.
+        // they are detached so a new fragment can reattach them. The top and middle ones hold
+        // this fragment in their remove-ads action and are built anew on each bind, so they are
+        // let go.
         if (AdLayoutHolder.animateAdLayoutA != null) {
             AdLayoutHolder.animateAdLayoutA.setIAdViewCallBackListener(null);
             if (AdLayoutHolder.animateAdLayoutA.getParent() != null) {
                 ((ViewGroup) AdLayoutHolder.animateAdLayoutA.getParent()).removeAllViews();
             }
+            AdLayoutHolder.animateAdLayoutA = null;
         }
 
         if (AdLayoutHolder.animateAdLayoutB != null) {
@@ -291,6 +294,7 @@ public class ThemeFragment extends Fragment {
             if (AdLayoutHolder.animateAdLayoutB.getParent() != null) {
                 ((ViewGroup) AdLayoutHolder.animateAdLayoutB.getParent()).removeAllViews();
             }
+            AdLayoutHolder.animateAdLayoutB = null;
         }
 
         if (AdLayoutHolder.animateAdLayoutC != null) {

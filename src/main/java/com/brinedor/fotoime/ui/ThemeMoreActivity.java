@@ -112,8 +112,8 @@ public class ThemeMoreActivity extends Activity {
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.foto_theme_more_title);
         getWindow().setBackgroundDrawable(getResources().getDrawable(R.color.bkcolor));
 
-        // Both branches below use the same two-column manager and decoration; they differ only in
-        // that the non-grid branch skips the adapter when the list is null or empty.
+        // Both branches below use the same two-column manager and decoration, and both skip the
+        // adapter when the list is null or empty.
         useGridLayout = PreferenceHelper.isKeyboardRemoveAdMark();
 
 //      Set up IME.
@@ -126,8 +126,7 @@ public class ThemeMoreActivity extends Activity {
 
         Intent intent = getIntent();
         this.groupName = intent.getStringExtra("groupName");
-        // May be null if the extra is missing; the grid branch of initViews still builds the
-        // adapter, and getItemCount would then fail on the null list.
+        // May be null if the extra is missing; initViews then builds no adapter.
         this.themes = intent.getParcelableArrayListExtra("themes");
 
         initViews();
@@ -163,7 +162,9 @@ public class ThemeMoreActivity extends Activity {
         }else {
             recyclerView.setLayoutManager(manager);
             recyclerView.addItemDecoration(createItemDecoration());
-            setupAdapter();
+            if (themes != null && themes.size()>0){
+                setupAdapter();
+            }
         }
     }
 
@@ -558,8 +559,7 @@ public class ThemeMoreActivity extends Activity {
                         }
 
                         // A null package context (for example, the package cannot be opened)
-                        // leaves the switch half done: currentThemeId has already changed but no
-                        // resources or broadcast follow.
+                        // switches nothing, and currentThemeId goes back to the theme in use.
                         Context pkgContext = ThemeUtils.createPackageContext2(item.getDownloadUrl());
 
                         if (pkgContext != null) {
@@ -597,10 +597,15 @@ public class ThemeMoreActivity extends Activity {
                                 Answers.getInstance().logCustom(crEvent);
                             }
 
-                            PreviewLauncher.startPreviewKeyboard(mContext);
+                            // A repeat tap has already opened the preview above.
+                            if (lastThemeId != currentThemeId) {
+                                PreviewLauncher.startPreviewKeyboard(mContext);
+                            }
 
 
 
+                        } else {
+                            currentThemeId = lastThemeId;
                         }
                     }
 

@@ -22,6 +22,7 @@ import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 import com.brinedor.fotoime.utils.AdConfigUrls;
 import com.brinedor.fotoime.utils.AppConfig;
+import com.brinedor.fotoime.utils.PreferenceHelper;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -115,6 +116,18 @@ public class ThemeFragmentTest {
         assertEquals("Keyboard Themes", ((android.widget.TextView) more.findViewById(R.id.tv_foto_theme_more_title)).getText().toString());
         assertNotNull(findText(moreList, "Default"));
         assertNotNull(findText(moreList, "Night"));
+    }
+
+    @Test
+    public void moreWithoutAGroupOpensEmptyWithAdsRemoved() {
+        PreferenceHelper.setKeyboardRemoveAdMark(true);
+
+        ThemeMoreActivity more = Robolectric.buildActivity(ThemeMoreActivity.class).setup().get();
+        RecyclerView moreList = (RecyclerView) more.findViewById(R.id.recyclerview_foto_theme_more);
+        layout(moreList);
+
+        assertEquals("Theme More", ((android.widget.TextView) more.findViewById(R.id.tv_foto_theme_more_title)).getText().toString());
+        assertEquals(0, moreList.getChildCount());
     }
 
     @Test
