@@ -53,7 +53,7 @@ public class DictManager {
             if (prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()).contains(dict)) {
                 return;
             }
-            Set<String> inDownloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+            Set<String> inDownloadingSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
             inDownloadingSet.add(dict);
             prefs.edit().putStringSet("foto_dicts_downloading_list", inDownloadingSet).apply();
             //Extract the 7z archive into the dicts dir.
@@ -64,26 +64,26 @@ public class DictManager {
                         // A failed extraction must not mark the dictionary as downloaded.
                         if (!AndUn7z.extractAssets(context, "main_" + dict + ".7z", DeviceAppUtils.getDictsDir()
                         )) throw new java.io.IOException("Failed to extract main_" + dict + ".7z");
-                        Set<String> beenDownloadedSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
+                        Set<String> beenDownloadedSet = new HashSet<>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
                         beenDownloadedSet.add(dict);
                         prefs.edit().putStringSet("foto_dicts_had_download_list", beenDownloadedSet).apply();
                         Intent intent = new Intent("com.emoji.input.gif.theme.keyboard.dictionarypack.aosp.newdict");
                         com.brinedor.fotoime.FotoApplication.getInstance().sendBroadcast(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                        Set<String> downloadingSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                         if (downloadingSet.contains(dict)) {
                             downloadingSet.remove(dict);
                         }
                         prefs.edit().putStringSet("foto_dicts_downloading_list", downloadingSet).apply();
                     } catch (UnsatisfiedLinkError e) {
-                        Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                        Set<String> downloadingSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                         if (downloadingSet.contains(dict)) {
                             downloadingSet.remove(dict);
                         }
                         prefs.edit().putStringSet("foto_dicts_downloading_list", downloadingSet).apply();
                     } catch (OutOfMemoryError error) {
-                        Set<String> downloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                        Set<String> downloadingSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                         if (downloadingSet.contains(dict)) {
                             downloadingSet.remove(dict);
                         }
@@ -141,7 +141,7 @@ public class DictManager {
     private static void startDownload(Context context, final SharedPreferences prefs, HashMap<String, DictBean> dictBeanMap, String language) {
         if (NetworkUtils.isNetworkAvailable(context)) {
             //Set flag to be in downloading.
-            Set<String> inDownloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+            Set<String> inDownloadingSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
             inDownloadingSet.add(language);
             prefs.edit().putStringSet("foto_dicts_downloading_list", inDownloadingSet).apply();
             HashMap<String, String> params = new HashMap<>();
@@ -158,15 +158,15 @@ public class DictManager {
                 @Override
                 public void onSuccess(String language) {
                     //Remove from downloading flag and add to been downloaded.
-                    Set<String> beenDownloadedSet = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
+                    Set<String> beenDownloadedSet = new HashSet<>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
                     beenDownloadedSet.add(language);
                     prefs.edit().putStringSet("foto_dicts_had_download_list", beenDownloadedSet).apply();
-                    Set<String> waitingDownloadSet = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+                    Set<String> waitingDownloadSet = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
                     if (waitingDownloadSet.contains(language)) {
                         waitingDownloadSet.remove(language);
                         prefs.edit().putStringSet("foto_dicts_waiting_download_list", waitingDownloadSet).apply();
                     }
-                    Set<String> inDownloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                    Set<String> inDownloadingSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                     if (inDownloadingSet.contains(language)) {
                         inDownloadingSet.remove(language);
                         prefs.edit().putStringSet("foto_dicts_downloading_list", inDownloadingSet).apply();
@@ -181,13 +181,13 @@ public class DictManager {
                     params.put("language", language);
                     FlurryAgent.logEvent("Dictionary_load_failed", params);
                     //Remove from downloading failed.
-                    Set<String> inDownloadingSet = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+                    Set<String> inDownloadingSet = new HashSet<>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
                     if (inDownloadingSet.contains(language)) {
                         inDownloadingSet.remove(language);
                     }
                     prefs.edit().putStringSet("foto_dicts_downloading_list", inDownloadingSet).apply();
                     //Remove from waiting list.
-                    Set<String> waitDownloadSet = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+                    Set<String> waitDownloadSet = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
                     if (waitDownloadSet.contains(language)) {
                         waitDownloadSet.remove(language);
                     }
@@ -196,7 +196,7 @@ public class DictManager {
             });
         } else {
             //Network not available. Add to waiting download list.
-            Set<String> waitingDownloadSet = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+            Set<String> waitingDownloadSet = new HashSet<>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
             waitingDownloadSet.add(language);
             prefs.edit().putStringSet("foto_dicts_waiting_download_list", waitingDownloadSet).apply();
         }

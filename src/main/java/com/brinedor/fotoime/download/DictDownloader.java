@@ -17,6 +17,7 @@ public class DictDownloader {
     public void download(final DictBean dictBean, final DictDownloadListener listener) {
         attempts++;
         if (attempts > 3) {
+            attempts = 0;
             listener.onFailure(dictBean.getLanguage());
             return;
         }
@@ -26,6 +27,7 @@ public class DictDownloader {
                 if (file != null && file.exists()) {
                     file.delete();
                 }
+                attempts = 0;
                 listener.onFailure(dictBean.getLanguage());
             }
 
@@ -36,6 +38,7 @@ public class DictDownloader {
                     final String fileName = file.getName();
                     //Strip the extension from the file name.
                     DeviceAppUtils.renameFile(file.getParent(), fileName, fileName.substring(0, fileName.indexOf(".")));
+                    attempts = 0;
                     listener.onSuccess(dictBean.getLanguage());
                 } else {
                     download(dictBean, listener);

@@ -230,10 +230,11 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
         } else {
             imageView.setVisibility(View.VISIBLE);
             drawee.setVisibility(View.INVISIBLE);
-            // themeContext and apkResources are built once for the package selected on first use
-            // and then cached, so they are not rebuilt if the selection changes later.
-            if(themeContext == null){
+            // themeContext and apkResources are built for the selected package and cached until the
+            // selection changes to another package.
+            if(themeContext == null || !themeContext.getPackageName().equals(selected.getPackageName())){
                 themeContext = ThemeUtils.createPackageContext2(selected.getPackageName());
+                apkResources = null;
             }
 
             if(apkResources == null){

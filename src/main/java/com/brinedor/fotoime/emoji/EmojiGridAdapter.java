@@ -122,8 +122,9 @@ public class EmojiGridAdapter extends RecyclerView.Adapter {
         } else {
             imageView.setVisibility(View.VISIBLE);
             picView.setVisibility(View.INVISIBLE);
-            if (appContext == null) {
+            if (appContext == null || !appContext.getPackageName().equals(selectedPackage.getPackageName())) {
                 appContext = ThemeUtils.createPackageContext2(selectedPackage.getPackageName());
+                resourceUtil = null;
             }
             if (resourceUtil == null) {
                 resourceUtil = new APKRescourceUtil(appContext);

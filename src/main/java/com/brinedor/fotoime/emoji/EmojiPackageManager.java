@@ -90,7 +90,7 @@ public class EmojiPackageManager {
 
     private HashMap<Integer, EmojiPackageBean> packagesById;
 
-    private void setPackages(List<EmojiPackageBean> packageBeans) {
+    private synchronized void setPackages(List<EmojiPackageBean> packageBeans) {
         packagesById.clear();
         if (packageBeans != null && packageBeans.size() > 0) {
             packagesById = new HashMap<>();
@@ -103,8 +103,7 @@ public class EmojiPackageManager {
     private List<EmojiPackageBean> loadPackagesFromAssets() {
         AssetManager assetManager = FotoApplication.getInstance().getAssets();
         List<EmojiPackageBean> packageBeanList = null;
-        try {
-            InputStream is = assetManager.open("keyboard_emojis_config.json");
+        try (InputStream is = assetManager.open("keyboard_emojis_config.json")) {
             Type type = new TypeToken<List<EmojiPackageBean>>() {
             }.getType();
             packageBeanList = new Gson().fromJson(new InputStreamReader(is), type);
@@ -177,7 +176,7 @@ public class EmojiPackageManager {
         return emojiCodes.contains(codePoint);
     }
 
-    public EmojiPackageBean getSelectedPackage() {
+    public synchronized EmojiPackageBean getSelectedPackage() {
         checkSelectedPackage();
         if (selectedPackage == null) {
             int id = PreferenceHelper.getImeEmojiPackageId();

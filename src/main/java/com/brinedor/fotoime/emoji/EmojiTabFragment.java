@@ -76,9 +76,8 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
     @Override
     public void onRemoteLoaded(List<EmojiPackageBean> packages) {
-        this.packages = packages;
-        // A null or empty remote result keeps the list already shown on screen, although the field
-        // is still replaced.
+        // A null or empty remote result keeps the list already shown on screen.
+        if(packages != null && packages.size()>0) this.packages = packages;
         if(packages != null && packages.size()>0 && packageAdapter  != null){
             packageAdapter.notifyDataSetChanged();
         }
@@ -406,7 +405,7 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
          */
         private void bindSystemDefault(PackageViewHolder holder, EmojiPackageBean selected) {
             holder.rootView.setVisibility(View.VISIBLE);
-            Uri uri = Uri.parse("res:///2131165575");
+            Uri uri = Uri.parse("res:///" + R.drawable.emoji_style_default_preview);
             holder.previewImage.setImageURI(uri);
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {

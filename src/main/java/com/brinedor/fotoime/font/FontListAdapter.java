@@ -112,8 +112,7 @@ public class FontListAdapter extends SectionedGridAdapter {
             }
             break;
             case TYPE_ITEM: {
-                // The absolute adapter position is used as the list index, which assumes the
-                // section header does not shift item positions.
+                // The position handed in is the index within the section, past its header.
                 bindItem(holder, position, fonts);
             }
             break;
@@ -143,9 +142,11 @@ public class FontListAdapter extends SectionedGridAdapter {
                         }
                     }).show();
                 }else {
-                    // deselect all
-                    for (FontSelectBean fontItem : list) {
-                        fontItem.setSelected(false);
+                    // deselect all, unless the online entry only opens the download screen
+                    if (!FontSelectFragment.onlineFontName.equals(font.getFontName())) {
+                        for (FontSelectBean fontItem : list) {
+                            fontItem.setSelected(false);
+                        }
                     }
                     // Everything is cleared first, so applyFont's toggle always leaves exactly
                     // this one font selected.
@@ -186,9 +187,11 @@ public class FontListAdapter extends SectionedGridAdapter {
     }
 
     private void applyFont(FontSelectBean font) {
-        // Selection is marked and the list redrawn before any early return, so the online entry
-        // also appears selected while its screen opens.
-        font.setSelected(!font.isSelected());
+        // Selection is marked and the list redrawn before any early return; the online entry is
+        // not a font, so it is never marked and the font in use keeps its mark.
+        if (!FontSelectFragment.onlineFontName.equals(font.getFontName())) {
+            font.setSelected(!font.isSelected());
+        }
         notifyDataSetChanged();
         // The online entry only opens the download screen; it changes no stored path or keyboard
         // font.
@@ -199,7 +202,8 @@ public class FontListAdapter extends SectionedGridAdapter {
         }
 
         if (FontSelectFragment.defaultFontName.equals(font.getFontName())){
-            // The default font is set in memory only and the stored path is left as it was.
+            // The default font has no file, so the stored path is cleared.
+            PreferenceHelper.setFontStylePath("");
             FontManager2.getInstance().setTypeface(font.getTypeface());
         }else {
             String path = font.getAbsolutePath();

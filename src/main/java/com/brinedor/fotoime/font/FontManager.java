@@ -84,9 +84,9 @@ public class FontManager {
                     continue;
                 }
 
-                // Matching is by substring of the URL, so a short local file name can match the
-                // wrong font; only the first match is used.
-                if (fontData.ttf_url.contains(ttfName)) {
+                // Matching is by the file name of the URL, the name a download is saved under; only
+                // the first match is used.
+                if (ttfName.equals(FontManager.getFileName(fontData.ttf_url))) {
                     try {
                         // A corrupt or partial file throws or yields null; the bean then stays as
                         // not downloaded (dataFrom 2).
@@ -268,10 +268,8 @@ public class FontManager {
      */
     public static String readAssetText(Context context, String fileName) {
         StringBuilder result = new StringBuilder();
-        try {
-            // The reader is never closed. On failure the result is a partial or empty string, and
-            // lines are joined without newlines.
-            InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+        // On failure the result is a partial or empty string, and lines are joined without newlines.
+        try (InputStreamReader reader = new InputStreamReader(context.getResources().getAssets().open(fileName))) {
 
             BufferedReader bReader = new BufferedReader(reader);
 

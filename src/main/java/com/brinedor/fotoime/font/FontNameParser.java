@@ -98,18 +98,17 @@ public class FontNameParser {
 		raf.seek(tr.offset);
 		NameTableHeader nth = new NameTableHeader();
 		nth.format = raf.readShort();
-		nth.recordCount = raf.readShort();
-		// These fields are read as signed shorts, so a count or offset above 32767 becomes
-		// negative.
-		nth.stringOffset = raf.readShort();
+		nth.recordCount = raf.readUnsignedShort();
+		// Counts, offsets and lengths are unsigned 16-bit values.
+		nth.stringOffset = raf.readUnsignedShort();
 		NameRecord nr = new NameRecord();
 		for (int i = 0; i < nth.recordCount; i++) {
 			nr.platformId = raf.readShort();
 			nr.encodingId = raf.readShort();
 			nr.languageId = raf.readShort();
 			nr.nameId = raf.readShort();
-			nr.length = raf.readShort();
-			nr.offset = raf.readShort();
+			nr.length = raf.readUnsignedShort();
+			nr.offset = raf.readUnsignedShort();
 			long nrOff = raf.getFilePointer();
 
 			byte[] strbytes = new byte[nr.length];

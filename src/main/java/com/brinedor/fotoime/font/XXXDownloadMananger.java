@@ -131,9 +131,10 @@ public class XXXDownloadMananger {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 //获取当前activity
-                // The receiver the manifest registers has no activity reference (activityRef unset).
+                // The receiver the manifest registers has no activity reference (activityRef unset), so
+                // only a receiver whose activity is gone skips the listener.
                 Activity activity = activityRef != null ? activityRef.get() : null;
-                if (activity == null) {
+                if (activityRef != null && activity == null) {
                     Log.e(TAG, "activity ==null");
                 } else {
                     //获取当前下载任务的ID
@@ -145,7 +146,6 @@ public class XXXDownloadMananger {
                     query.setFilterById(currentId);
                     //查询下载
                     Cursor cursor = dm.query(query);
-                    // The cursor opened here is not closed in this method.
                     if (cursor != null && cursor.moveToFirst()) {
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         switch (status) {
@@ -175,6 +175,9 @@ public class XXXDownloadMananger {
                                 }
                                 break;
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             }

@@ -40,6 +40,7 @@ import com.brinedor.fotoime.utils.LanguageSubtypeManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -116,10 +117,10 @@ public class LanguageSettingActivity extends Activity {
         context = this;
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        subtypeLocaleSet = preferences.getStringSet("subtype_local_set", null);
+        subtypeLocaleSet = new HashSet<>(preferences.getStringSet("subtype_local_set", new HashSet<String>()));
 
         // With no saved locale set, the list is never loaded and the recycler view stays empty.
-        // The set from getStringSet is later changed in place and written back under the same key.
+        // This copy of the saved set is changed and written back under the same key.
         if (subtypeLocaleSet != null && subtypeLocaleSet.size() != 0) {
             // Scanning for language packs happens only once. The flag is set even if the scan
             // throws, so a failing scan is not retried.
@@ -491,6 +492,8 @@ public class LanguageSettingActivity extends Activity {
         private void bindInstalledItem(final SubtypeViewHolder holder, final int index, final KeyboardLayout layout, final InputMethodSubtype subtype) {
             holder.enabledCheckBox.setVisibility(View.VISIBLE);
             holder.enabledCheckBox.setChecked(false);
+            holder.enabledCheckBox.setClickable(true);
+            holder.itemContainer.setClickable(true);
             holder.deleteButton.setVisibility(View.VISIBLE);
 
             holder.addButton.setVisibility(View.GONE);

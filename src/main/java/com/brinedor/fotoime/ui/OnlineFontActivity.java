@@ -41,10 +41,13 @@ public class OnlineFontActivity extends android.support.v7.app.AppCompatActivity
             }
         });
 
-        fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        OnlineFontFragment fragment = new OnlineFontFragment();
-        fragmentTransaction.add(R.id.id_content, fragment, OnlineFontFragment.class.getName());
-        fragmentTransaction.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            OnlineFontFragment fragment = new OnlineFontFragment();
+            fragmentTransaction.add(R.id.id_content, fragment, OnlineFontFragment.class.getName());
+            fragmentTransaction.commit();
+        }
     }
 
     // the soft keyboard counts as shown when the visible frame ends more than 100dp above the largest root bottom seen so far

@@ -339,10 +339,10 @@ public class LanguageSubtypeManager {
 		if (!TextUtils.isEmpty(currentSubtypeLocale)) {
 
 			// need to update my locale group
-			Set<String> enableLocales = defaultSharedPreferences.getStringSet("subtype_local_set", new HashSet<String>());
+			Set<String> enableLocales = new HashSet<>(defaultSharedPreferences.getStringSet("subtype_local_set", new HashSet<String>()));
 
-			// The set from getStringSet must not be modified in place by contract; it is changed
-			// here and then written back through the editor.
+			// The set from getStringSet must not be modified in place by contract; a copy is
+			// changed here and then written back through the editor.
 			if (enableLocales.size() ==0 || !enableLocales.contains(currentSubtypeLocale)) {
 				Editor edit = defaultSharedPreferences.edit();
 				enableLocales.add(currentSubtypeLocale);
@@ -418,7 +418,7 @@ public class LanguageSubtypeManager {
 		if (!TextUtils.isEmpty(currentSubtypeLocale)) {
 
 			// need to update my locale group
-			Set<String> enableLocales = defaultSharedPreferences.getStringSet("subtype_local_set", new HashSet<String>());
+			Set<String> enableLocales = new HashSet<>(defaultSharedPreferences.getStringSet("subtype_local_set", new HashSet<String>()));
 			if (enableLocales.size() == 0 || !enableLocales.contains(currentSubtypeLocale)) {
 				Editor edit = defaultSharedPreferences.edit();
 				enableLocales.add(currentSubtypeLocale);

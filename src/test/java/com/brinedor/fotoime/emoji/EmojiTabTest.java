@@ -93,6 +93,21 @@ public class EmojiTabTest {
     }
 
     @Test
+    public void emptyListFromTheServerKeepsTheShownList() throws Exception {
+        server.stop(0);
+        server = ThemeTestKit.serve(200, "[]");
+        EmojiPackageManager.remoteConfigUrl = ThemeTestKit.url(server, "/emojis.json");
+        RecyclerView list = packageList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Thread.sleep(1000); // the answer comes
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        layout(list);
+        assertEquals("Sunny", name(list, 1));
+        assertEquals("Mint", name(list, 2));
+    }
+
+    @Test
     public void chosenPackageShowsOnTheKeyboardEmojiPage() {
         SetupWizardActivityTest.setKeyboardState(true, true);
         LatinIME ime = new PagesKeyboard().ime;

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
@@ -16,6 +17,7 @@ import com.brinedor.fotoime.PreviewFontKeyboardActivity;
 import com.brinedor.fotoime.SetupWizardActivity;
 import com.brinedor.fotoime.SetupWizardActivityTest;
 import com.brinedor.fotoime.font.FontManager2;
+import com.brinedor.fotoime.font.XXXDownloadMananger;
 import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.ui.notice.ImeNoticeDialog;
 import com.brinedor.fotoime.utils.PreferenceHelper;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -50,6 +53,7 @@ public class FontTabTest {
     @After
     public void forgetKeyboardFont() {
         FontManager2.getInstance().setTypeface(null); // process-wide, as in a fresh process
+        XXXDownloadMananger.listener = null;
     }
 
     @Test
@@ -85,10 +89,20 @@ public class FontTabTest {
         download.setTotalSize(target.length());
         download.setBytesSoFar(target.length());
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        // The system tells the app as well (its manifest receiver).
+        // The system tells the app as well (its manifest receiver), which tells its listener.
+        final long[] told = {-1};
+        XXXDownloadMananger.listener = new XXXDownloadMananger.DownloadListener() {
+            public void onSuccess(int status, long id) {
+                told[0] = id;
+            }
+
+            public void onFailure(int status, long id) {
+            }
+        };
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(activity.getPackageName())
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getId()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(download.getId(), told[0]);
 
         assertEquals(target.getAbsolutePath(), PreferenceHelper.getFontStylePath());
         assertNotNull(FontManager2.getInstance().getTypeface());
@@ -121,9 +135,23 @@ public class FontTabTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         SetupWizardActivityTest.setKeyboardState(true, true);
+        // Back from a custom font to the default one: the stored path goes too, so a restart keeps the default.
+        PreferenceHelper.setFontStylePath("/data/fonts/Custom.ttf");
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("", PreferenceHelper.getFontStylePath());
+        shadowOf(main).getNextStartedActivity(); // the font preview
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(OnlineFontActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedOnlineFontScreenShowsOneList() {
+        ActivityController<OnlineFontActivity> screen = Robolectric.buildActivity(OnlineFontActivity.class).setup();
+        screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.id_content)).getChildCount());
     }
 
     /** The list is filled by a loader thread. */

@@ -2,6 +2,7 @@ package com.brinedor.fotoime.ui;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.TextView;
 
+import com.android.internal.util.XmlUtils;
 import com.brinedor.fotoime.dict.DictManager;
 import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.utils.DeviceAppUtils;
@@ -129,6 +131,8 @@ public class LanguageSettingActivityTest {
         assertEquals(new String(resource("main_de.dict"), "UTF-8"), new String(Files.readAllBytes(german.toPath()), "UTF-8"));
         assertFalse(downloading("de"));
         assertEquals(1, requests.get());
+        // Saved to the preferences file as well, so a restarted app does not download it again.
+        assertTrue(savedSet("foto_download_dicts", "foto_dicts_had_download_list").contains("de"));
     }
 
     @Test
@@ -180,6 +184,25 @@ public class LanguageSettingActivityTest {
         assertEquals("AZERTY", layoutText(again, "Spanish/Español"));
     }
 
+    @Test
+    public void disabledLanguageCanBeEnabledAgainOrDeletedForGood() throws Exception {
+        LanguageSettingActivity activity = start().get();
+        row(activity, "Spanish/Español").performClick();
+        // Turned off: Spanish stays installed, and English, now the only enabled one, is locked.
+        row(activity, "Spanish/Español").performClick();
+
+        // The list reuses English's row for Spanish.
+        RecyclerView list = activity.findViewById(R.id.recyclerview_foto_language);
+        int spanish = list.getChildAdapterPosition(row(activity, "Spanish/Español"));
+        RecyclerView.ViewHolder reused = list.getChildViewHolder(row(activity, "English (United States)/English"));
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(reused, spanish);
+        android.widget.CheckBox box = reused.itemView.findViewById(R.id.cb_foto_language_item_enabled);
+        assertFalse(box.isChecked());
+        assertTrue(box.isClickable());
+        row(activity, "Spanish/Español").findViewById(R.id.iv_foto_language_item_delete).performClick();
+        assertFalse(savedSet(app.getPackageName() + "_preferences", "subtype_local_set").contains("es"));
+    }
+
     private void chooseLayout(LanguageSettingActivity activity, String name, int radioId) throws Exception {
         row(activity, name).findViewById(R.id.tv_foto_language_item_layout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -218,6 +241,14 @@ public class LanguageSettingActivityTest {
 
     private boolean had(String language) {
         return dictPrefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()).contains(language);
+    }
+
+    /** The string set in the preferences file, as a restarted app reads it. */
+    private Set<?> savedSet(String file, String key) throws Exception {
+        QueuedWork.waitToFinish(); // the writes apply() leaves for later
+        try (InputStream in = new java.io.FileInputStream(new File(app.getDataDir(), "shared_prefs/" + file + ".xml"))) {
+            return (Set<?>) XmlUtils.readMapXml(in).get(key);
+        }
     }
 
     private boolean downloading(String language) {

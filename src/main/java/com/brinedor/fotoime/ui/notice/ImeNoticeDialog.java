@@ -40,7 +40,7 @@ public class ImeNoticeDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.foto_dialog_ime_notice);
 
         SimpleDraweeView topImageView = (SimpleDraweeView) findViewById(R.id.sdv_top);
-        topImageView.setImageURI(Uri.parse("res://" + getContext().getPackageName() + "/2131166151"));
+        topImageView.setImageURI(Uri.parse("res://" + getContext().getPackageName() + "/" + R.drawable.ime_notice_top));
 
         gotItButton = (Button) findViewById(R.id.tv_got_it);
         gotItButton.setOnClickListener(this);
