@@ -89,11 +89,11 @@ public final class InputView extends FrameLayout {
     private KeyboardEditorView keyboardEditorView;
 
     /**
-     * Length of the last face or art emoji inserted. The next delete from those pages, or from the
-     * editor page, removes that whole string at once and resets this to 0. Every later delete
-     * removes one character.
+     * The last face or art emoji inserted. The next delete from those pages, or from the editor
+     * page, removes that whole string at once while it still stands just before the cursor, and
+     * resets this to null. Every other delete removes one character.
      */
-    private int pendingDeleteLength = 0;
+    private String pendingDeleteText = null;
     private final int backgroundResId = R.drawable.foto_skb_container_bg;
     private int candidatesBackgroundRes = 0;
 
@@ -401,9 +401,10 @@ public final class InputView extends FrameLayout {
         private void deleteBackward(){
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
-                if (pendingDeleteLength > 0) {
-                    connection.deleteSurroundingText(pendingDeleteLength, 0);
-                    pendingDeleteLength = 0;
+                if (pendingDeleteText != null && TextUtils.equals(pendingDeleteText,
+                        connection.getTextBeforeCursor(pendingDeleteText.length(), 0))) {
+                    connection.deleteSurroundingText(pendingDeleteText.length(), 0);
+                    pendingDeleteText = null;
                 } else {
                     connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
@@ -432,20 +433,24 @@ public final class InputView extends FrameLayout {
         public void selectAllText() {
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
-                // At most 10240 characters are read on each side of the cursor. The selection runs
-                // from 0 to the combined length that was read.
+                // At most 10240 characters are read on each side of the cursor, plus any text
+                // already selected. The selection runs from 0 to the combined length that was read.
                 CharSequence beforeCs = conn.getTextBeforeCursor(10240, 0);
                 CharSequence afterCs = conn.getTextAfterCursor(10240, 0);
+                CharSequence selectedCs = conn.getSelectedText(0);
                 int beforeLength = 0;
                 int afterLength = 0;
+                int selectedLength = 0;
 
                 if (beforeCs != null) {beforeLength = beforeCs.length();}
                 if (afterCs != null) {afterLength = afterCs.length();}
+                if (selectedCs != null) {selectedLength = selectedCs.length();}
 
-                // An empty field leaves the selection unchanged.
+                // An empty field leaves the selection unchanged, and so does one already selected
+                // in full.
                 if (beforeLength != 0 || afterLength != 0) {
                     int selectionStart = 0;
-                    int selectionEnd = beforeLength + afterLength;
+                    int selectionEnd = beforeLength + selectedLength + afterLength;
                     conn.setSelection(selectionStart, selectionEnd);
                 }
             }
@@ -595,7 +600,7 @@ public final class InputView extends FrameLayout {
         public void onEmojiClick(String face) {
             // Remembered so that the next delete removes the whole face. For example, a 7-char
             // face gives deleteSurroundingText(7, 0).
-            pendingDeleteLength = face.length();
+            pendingDeleteText = face;
             latinIme.insertText(face);
         }
 
@@ -603,9 +608,10 @@ public final class InputView extends FrameLayout {
         public void onDeleteClick() {
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
-                if (pendingDeleteLength > 0) {
-                    connection.deleteSurroundingText(pendingDeleteLength, 0);
-                    pendingDeleteLength = 0;
+                if (pendingDeleteText != null && TextUtils.equals(pendingDeleteText,
+                        connection.getTextBeforeCursor(pendingDeleteText.length(), 0))) {
+                    connection.deleteSurroundingText(pendingDeleteText.length(), 0);
+                    pendingDeleteText = null;
                 } else {
                     connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
@@ -715,7 +721,7 @@ public final class InputView extends FrameLayout {
 
         @Override
         public void onEmojiSelected(String emoji) {
-            pendingDeleteLength = emoji.length();
+            pendingDeleteText = emoji;
             latinIme.insertText(emoji);
         }
 
@@ -723,9 +729,10 @@ public final class InputView extends FrameLayout {
         public void onDeletePressed() {
             InputConnection connection = latinIme.getCurrentInputConnection();
             if (connection != null) {
-                if (pendingDeleteLength > 0) {
-                    connection.deleteSurroundingText(pendingDeleteLength, 0);
-                    pendingDeleteLength = 0;
+                if (pendingDeleteText != null && TextUtils.equals(pendingDeleteText,
+                        connection.getTextBeforeCursor(pendingDeleteText.length(), 0))) {
+                    connection.deleteSurroundingText(pendingDeleteText.length(), 0);
+                    pendingDeleteText = null;
                 } else {
                     connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));

@@ -71,9 +71,9 @@ public class CandidateViewListAdapter extends BaseAdapter
           int ch = str.charAt(i);
             
          
-          // The test only looks at single UTF-16 chars, so any char from 0x4e00 up to 0xFFFF
-          // counts, and the upper bound is never reached.
-          if (ch >= 0x4e00 && ch <= 0x29fa5) {
+          // The test looks at single UTF-16 chars of the CJK ideographs 0x4e00 to 0x9fa5; emoji
+          // halves, Hangul and other chars above that block do not count.
+          if (ch >= 0x4e00 && ch <= 0x9fa5) {
          
             return true;
          
@@ -386,8 +386,8 @@ public class CandidateViewListAdapter extends BaseAdapter
        spaceds = (ArrayList<String>) rows.get(position);
        
        int totalLength = 0;
-       // Only views are reset that the chosen case shows, so a spacer left visible by a wider row
-       // is not hidden again when the view is recycled.
+       // Each case also hides the spacers it does not use, so a spacer left visible by a wider row
+       // is hidden again when the view is recycled.
        switch(spaceds.size())
        {
            case 0:
@@ -398,6 +398,9 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.textFour.setVisibility(View.GONE);
                viewHolder.textOne.setText("");
                viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,itemHeight));
+               viewHolder.spiceOne.setVisibility(View.GONE);
+               viewHolder.spiceTwo.setVisibility(View.GONE);
+               viewHolder.spiceThree.setVisibility(View.GONE);
                break;
            }
            case 1:
@@ -408,6 +411,9 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.textFour.setVisibility(View.GONE);
                viewHolder.textOne.setText(spaceds.get(0));
                viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,itemHeight));
+               viewHolder.spiceOne.setVisibility(View.GONE);
+               viewHolder.spiceTwo.setVisibility(View.GONE);
+               viewHolder.spiceThree.setVisibility(View.GONE);
                break;
            }
            case 2:
@@ -439,6 +445,8 @@ public class CandidateViewListAdapter extends BaseAdapter
                }
                viewHolder.spiceOne.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
                viewHolder.spiceOne.setVisibility(View.VISIBLE);
+               viewHolder.spiceTwo.setVisibility(View.GONE);
+               viewHolder.spiceThree.setVisibility(View.GONE);
                break;
            }
            case 3:
@@ -490,6 +498,7 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.spiceTwo.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
                viewHolder.spiceOne.setVisibility(View.VISIBLE);
                viewHolder.spiceTwo.setVisibility(View.VISIBLE);
+               viewHolder.spiceThree.setVisibility(View.GONE);
                break;
            }
            default:

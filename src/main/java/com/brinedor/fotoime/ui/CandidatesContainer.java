@@ -719,7 +719,10 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Clearing the reference makes the next showNumberPanel inflate a fresh panel.
+		// The panel is taken out and the reference cleared, so the next showNumberPanel inflates
+		// a fresh panel in its place.
+		if (numberLayout != null)
+			removeView(numberLayout);
 		numberLayout = null;
 	}
 

@@ -39,7 +39,7 @@ public class GiftPopupManager {
         return instance;
     }
 
-    PopupWindow popup = null;
+    volatile PopupWindow popup = null;
     /**
      * The ad view is static and reused across popups. It is built once and refreshed on later
      * shows.
@@ -47,9 +47,9 @@ public class GiftPopupManager {
     private static  AnimateNativeAdViewLayout adLayout = null;
     /**
      * While true, taps on the popup background are ignored. It becomes false 2000 ms after each
-     * show.
+     * show, set from the timer's thread for the popup still showing.
      */
-    private boolean tapGuard = true;
+    private volatile boolean tapGuard = true;
 
     /**
      * Does nothing during the first 2 seconds after a show. Any error raised while dismissing is
@@ -125,16 +125,17 @@ public class GiftPopupManager {
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup.
         popup.setBackgroundDrawable(new BitmapDrawable());
+        final PopupWindow shownPopup = popup;
         final  Timer timer = new Timer();
-        // Fires once, 2000 ms later, on the timer's own thread, and then opens the popup to
-        // tap-dismiss.
+        // Fires once, 2000 ms later, on the timer's own thread, and then opens this popup to
+        // tap-dismiss; a newer popup keeps its own 2 seconds.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (popup != null){
+                if (popup == shownPopup){
                     tapGuard = false;
-                    timer.cancel();
                 }
+                timer.cancel();
             }
         },2000);
         popupWindow.setOnClickListener(new View.OnClickListener() {
@@ -224,14 +225,15 @@ public class GiftPopupManager {
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
+        final PopupWindow shownPopup = popup;
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (popup != null){
+                if (popup == shownPopup){
                     tapGuard = false;
-                    timer.cancel();
                 }
+                timer.cancel();
             }
         },2000);
         popupWindow.setOnClickListener(new View.OnClickListener() {

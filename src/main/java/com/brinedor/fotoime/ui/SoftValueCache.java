@@ -47,10 +47,11 @@ public class SoftValueCache<K, V> extends HashMap<K, V> {
 
     private void removeCollected() {
         // Drains everything queued so far; an empty queue returns null at once and nothing is
-        // removed.
+        // removed. A key that was put again since keeps its newer entry.
         KeyedSoftReference<K, V> keyedReference = (KeyedSoftReference<K, V>) referenceQueue.poll();
         while (keyedReference != null) {
-            refs.remove(keyedReference.key);
+            if (refs.get(keyedReference.key) == keyedReference)
+                refs.remove(keyedReference.key);
             keyedReference = (KeyedSoftReference<K, V>) referenceQueue.poll();
         }
     }

@@ -73,6 +73,15 @@ public class LatinIMETest {
 
         CandidatesContainer bar = (CandidatesContainer) inputView.findViewById(R.id.candidates_container_view);
         bar.showNumberPanel();
+        int children = bar.getChildCount();
+        // the bar leaves the window and comes back, then shows its digits again: still one panel
+        ViewGroup barParent = (ViewGroup) bar.getParent();
+        int barIndex = barParent.indexOfChild(bar);
+        assertTrue(bar.isAttachedToWindow());
+        barParent.removeView(bar);
+        barParent.addView(bar, barIndex);
+        bar.showNumberPanel();
+        assertEquals(children, bar.getChildCount());
         View seven = bar.findViewById(R.id.foto_text_7);
         PagesKeyboard.tap(seven);
         ShadowLooper.idleMainLooper();
@@ -94,6 +103,11 @@ public class LatinIMETest {
         assertEquals("world", editor.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, inputView.keyboardView.getVisibility());
+
+        // an emoji in the first word is no Chinese text: Latin widths, three words on the first row
+        inputView.showSuggestionList(Arrays.asList("ok\uD83D\uDE00", "keyboard", "hello"));
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("hello", ((TextView) row.findViewById(R.id.tv_three)).getText().toString());
     }
 
     @Test

@@ -232,7 +232,7 @@ public class SettingIndexView extends LinearLayout implements
 				R.drawable.foto_line_cross_spec);
 		int bgResId = a.getResourceId(9,
 				getResources().getColor(R.color.emoji_background));
-		int bgImageResId = a.getColor(2,
+		int bgImageResId = a.getColor(10,
 				getResources().getColor(R.color.emoji_background));
 		themeIconRes = a.getResourceId(3,
 				R.drawable.setting_index_theme);
@@ -311,7 +311,7 @@ public class SettingIndexView extends LinearLayout implements
 		backSpaceButton.setBackgroundResource(keyBackGround);
 
 		// When attribute 9 is absent, its fallback equals the emoji_background color value. In
-		// that case the plain color from attribute 2 is used instead of a resource.
+		// that case the plain color from attribute 10 is used instead of a resource.
 		if (bgResId != getResources().getColor(R.color.emoji_background)) {
 			rootView.setBackgroundResource(bgResId);
 		} else {

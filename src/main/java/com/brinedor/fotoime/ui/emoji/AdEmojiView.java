@@ -22,6 +22,7 @@ import com.brinedor.fotoime.AppStyles;
 import com.brinedor.fotoime.emoji.EmojiCellAdapter;
 import com.brinedor.fotoime.emoji.EmojiGridAdapter;
 import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
+import com.brinedor.fotoime.utils.AdLayoutHolder;
 import com.brinedor.fotoime.utils.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -83,6 +84,9 @@ public class AdEmojiView extends LinearLayout {
 
     public AdEmojiView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // A new page builds its own ad view: the one kept from an earlier page reports its load
+        // to that page's adapter and container.
+        AdLayoutHolder.adLayoutG = null;
         // init must run first because the styling below uses rootView and the buttons it finds.
         init();
 
@@ -312,8 +316,8 @@ public class AdEmojiView extends LinearLayout {
                 // calling a null listener.
                 handler.post(repeatRunnable);
             }
-            // Returning false lets the click listener also fire when the press ends.
-            return false;
+            // Consumed, so the click listener does not also fire when the press ends.
+            return true;
         }
     };
 

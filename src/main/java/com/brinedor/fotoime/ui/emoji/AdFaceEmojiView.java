@@ -93,6 +93,9 @@ public class AdFaceEmojiView extends LinearLayout {
 
     public AdFaceEmojiView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // A new page builds its own ad view: the one kept from an earlier page reports its load
+        // to that page's adapter and container.
+        AdLayoutHolder.adLayoutH = null;
 
         TypedArray array = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationFaceEmoji, defStyle,
                 R.style.FuncationFaceEmoji);
@@ -405,8 +408,8 @@ public class AdFaceEmojiView extends LinearLayout {
                 }
                 else {
 
-                    // The ad view is kept in a static holder and reused across binds and
-                    // instances: a child view can have only one parent, so it is detached from its
+                    // The ad view is kept in a static holder and reused across binds of this
+                    // page: a child view can have only one parent, so it is detached from its
                     // previous container before being added here.
                     if (AdLayoutHolder.adLayoutH != null) {
                         AdLayoutHolder.adLayoutH.refreshAd();
@@ -434,9 +437,8 @@ public class AdFaceEmojiView extends LinearLayout {
                         }
                     }
                     else {
-                        // The first bind creates the ad with the application context so it can
-                        // outlive this view, and keeps the container hidden until onAdLoaded
-                        // attaches and shows it.
+                        // The page's first bind creates the ad with the application context, and
+                        // keeps the container hidden until onAdLoaded attaches and shows it.
                         AdLayoutHolder.adLayoutH = new NativeAdViewLayout(FotoApplication.getInstance(),
                                 new BannerTransparentAdView(FotoApplication.getInstance()),
                                 "YOUR_NATIVE_AD_PLACEMENT_ID", new NativeAdListener() {
@@ -603,8 +605,8 @@ public class AdFaceEmojiView extends LinearLayout {
     };
 
     /**
-     * A long press starts repeated deletes only when a listener is set; returning false lets the
-     * touch handling continue, so deleteTouchListener still sees the release.
+     * A long press starts repeated deletes only when a listener is set; deleteTouchListener still
+     * sees the release.
      */
     private View.OnLongClickListener deleteLongClickListener = new View.OnLongClickListener() {
         @Override
@@ -613,9 +615,8 @@ public class AdFaceEmojiView extends LinearLayout {
                 longPressing = true;
                 handler.post(repeatRunnable);
             }
-            // Returning false also means the framework may still fire the click listener on
-            // release.
-            return false;
+            // Consumed, so the framework does not also fire the click listener on release.
+            return true;
         }
     };
 

@@ -274,8 +274,8 @@ public class ArtEmojiView extends LinearLayout {
     private boolean longPressActive;
     /**
      * Starts repeat deletion only when a listener exists, so the repeat task can call the listener
-     * without its own null check. Returns false, so the long press is not marked as consumed by
-     * this listener.
+     * without its own null check. Returns true, so the long press is consumed and the release
+     * fires no extra click.
      */
     private View.OnLongClickListener backSpaceLongClickListener = new View.OnLongClickListener() {
         @Override
@@ -284,7 +284,7 @@ public class ArtEmojiView extends LinearLayout {
                 longPressActive = true;
                 handler.post(repeatDeleteTask);
             }
-            return false;
+            return true;
         }
     };
 

@@ -795,9 +795,8 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                 longPressing = true;
                 handler.post(repeatRunnable);
             }
-            // Returning false lets the click listener fire as well once the finger lifts, so a
-            // long press also deletes one extra character through deleteClickListener.
-            return false;
+            // Consumed, so the click listener does not fire as well once the finger lifts.
+            return true;
         }
     };
 

@@ -256,7 +256,7 @@ public class GifNewShowView extends LinearLayout {
                 // calls listener without a null check.
                 handler.post(repeatDeleteRunnable);
             }
-            return false;
+            return true;
         }
     };
 
@@ -509,6 +509,13 @@ public class GifNewShowView extends LinearLayout {
                             sendFileToPackage(context, photo_ftp_file, AppConfig.sharePackage);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is sent, so the user is told; this may run on the prefetch's thread.
+                            new Handler(context.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }
@@ -517,7 +524,7 @@ public class GifNewShowView extends LinearLayout {
         }
     }
 
-    private static void prefetchAndShare(final Context context, final String url, ImageRequest request) {
+    private static void prefetchAndShare(final Context context, final String url, final ImageRequest request) {
         // The toast is posted to the main looper because shareGif may be re-entered from the
         // thread pool used by the prefetch subscriber.
         new Handler(context.getMainLooper()).post(new Runnable() {
@@ -527,19 +534,24 @@ public class GifNewShowView extends LinearLayout {
             }
         });
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        // prefetchToBitmapCache also leaves the encoded bytes in the disk cache that shareGif
-        // reads on the second pass.
-        DataSource<Void> dataSource = imagePipeline.prefetchToBitmapCache(request, context);
+        // The encoded bytes are fetched to the disk cache that shareGif reads on the second pass;
+        // a decoded copy in memory would leave the disk without them.
+        DataSource<Void> dataSource = imagePipeline.prefetchToDiskCache(request, context);
         dataSource.subscribe(new DataSubscriber<Void>() {
             @Override
             public void onNewResult(DataSource<Void> dataSource) {
-                shareGif(context, url);
+                // Only once the file is on disk, so a second pass never fetches again. While the
+                // cache's write is still running, a later tap shares it.
+                if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(
+                        DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null))) {
+                    shareGif(context, url);
+                }
             }
 
             @Override
             public void onFailure(DataSource<Void> dataSource) {
                 // A failed fetch only logs. The user sees the loading toast and nothing else.
-                DebugLog.log(TAG, "prefetchToBitmapCache -- onFailure" + dataSource.getFailureCause().getMessage());
+                DebugLog.log(TAG, "prefetchToDiskCache -- onFailure" + dataSource.getFailureCause().getMessage());
             }
 
             @Override
@@ -548,7 +560,7 @@ public class GifNewShowView extends LinearLayout {
 
             @Override
             public void onCancellation(DataSource<Void> dataSource) {
-                DebugLog.log(TAG, "prefetchToBitmapCache -- onCancellation");
+                DebugLog.log(TAG, "prefetchToDiskCache -- onCancellation");
             }
         }, FotoApplication.getThreadPool());
     }

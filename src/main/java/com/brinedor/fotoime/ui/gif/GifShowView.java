@@ -122,6 +122,8 @@ public class GifShowView extends LinearLayout {
                             sendFile(context, sharedGif, AppConfig.sharePackage);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is sent, so the user is told.
+                            Toast.makeText(context, R.string.load_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -344,8 +346,8 @@ public class GifShowView extends LinearLayout {
     private boolean longPressing;
 
     /**
-     * Returning false lets the normal click still fire. Repeats start only when a listener exists,
-     * which also protects the null-free call in the runnable.
+     * Returning true keeps the normal click from also firing on release. Repeats start only when a
+     * listener exists, which also protects the null-free call in the runnable.
      */
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
 
@@ -355,7 +357,7 @@ public class GifShowView extends LinearLayout {
                 longPressing = true;
                 mainHandler.post(repeatDeleteRunnable);
             }
-            return false;
+            return true;
         }
     };
 

@@ -10,12 +10,11 @@ import java.io.InputStreamReader;
 public class AssetTextReader {
 	/**
 	 * Reads the whole asset with the platform default charset. Line breaks are dropped, which is
-	 * fine for JSON. Returns an empty string on failure, and the stream is never closed.
+	 * fine for JSON. Returns an empty string on failure; the stream is closed either way.
 	 */
 	public static String readAsset(Context context,String fName) {
 		String result = "";
-		try {
-			InputStream localInputStream = context.getResources().getAssets().open(fName);
+		try (InputStream localInputStream = context.getResources().getAssets().open(fName)) {
 			InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
 			BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
 			

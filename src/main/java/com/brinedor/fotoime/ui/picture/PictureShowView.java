@@ -85,9 +85,8 @@ public class PictureShowView extends LinearLayout {
 				longPressing = true;
 				handler.post(repeatRunnable);
             }
-			// Returns false so the click listener still fires after a long press, giving one extra
-			// delete.
-			return false;
+			// Consumed, so the click listener does not fire after a long press as well.
+			return true;
 		}
 	};
 	
@@ -318,9 +317,11 @@ public class PictureShowView extends LinearLayout {
 					DeviceAppUtils.copyFile(orignalFile, destFile);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing is sent for a missing or stale copy; the user is told.
+					Toast.makeText(context, R.string.load_failed, Toast.LENGTH_SHORT).show();
+					return;
 				}
                 
-                // Runs even if the copy failed, so the share may point at a missing or stale file.
                 launchShareIntent(context, destFile, AppConfig.sharePackage);
             } else {
             	Toast.makeText(context, R.string.pic_share_loading, Toast.LENGTH_LONG).show();

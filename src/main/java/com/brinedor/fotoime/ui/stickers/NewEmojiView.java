@@ -83,7 +83,8 @@ public class NewEmojiView extends LinearLayout {
         }
     };
     /**
-     * Returning false lets the touch listener still see the later UP/CANCEL that stops the repeat.
+     * Returning true keeps the click listener from also firing on release; the touch listener
+     * still sees the later UP/CANCEL that stops the repeat.
      */
     private View.OnLongClickListener backSpaceLongClickListener = new OnLongClickListener() {
 
@@ -93,7 +94,7 @@ public class NewEmojiView extends LinearLayout {
                 longPressing = true;
                 handler.post(repeatRunnable);
             }
-            return false;
+            return true;
         }
     };
     private View.OnTouchListener backSpaceTouchListener = new OnTouchListener() {
@@ -432,6 +433,13 @@ public class NewEmojiView extends LinearLayout {
                     sendImageToPackage(context, targetFile, AppConfig.sharePackage);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing is sent, so the user is told; this may run on the prefetch's thread.
+                    new Handler(context.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
 
@@ -439,7 +447,7 @@ public class NewEmojiView extends LinearLayout {
     }
 
     private static void prefetchAndShare(final Context context, final String url,
-                                         ImageRequest imageRequest) {
+                                         final ImageRequest imageRequest) {
 
         // The toast is posted to the main looper because this can run off the UI thread.
         new Handler(context.getMainLooper()).post(new Runnable() {
@@ -451,18 +459,23 @@ public class NewEmojiView extends LinearLayout {
             }
         });
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        DataSource<Void> dataSource = imagePipeline.prefetchToBitmapCache(
+        // The encoded file is fetched to the disk cache, where shareImageUrl looks; a decoded
+        // copy in memory would leave the disk without it.
+        DataSource<Void> dataSource = imagePipeline.prefetchToDiskCache(
                 imageRequest, context);
 
-        // Success calls shareImageUrl again, which now finds the cache entry; callbacks run on the
-        // app thread pool.
+        // Success calls shareImageUrl again once the disk cache holds the file (its write may
+        // still be running, then a later tap shares it); callbacks run on the app thread pool.
         dataSource.subscribe(new DataSubscriber<Void>() {
 
             @Override
             public void onNewResult(
                     DataSource<Void> paramDataSource) {
                 // prefetch successfully
-                shareImageUrl(context, url);
+                if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(
+                        DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null))) {
+                    shareImageUrl(context, url);
+                }
 
             }
 
@@ -470,14 +483,14 @@ public class NewEmojiView extends LinearLayout {
             public void onFailure(
                     DataSource<Void> paramDataSource) {
                 // prefetch failed
-                DebugLog.log(TAG, "prefetchToBitmapCache -- onFailure" + paramDataSource.getFailureCause().getMessage());
+                DebugLog.log(TAG, "prefetchToDiskCache -- onFailure" + paramDataSource.getFailureCause().getMessage());
             }
 
             @Override
             public void onCancellation(
                     DataSource<Void> paramDataSource) {
                 // prefetch cancelled
-                DebugLog.log(TAG, "prefetchToBitmapCache -- onCancellation");
+                DebugLog.log(TAG, "prefetchToDiskCache -- onCancellation");
             }
 
             @Override

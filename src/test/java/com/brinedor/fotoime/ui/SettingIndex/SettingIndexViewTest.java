@@ -2,8 +2,10 @@ package com.brinedor.fotoime.ui.SettingIndex;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ViewAnimator;
 
@@ -17,6 +19,7 @@ import com.emoji.input.gif.theme.keyboard.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,6 +61,19 @@ public class SettingIndexViewTest {
         assertNotSame(before, kb.inputView());
         // Default (16) and Classic (0) are two different keyboards: their keys differ.
         assertFalse(PagesKeyboard.picture(before.keyboardView).sameAs(PagesKeyboard.picture(kb.inputView().keyboardView)));
+    }
+
+    @Test
+    public void panelTakesTheStylesBackgroundColorNotItsSettingsIcon() {
+        PagesKeyboard kb = new PagesKeyboard();
+        // a style with no background resource (9) that names the settings icon and the panel's colour
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.kbSetting02SettingIcon, "@drawable/setting_index_setting")
+                .addAttribute(R.attr.kbSetting10BackgroundImage, "@color/keyboard_theme_night_frame")
+                .build();
+        SettingIndexView panel = new SettingIndexView(kb.ime, attrs);
+        assertEquals(kb.ime.getResources().getColor(R.color.keyboard_theme_night_frame),
+                ((ColorDrawable) panel.getBackground()).getColor());
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinedor.adloadhelper.ads.nativeutil.AdEvent;
 import com.brinedor.fotoime.emoji.EmojiGridAdapter;
+import com.brinedor.fotoime.ui.FakeContentAd;
+import com.brinedor.fotoime.utils.AdLayoutHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.fotoime.emoji.EmojiPackageManager;
 import com.brinedor.fotoime.utils.PreferenceHelper;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -122,6 +126,27 @@ public class EmojiPagesTest {
         page.findViewById(R.id.back_space).performClick();
         PagesKeyboard.idle();
         assertEquals("hi", kb.text());
+
+        // a face, then typing at the keys: back on the page, a delete takes one character
+        tagged(page.findViewById(R.id.face_pager), face).performClick();
+        page.findViewById(R.id.back_keyboard).performClick();
+        kb.ime.insertText("ok");
+        page = kb.tapBar(R.id.imageButton_face);
+        page.findViewById(R.id.back_space).performClick();
+        PagesKeyboard.idle();
+        assertEquals("hi" + face + "o", kb.text());
+    }
+
+    @Test
+    public void faceAdShowsInThePageOfTheRebuiltKeyboard() {
+        new PagesKeyboard().tapBar(R.id.imageButton_face);
+        // the input view is built again (fresh pages), then the ad loads
+        View page = new PagesKeyboard().tapBar(R.id.imageButton_face);
+        AdLayoutHolder.adLayoutH.showAd(new AdEvent(5, null, new FakeContentAd("Word Hunt", "Body", "Install")));
+
+        View adContainer = page.findViewById(R.id.foto_emoji_ad_container);
+        assertEquals(View.VISIBLE, adContainer.getVisibility());
+        assertSame(adContainer, AdLayoutHolder.adLayoutH.getParent());
     }
 
     @Test

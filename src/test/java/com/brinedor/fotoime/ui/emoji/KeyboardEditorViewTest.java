@@ -45,6 +45,7 @@ public class KeyboardEditorViewTest {
         assertTrue(page instanceof KeyboardEditorView);
         ClipboardManager clipboard = (ClipboardManager) kb.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 
+        kb.editor.setSelection(2, 5);   // part of the text is already selected
         click(page, R.id.select_all);
         assertEquals(0, kb.editor.getSelectionStart());
         assertEquals(11, kb.editor.getSelectionEnd());

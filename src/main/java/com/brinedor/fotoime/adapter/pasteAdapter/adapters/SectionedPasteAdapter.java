@@ -128,7 +128,7 @@ public abstract class SectionedPasteAdapter<H extends RecyclerView.ViewHolder, V
 
         return isHeader(position) ? getHeaderViewType(sec)
                 : isFooter(position) ? getFooterViewType(sec)
-                : getItemType(sec, position);
+                : getItemType(sec, idx);
     }
 
     /**

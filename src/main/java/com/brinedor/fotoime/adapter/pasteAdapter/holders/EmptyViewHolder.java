@@ -1,13 +1,14 @@
 package com.brinedor.fotoime.adapter.pasteAdapter.holders;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
- * Has no item view of its own; it passes null to the base holder.
+ * Holder for an empty row; the base holder needs the row's view.
  */
 public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
-    protected EmptyViewHolder() {
-        super(null);
+    protected EmptyViewHolder(View itemView) {
+        super(itemView);
     }
 }

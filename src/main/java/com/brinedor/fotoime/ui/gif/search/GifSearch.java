@@ -107,6 +107,9 @@ public class GifSearch {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Releases the connection of this call, whatever its reply.
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
