@@ -11,13 +11,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.inputmethod.latin.InputView;
-import com.brinedor.fotoime.font.FontManager2;
+import com.brinedor.fotoime.font.KeyboardTypeface;
 import com.emoji.input.gif.theme.keyboard.R;
 
 /**
  * Stand-in for the AOSP engine's MainKeyboardView (not served). The engine that lays out, draws
  * and handles keys is not here: this view only draws the rows of a QWERTY layout as labels in the
- * keyboard typeface chosen in the app (FontManager2) and the label colour of the input view, on
+ * keyboard typeface chosen in the app (KeyboardTypeface) and the label colour of the input view, on
  * keys of the theme's key background colour, so the keyboard area shows something, plus the digit
  * key preview the number panel asks for. It has no more-keys popup panel.
  */
@@ -39,7 +39,7 @@ public class MainKeyboardView extends View {
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mKeyTypeface = FontManager2.getInstance().getTypeface();
+        mKeyTypeface = KeyboardTypeface.getInstance().getTypeface();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainKeyboardView);
         mKeyPaint.setColor(a.getColor(R.styleable.MainKeyboardView_kbKeyBackgroundColor, 0xCC37474F));
         a.recycle();

@@ -204,19 +204,19 @@ public class FontListAdapter extends SectionedGridAdapter {
         if (FontSelectFragment.defaultFontName.equals(font.getFontName())){
             // The default font has no file, so the stored path is cleared.
             PreferenceHelper.setFontStylePath("");
-            FontManager2.getInstance().setTypeface(font.getTypeface());
+            KeyboardTypeface.getInstance().setTypeface(font.getTypeface());
         }else {
             String path = font.getAbsolutePath();
-            // The path is saved before loading so that FontManager2 can reload it later if its
+            // The path is saved before loading so that KeyboardTypeface can reload it later if its
             // cached typeface is lost.
             PreferenceHelper.setFontStylePath(path);
-            FontManager2.getInstance().loadFontFile(path);
+            KeyboardTypeface.getInstance().loadFontFile(path);
         }
         if (context != null) {
             context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action"));
         }
 
-        // The keyboard is refreshed only after the new typeface is in FontManager2, so it redraws
+        // The keyboard is refreshed only after the new typeface is in KeyboardTypeface, so it redraws
         // with the chosen font.
         ContentSwitcher.getInstance().clearCurrent();
         KeyboardController.refreshKeyboard();

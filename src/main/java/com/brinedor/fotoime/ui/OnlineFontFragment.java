@@ -26,7 +26,7 @@ import com.emoji.input.gif.theme.keyboard.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.font.FontManager;
-import com.brinedor.fotoime.font.FontManager2;
+import com.brinedor.fotoime.font.KeyboardTypeface;
 import com.brinedor.fotoime.font.FontSelectBean;
 import com.brinedor.fotoime.font.WeakHandler;
 import com.brinedor.fotoime.font.XXXDownloadMananger;
@@ -370,7 +370,7 @@ public class OnlineFontFragment extends Fragment {
 
             String fontpath = font.getAbsolutePath();
             PreferenceHelper.setFontStylePath(fontpath);
-            FontManager2.getInstance().loadFontFile(fontpath);
+            KeyboardTypeface.getInstance().loadFontFile(fontpath);
 
             Context context = getContext();
             if (context == null) {

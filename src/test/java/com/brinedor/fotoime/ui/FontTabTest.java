@@ -16,7 +16,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.brinedor.fotoime.PreviewFontKeyboardActivity;
 import com.brinedor.fotoime.SetupWizardActivity;
 import com.brinedor.fotoime.SetupWizardActivityTest;
-import com.brinedor.fotoime.font.FontManager2;
+import com.brinedor.fotoime.font.KeyboardTypeface;
 import com.brinedor.fotoime.font.XXXDownloadMananger;
 import com.brinedor.fotoime.theme.ThemeTestKit;
 import com.brinedor.fotoime.ui.notice.ImeNoticeDialog;
@@ -52,7 +52,7 @@ public class FontTabTest {
 
     @After
     public void forgetKeyboardFont() {
-        FontManager2.getInstance().setTypeface(null); // process-wide, as in a fresh process
+        KeyboardTypeface.getInstance().setTypeface(null); // process-wide, as in a fresh process
         XXXDownloadMananger.listener = null;
     }
 
@@ -105,11 +105,11 @@ public class FontTabTest {
         assertEquals(download.getId(), told[0]);
 
         assertEquals(target.getAbsolutePath(), PreferenceHelper.getFontStylePath());
-        assertNotNull(FontManager2.getInstance().getTypeface());
+        assertNotNull(KeyboardTypeface.getInstance().getTypeface());
         View keyboardAfter = ime.getInputView();
         assertNotSame(keyboardBefore, keyboardAfter);
         MainKeyboardView keys = (MainKeyboardView) keyboardAfter.findViewById(R.id.keyboard_view);
-        assertSame(FontManager2.getInstance().getTypeface(), keys.getKeyTypeface());
+        assertSame(KeyboardTypeface.getInstance().getTypeface(), keys.getKeyTypeface());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1600);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.font_selected).getVisibility());

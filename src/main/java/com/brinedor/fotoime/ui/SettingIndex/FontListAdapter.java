@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.fotoime.font.FontSelectBean;
-import com.brinedor.fotoime.font.FontManager2;
+import com.brinedor.fotoime.font.KeyboardTypeface;
 import com.brinedor.fotoime.ui.ContentSwitcher;
 import com.brinedor.fotoime.utils.DeviceAppUtils;
 import com.brinedor.fotoime.utils.PreferenceHelper;
@@ -95,7 +95,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         // later step fails.
         PreferenceHelper.setFontStylePath(absolutePath);
 
-        FontManager2.getInstance().loadFontFile(absolutePath);
+        KeyboardTypeface.getInstance().loadFontFile(absolutePath);
 
 
         if(context != null){

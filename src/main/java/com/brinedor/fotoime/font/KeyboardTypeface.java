@@ -9,18 +9,18 @@ import com.brinedor.fotoime.utils.PreferenceHelper;
  * Process-wide holder of the keyboard typeface; getInstance is not synchronized, so it is meant to
  * be called from one thread.
  */
-public class FontManager2 {
-    private static FontManager2 instance;
+public class KeyboardTypeface {
+    private static KeyboardTypeface instance;
     private Typeface typeface = null;
     private String fontPath;
 
-    private FontManager2() {
+    private KeyboardTypeface() {
 
     }
 
-    public static FontManager2 getInstance() {
+    public static KeyboardTypeface getInstance() {
         if (instance == null) {
-            instance = new FontManager2();
+            instance = new KeyboardTypeface();
         }
         return instance;
     }
