@@ -40,11 +40,11 @@ public class KeyboardTypeface {
         }
     }
 
-    public void setTypeface(Typeface typeface1) {
+    public void setTypeface(Typeface typeface) {
         try {
-            typeface = typeface1;
+            this.typeface = typeface;
         } catch (Exception e) {
-            typeface = null;
+            this.typeface = null;
         }
     }
 
