@@ -215,7 +215,7 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
 
     private void bindEmojiCell(ImageView imageView, SimpleDraweeView drawee, EmojiPackageBean selected, String emoji, TextView nameText, String emojiStr) {
 
-        if (selected.getType() == 1) {
+        if (selected.getType() == EmojiPackageBean.EMOJI_PACKAGE_LOCAL) {
             StringBuilder uriSb = new StringBuilder();
             uriSb.append("emojis/").append(selected.getName()).append("/").append("e_faces_").append(emoji).append(".png");
             StringBuilder reSb = new StringBuilder();

@@ -318,7 +318,7 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
                         // Type 1 packages are shown without an APK flag; other types show
                         // installed or download depending on whether their package is installed.
-                        if (pkg.getType() == 1) {
+                        if (pkg.getType() == EmojiPackageBean.EMOJI_PACKAGE_LOCAL) {
                             holder.apkFlag.setVisibility(View.INVISIBLE);
                         } else {
                             boolean isSelected = PackageInstalledChecker.isPackageInstalled(getContext(), pkg.getPackageName());
@@ -358,7 +358,7 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
                                     // A type 2 package that is not installed opens its detail page
                                     // instead of being selected.
-                                    if (pkg.getType() == 2 && !isSelected) {
+                                    if (pkg.getType() == EmojiPackageBean.EMOJI_PACKAGE_APK && !isSelected) {
                                         ThemeNavigator.openEmojiDetail(context, pkg);
                                         Map<String, String> anyCont = new HashMap<>();
                                         anyCont.put("id", "" + pkg.getId());
