@@ -321,9 +321,9 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
                         if (pkg.getType() == EmojiPackageBean.EMOJI_PACKAGE_LOCAL) {
                             holder.apkFlag.setVisibility(View.INVISIBLE);
                         } else {
-                            boolean isSelected = PackageInstalledChecker.isPackageInstalled(getContext(), pkg.getPackageName());
+                            boolean isInstalled = PackageInstalledChecker.isPackageInstalled(getContext(), pkg.getPackageName());
                             holder.apkFlag.setVisibility(View.VISIBLE);
-                            if (isSelected) {
+                            if (isInstalled) {
                                 holder.apkFlag.setImageResource(R.drawable.foto_theme_item_current);
                             } else {
                                 holder.apkFlag.setImageResource(R.drawable.foto_theme_item_download);
@@ -354,17 +354,17 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
                                         }
                                     }).show();
                                 } else {
-                                    boolean isSelected = PackageInstalledChecker.isPackageInstalled(getContext(), pkg.getPackageName());
+                                    boolean isInstalled = PackageInstalledChecker.isPackageInstalled(getContext(), pkg.getPackageName());
 
                                     // A type 2 package that is not installed opens its detail page
                                     // instead of being selected.
-                                    if (pkg.getType() == EmojiPackageBean.EMOJI_PACKAGE_APK && !isSelected) {
+                                    if (pkg.getType() == EmojiPackageBean.EMOJI_PACKAGE_APK && !isInstalled) {
                                         ThemeNavigator.openEmojiDetail(context, pkg);
-                                        Map<String, String> anyCont = new HashMap<>();
-                                        anyCont.put("id", "" + pkg.getId());
-                                        CustomEvent eventt =  new CustomEvent("emoji_jump_preview_apk");
-                                        eventt.putCustomAttribute("id", pkg.getId());
-                                        DeviceAppUtils.logEventWithParams("emoji_jump_preview_apk",eventt,anyCont);
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("id", "" + pkg.getId());
+                                        CustomEvent event =  new CustomEvent("emoji_jump_preview_apk");
+                                        event.putCustomAttribute("id", pkg.getId());
+                                        DeviceAppUtils.logEventWithParams("emoji_jump_preview_apk",event,params);
                                     } else {
 
                                         // The order below matters: record the name for the
@@ -385,11 +385,11 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
                                         activity.openPreviewKeyboard(100,0);
 
-                                        Map<String, String> anyCont = new HashMap<>();
-                                        anyCont.put("id", "" + pkg.getId());
-                                        CustomEvent eventt =  new CustomEvent("emoji_preview_keyboard");
-                                        eventt.putCustomAttribute("id", pkg.getId());
-                                        DeviceAppUtils.logEventWithParams("emoji_preview_keyboard",eventt,anyCont);
+                                        Map<String, String> params = new HashMap<>();
+                                        params.put("id", "" + pkg.getId());
+                                        CustomEvent event =  new CustomEvent("emoji_preview_keyboard");
+                                        event.putCustomAttribute("id", pkg.getId());
+                                        DeviceAppUtils.logEventWithParams("emoji_preview_keyboard",event,params);
                                     }
                                 }
                             }
@@ -487,9 +487,9 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
                 // 44 dp is taken off the screen width before halving it across two columns. On a
                 // 1080 px screen at density 3 that is (1080-132)/2 = 474 px wide, which gives an
                 // image 336 px tall.
-                int _92 = DeviceAppUtils.dpToPx(context, 44.0F);
+                int marginPx = DeviceAppUtils.dpToPx(context, 44.0F);
                 int screenWidth = DeviceAppUtils.getScreenWidth(context);
-                int imageWidth = (screenWidth- _92)/2;
+                int imageWidth = (screenWidth- marginPx)/2;
 
                 height = (int) ((imageWidth * scalePercent)/100);
 
