@@ -39,18 +39,18 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
 
     private final EmojiPackageManager emojiManager;
 
-    private Context themeContext;
+    private Context packageContext;
     private APKRescourceUtil apkResources;
 
-    private EmojiGridAdapter selectionListener;
+    private EmojiGridAdapter historyAdapter;
 
-    public EmojiCellAdapter(String[] emojiChars, boolean showHeaderAd, Context context, AdEmojiView.AdEmojiListener clickListener, EmojiGridAdapter selectionListener) {
+    public EmojiCellAdapter(String[] emojiChars, boolean showHeaderAd, Context context, AdEmojiView.AdEmojiListener clickListener, EmojiGridAdapter historyAdapter) {
         this.emojiChars = emojiChars;
         this.showHeaderAd = showHeaderAd;
         this.context = context;
         this.clickListener = clickListener;
         this.emojiManager = EmojiPackageManager.getInstance();
-        this.selectionListener = selectionListener;
+        this.historyAdapter = historyAdapter;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
                                 clickListener.onEmojiSelected(keyTag);
                                 // The history is refreshed only when addRecentEmoji returns true.
                                 if (EmojiCellAdapter.this.emojiManager.addRecentEmoji(keyTag))
-                                    selectionListener.refreshHistory();
+                                    historyAdapter.refreshHistory();
                             }
                         }
                     }catch (Exception e){
@@ -230,15 +230,15 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
         } else {
             imageView.setVisibility(View.VISIBLE);
             drawee.setVisibility(View.INVISIBLE);
-            // themeContext and apkResources are built for the selected package and cached until the
+            // packageContext and apkResources are built for the selected package and cached until the
             // selection changes to another package.
-            if(themeContext == null || !themeContext.getPackageName().equals(selected.getPackageName())){
-                themeContext = ThemeUtils.createPackageContext2(selected.getPackageName());
+            if(packageContext == null || !packageContext.getPackageName().equals(selected.getPackageName())){
+                packageContext = ThemeUtils.createPackageContext2(selected.getPackageName());
                 apkResources = null;
             }
 
             if(apkResources == null){
-                apkResources = new APKRescourceUtil(themeContext);
+                apkResources = new APKRescourceUtil(packageContext);
             }
 
             StringBuilder builder = new StringBuilder();

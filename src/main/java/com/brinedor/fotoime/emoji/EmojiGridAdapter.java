@@ -21,7 +21,7 @@ import com.brinedor.fotoime.ui.emoji.AdEmojiView;
 import java.util.List;
 
 public class EmojiGridAdapter extends RecyclerView.Adapter {
-    private Context appContext;
+    private Context packageContext;
     private Context context;
     private final EmojiPackageManager emojiManager;
 
@@ -122,12 +122,12 @@ public class EmojiGridAdapter extends RecyclerView.Adapter {
         } else {
             imageView.setVisibility(View.VISIBLE);
             picView.setVisibility(View.INVISIBLE);
-            if (appContext == null || !appContext.getPackageName().equals(selectedPackage.getPackageName())) {
-                appContext = ThemeUtils.createPackageContext2(selectedPackage.getPackageName());
+            if (packageContext == null || !packageContext.getPackageName().equals(selectedPackage.getPackageName())) {
+                packageContext = ThemeUtils.createPackageContext2(selectedPackage.getPackageName());
                 resourceUtil = null;
             }
             if (resourceUtil == null) {
-                resourceUtil = new APKRescourceUtil(appContext);
+                resourceUtil = new APKRescourceUtil(packageContext);
             }
             Drawable currentDrawable = resourceUtil.loadDrawable("e_faces_" + emojiCode);
             if (currentDrawable == null) {
