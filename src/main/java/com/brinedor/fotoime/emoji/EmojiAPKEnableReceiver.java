@@ -22,10 +22,10 @@ public class EmojiAPKEnableReceiver extends BroadcastReceiver {
             EmojiPackageManager.getInstance().selectPackage(bean);
             KeyboardController.reloadKeyboard();
             ContentSwitcher.getInstance().clearCurrent();
-            Intent intent1 = new Intent(context, MainActivity.class);
-            intent1.putExtra("ActiveEmoji", true);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.putExtra("ActiveEmoji", true);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(mainIntent);
         }
     }
 }
