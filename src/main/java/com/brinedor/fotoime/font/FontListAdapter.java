@@ -245,8 +245,7 @@ public class FontListAdapter extends SectionedGridAdapter {
             }
             break;
         }
-        FontViewHolder holder=new FontViewHolder(view, viewType);
-        return holder;
+        return new FontViewHolder(view, viewType);
     }
 
     public class FontViewHolder extends RecyclerView.ViewHolder {

@@ -47,8 +47,7 @@ public class FontManager {
     public static FontEntity loadFontConfig() {
         String json = readAssetText(FotoApplication.getInstance(), "font_config.json");
         Gson gson = new Gson();
-        FontEntity data = gson.fromJson(json, FontEntity.class);
-        return data;
+        return gson.fromJson(json, FontEntity.class);
     }
 
     public static ArrayList<FontSelectBean> getOnlineFontList() {
@@ -125,7 +124,7 @@ public class FontManager {
         FontSelectBean bean = new FontSelectBean();
         bean.setCoverUrl(null);
         bean.setTtfUrl(null);
-        bean.setAbsolutePath((String) null);
+        bean.setAbsolutePath(null);
         if (FotoApplication.getInstance() != null) {
             bean.setFontName(FotoApplication.getInstance().getString(R.string.settings_system_default));
         }

@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.emoji.input.gif.theme.keyboard.R;
 
@@ -31,7 +30,7 @@ public class OnlineFontActivity extends android.support.v7.app.AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.online_font_toolbar);
         setSupportActionBar(toolbar);
 
-        rootView = (LinearLayout) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
 
         backButton = (ImageView) findViewById(R.id.iv_foto_online_font_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -69,8 +68,6 @@ public class OnlineFontActivity extends android.support.v7.app.AppCompatActivity
         float h = dm.density * 100.0F;
 
         int diff = maxBottom - r.bottom;
-        boolean show = diff > h;
-
-        return show;
+        return diff > h;
     }
 }

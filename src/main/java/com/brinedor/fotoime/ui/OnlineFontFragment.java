@@ -160,8 +160,7 @@ public class OnlineFontFragment extends Fragment {
             GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
             int margin = getResources().getDimensionPixelSize(R.dimen.font_item_margin);
             params.setMargins(margin, margin, margin, margin);
-            FontViewHolder holder = new FontViewHolder(itemView);
-            return holder;
+            return new FontViewHolder(itemView);
         }
 
         class FontViewHolder extends RecyclerView.ViewHolder {
