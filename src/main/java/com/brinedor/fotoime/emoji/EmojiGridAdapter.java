@@ -68,9 +68,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter {
 
                 break;
         }
-        EmojiViewHolder emojiHolder = new EmojiViewHolder(view, viewType);
-
-        return emojiHolder;
+        return new EmojiViewHolder(view, viewType);
     }
 
     public void bindEmojiViewHolder(final EmojiViewHolder holder, int position) {

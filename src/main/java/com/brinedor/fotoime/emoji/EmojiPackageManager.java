@@ -165,11 +165,9 @@ public class EmojiPackageManager {
         if (selectedPackage != null) {
             if (selectedPackage.getType() == EmojiPackageBean.EMOJI_PACKAGE_LOCAL && selectedPackage.getId() < 11) {
 
-                boolean exist = emojiCodes.contains(codePoint) && basicEmojiCodes.contains(codePoint);
-                return exist;
+                return emojiCodes.contains(codePoint) && basicEmojiCodes.contains(codePoint);
             } else if (selectedPackage.getType() == EmojiPackageBean.EMOJI_PACKAGE_APK && selectedPackage.getId() < 1020) {
-                boolean exist = emojiCodes.contains(codePoint) && basicEmojiCodes.contains(codePoint);
-                return exist;
+                return emojiCodes.contains(codePoint) && basicEmojiCodes.contains(codePoint);
             }
         }
 
