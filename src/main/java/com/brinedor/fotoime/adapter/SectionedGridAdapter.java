@@ -109,8 +109,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
 		} else {
 			int[] section = getSectionInfo(position);
 			int offset = position - (section[0] + 1);
-			int itemViewType = getSectionItemViewType(section[0], section[1], offset);
-			return itemViewType;
+			return getSectionItemViewType(section[0], section[1], offset);
 		}
 
 	}
