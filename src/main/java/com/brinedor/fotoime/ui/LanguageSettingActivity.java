@@ -658,8 +658,7 @@ public class LanguageSettingActivity extends Activity {
         }
 
         public int getOtherListIndex(int position) {
-            int rt = position - enabledSubtypes.size() - 2;
-            return rt;
+            return position - enabledSubtypes.size() - 2;
         }
     }
 }

@@ -588,8 +588,7 @@ public class LanguageSubtypeManager {
 	 * Hides the key in exactly the cases where shouldShowLanguageSwitchKey returns false.
 	 */
 	public static boolean shouldHideLanguageSwitchKey(Context context ,Set<String> enabledLocalWithTime) {
-		boolean shouldShowLanguageSwitchKey = shouldShowLanguageSwitchKey(context,enabledLocalWithTime);
-		return !shouldShowLanguageSwitchKey;
+		return !shouldShowLanguageSwitchKey(context,enabledLocalWithTime);
 	}
 
 	/**
