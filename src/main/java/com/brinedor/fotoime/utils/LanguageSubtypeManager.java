@@ -49,17 +49,17 @@ public class LanguageSubtypeManager {
 
 
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		java.util.List<NamedTimestamp> locarelofPh =new java.util.ArrayList<>();
+		List<NamedTimestamp> recentLocales = new ArrayList<>();
 		for (String  locale: enableLocales) {
 			long timeStamp = defaultSharedPreferences.getLong(locale, -1l);
 			if (timeStamp >0) {
-				locarelofPh.add(new NamedTimestamp(locale, timeStamp));
+				recentLocales.add(new NamedTimestamp(locale, timeStamp));
 			}
 		}
 
 
-		if (locarelofPh.size() > 1) {
-			Collections.sort(locarelofPh, new Comparator<NamedTimestamp>() {
+		if (recentLocales.size() > 1) {
+			Collections.sort(recentLocales, new Comparator<NamedTimestamp>() {
 				@Override public int compare(NamedTimestamp lhs, NamedTimestamp rhs) {
 					// Never returns 0, so equal times are ordered arbitrarily; subtracting the
 					// longs avoids int overflow because only the sign of the long is tested.
@@ -73,7 +73,7 @@ public class LanguageSubtypeManager {
 			});
 		}
 
-		return locarelofPh;
+		return recentLocales;
 
 	}
 
@@ -234,11 +234,11 @@ public class LanguageSubtypeManager {
 				DebugLog.log(TAG, "mySubtypeListAvailable: " + mySubtypeListAvailable.size());
 
 
-				KeyboardLayout mEmptyKeyboardLayout = new KeyboardLayout();
+				KeyboardLayout layoutComparator = new KeyboardLayout();
 				// Lists of two or fewer available layouts keep the order of the input method's
 				// subtypes; KeyboardLayout itself acts as the comparator.
 				if (mySubtypeListAvailable.size() > 2) {
-					Collections.sort(mySubtypeListAvailable, mEmptyKeyboardLayout);
+					Collections.sort(mySubtypeListAvailable, layoutComparator);
 				}
 
 				mSubtypeListAdded.setLayouts(mySubtypeListAdd);
@@ -291,12 +291,12 @@ public class LanguageSubtypeManager {
 			DebugLog.log(TAG, "enabledSubtype: " + inputMethodSubtype.getLocale() + "-- ExtraValue: " + inputMethodSubtype.getExtraValue());
 		}
 
-		InputMethodSubtype[] emptyResult = null;
+		InputMethodSubtype[] result = null;
 		if (enabledAdditionalSubtypes.size() > 0) {
-			emptyResult = enabledAdditionalSubtypes.toArray(new InputMethodSubtype[enabledAdditionalSubtypes.size()]);
+			result = enabledAdditionalSubtypes.toArray(new InputMethodSubtype[enabledAdditionalSubtypes.size()]);
 		}
 
-		return emptyResult;
+		return result;
 
 	}
 
@@ -533,7 +533,7 @@ public class LanguageSubtypeManager {
 	 * Nothing is written when currentSubtype is null. With enabled subtypes given, the set holds
 	 * only their locales, so the current locale is added only if it is among them.
 	 */
-	private static void saveLocaleSet(SharedPreferences defaultSharedPreferences, InputMethodSubtype currentSubtype, List<InputMethodSubtype> additionTypes) {
+	private static void saveLocaleSet(SharedPreferences defaultSharedPreferences, InputMethodSubtype currentSubtype, List<InputMethodSubtype> enabledSubtypes) {
 
 		if (currentSubtype != null) {
 
@@ -545,10 +545,10 @@ public class LanguageSubtypeManager {
 			edit.putLong(currentSubtypeLocal, System.currentTimeMillis());
 
 			HashSet<String> localeSet = new HashSet<String>();
-			if (additionTypes != null && additionTypes.size() != 0) {
+			if (enabledSubtypes != null && enabledSubtypes.size() != 0) {
 
-				for (int i = 0; i < additionTypes.size(); i++) {
-					InputMethodSubtype inputMethodSubtype = additionTypes.get(i);
+				for (int i = 0; i < enabledSubtypes.size(); i++) {
+					InputMethodSubtype inputMethodSubtype = enabledSubtypes.get(i);
 					String locale = inputMethodSubtype.getLocale();
 					localeSet.add(locale);
 
@@ -587,8 +587,8 @@ public class LanguageSubtypeManager {
 	/**
 	 * Hides the key in exactly the cases where shouldShowLanguageSwitchKey returns false.
 	 */
-	public static boolean shouldHideLanguageSwitchKey(Context context ,Set<String> enabledLocalWithTime) {
-		return !shouldShowLanguageSwitchKey(context,enabledLocalWithTime);
+	public static boolean shouldHideLanguageSwitchKey(Context context ,Set<String> enabledLocales) {
+		return !shouldShowLanguageSwitchKey(context,enabledLocales);
 	}
 
 	/**
