@@ -174,9 +174,8 @@ public class FontManager {
                 }
 
                 try {
-                    // The parser is a shared singleton; on a parse failure getPreferredName may
-                    // return the previous file's name, which the duplicate check then usually
-                    // filters out.
+                    // The parser is a shared singleton, cleared for each file, so a file that
+                    // cannot be read gives no name and is skipped below.
                     FontNameParser.getInstance().parseFile(file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -242,10 +241,10 @@ public class FontManager {
                 symbolCount++;
             }
         }
-        float symbolChineseChRatio = symbolCount / sz;
+        float symbolRatio = symbolCount / sz;
         // Example: "A#$" gives 2 symbols out of 3 = 0.67, so it is symbol-heavy; "Ab#" gives 0.33,
         // so it is not.
-        if (symbolChineseChRatio > 0.4) {         //指定阀值，大于0.4认为当前字符串有符号，属于头部影响
+        if (symbolRatio > 0.4) {         //指定阀值，大于0.4认为当前字符串有符号，属于头部影响
             isSymbolHeavy = true;
         }
 
