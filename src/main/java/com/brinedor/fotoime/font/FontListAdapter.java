@@ -84,14 +84,14 @@ public class FontListAdapter extends SectionedGridAdapter {
     }
 
     public void bindTitle(FontViewHolder holder, int section) {
-        String f_title_name = context.getResources().getString(R.string.font_title_name);
+        String titleName = context.getResources().getString(R.string.font_title_name);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(  ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // A title string that is empty for a locale collapses the header to zero size instead of
         // leaving a blank row.
-        if(f_title_name.length() > 0){
+        if(titleName.length() > 0){
             holder.itemView.setVisibility(View.VISIBLE);
-            holder.nameView.setText(f_title_name);
+            holder.nameView.setText(titleName);
         }else {
             holder.itemView.setVisibility(View.GONE);
             params.height = 0;
@@ -196,8 +196,8 @@ public class FontListAdapter extends SectionedGridAdapter {
         // The online entry only opens the download screen; it changes no stored path or keyboard
         // font.
         if (FontSelectFragment.onlineFontName.equals(font.getFontName())){
-            Intent etIntent = new Intent(context,OnlineFontActivity.class);
-            context.startActivity(etIntent);
+            Intent intent = new Intent(context,OnlineFontActivity.class);
+            context.startActivity(intent);
             return;
         }
 
