@@ -27,11 +27,11 @@ public class FontNameParser {
 	 * Returns the name of the font, may return null if the file cannot be parsed properly
 	 */
 	public String getPreferredName() {
-		if (namesById.containsKey(this.FULL_NAME_ID)) {
-			return namesById.get(this.FULL_NAME_ID);
+		if (namesById.containsKey(FULL_NAME_ID)) {
+			return namesById.get(FULL_NAME_ID);
 		}
-		if (namesById.containsKey(this.FAMILY_NAME_ID)) {
-			return namesById.get(this.FAMILY_NAME_ID);
+		if (namesById.containsKey(FAMILY_NAME_ID)) {
+			return namesById.get(FAMILY_NAME_ID);
 		}
 		return null;
 	}
