@@ -99,20 +99,20 @@ public class FontSelectFragment extends Fragment {
             // Position 0 must always be the default typeface. It is inserted only when the list
             // does not already start with it.
             if (fonts.isEmpty() || !defaultFontName.equals(fonts.get(0).getFontName())) {
-                FontSelectBean e = new FontSelectBean();
-                e.setFontName(defaultFontName);
-                e.setTypeface(Typeface.DEFAULT);
-                fonts.add(0, e);
+                FontSelectBean defaultFont = new FontSelectBean();
+                defaultFont.setFontName(defaultFontName);
+                defaultFont.setTypeface(Typeface.DEFAULT);
+                fonts.add(0, defaultFont);
             }
 
             // Position 1 must be the online entry. This check runs after the insert at 0, so the
             // positions stay aligned.
             FontSelectBean bean=fonts.size() > 1 ? fonts.get(1) : null;
             if (bean == null || !onlineFontName.equals(bean.getFontName())) {
-                FontSelectBean e = new FontSelectBean();
-                e.setFontName(onlineFontName);
-                e.setTypeface(Typeface.DEFAULT);
-                fonts.add(1, e);
+                FontSelectBean onlineFont = new FontSelectBean();
+                onlineFont.setFontName(onlineFontName);
+                onlineFont.setTypeface(Typeface.DEFAULT);
+                fonts.add(1, onlineFont);
             }
 
             String storedFontPath = PreferenceHelper.getFontStylePath();
