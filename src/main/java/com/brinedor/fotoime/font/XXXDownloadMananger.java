@@ -38,21 +38,21 @@ public class XXXDownloadMananger {
         return fontDirFile;
     }
 
-    public static long startDownload(Context context, String fontUrl, String ttf_name) {
+    public static long startDownload(Context context, String fontUrl, String fileName) {
         File fontPath = XXXDownloadMananger.getFontDir(context);
-        // The destination uses ttf_name as given, so two fonts with the same name overwrite each
+        // The destination uses fileName as given, so two fonts with the same name overwrite each
         // other.
-        File des = new File(fontPath.getAbsolutePath(), ttf_name);
+        File destination = new File(fontPath.getAbsolutePath(), fileName);
         // create the download request
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request r = new DownloadManager.Request(Uri.parse(fontUrl));
         // 定义存储方式
-        r.setDestinationUri(Uri.fromFile(des));
+        r.setDestinationUri(Uri.fromFile(destination));
         // Stays 0 if enqueue throws; callers must treat 0 as "not started".
         long downLoadID = 0;
         try {
             downLoadID = dm.enqueue(r);
-            Log.d("XXXDownloadMananger", "start download-->>" + fontUrl + ", id-->>" + downLoadID + ", savePath-->>" + des.getAbsolutePath());
+            Log.d("XXXDownloadMananger", "start download-->>" + fontUrl + ", id-->>" + downLoadID + ", savePath-->>" + destination.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,11 +78,11 @@ public class XXXDownloadMananger {
                     // Still under way: reported as progress like a running download, so it is checked again.
                 case DownloadManager.STATUS_RUNNING:
                     //下载中，更新进度
-                    int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     // Message what codes: 1 = progress, 2 = success, 3 = failure; arg1/arg2 carry
                     // downloaded/total bytes, and obj carries the download id.
-                    Message msg = handler.obtainMessage(1, bytes_downloaded, bytes_total);
+                    Message msg = handler.obtainMessage(1, bytesDownloaded, bytesTotal);
                     msg.obj = downloadingId;
                     handler.sendMessage(msg);
                     break;
@@ -90,9 +90,9 @@ public class XXXDownloadMananger {
                     //下载完成，通知下载信息
                     Log.w("XXXDownloadMananger", "download success");
 
-                    bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    msg = handler.obtainMessage(2, bytes_downloaded, bytes_total);
+                    bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    msg = handler.obtainMessage(2, bytesDownloaded, bytesTotal);
                     msg.obj = downloadingId;
                     handler.sendMessage(msg);
                     break;
