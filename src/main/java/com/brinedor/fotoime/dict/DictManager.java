@@ -113,7 +113,7 @@ public class DictManager {
     public static void downloadMissingDicts(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("foto_download_dicts", Context.MODE_PRIVATE);
         HashMap<String, DictBean> dictBeanMap = loadDictBeans(context);
-        ArrayList<String> localeList = new ArrayList<>(com.brinedor.fotoime.utils.AppConfig.localeList);
+        ArrayList<String> localeList = new ArrayList<>(AppConfig.localeList);
         localeList.removeAll(Arrays.asList(AppConfig.languages));
         for (int i = 0; i < localeList.size(); i++) {
             String language = localeList.get(i);
@@ -209,19 +209,19 @@ public class DictManager {
         HashMap<String, DictBean> dictBeanMap = new HashMap<>();
         String dictUrlText = DeviceAppUtils.readAssetText(context, "dict_urls.json");
         try {
-            JSONObject subsObject = new JSONObject(dictUrlText);
-            JSONArray subsArray = subsObject.getJSONArray("data");
-            for (int j = 0; j < subsArray.length(); j++) {
-                JSONObject dictJSON = (JSONObject) subsArray.get(j);
+            JSONObject root = new JSONObject(dictUrlText);
+            JSONArray dictArray = root.getJSONArray("data");
+            for (int j = 0; j < dictArray.length(); j++) {
+                JSONObject dictJSON = (JSONObject) dictArray.get(j);
                 String dictName = dictJSON.getString("dictName");
-                String downloadurl = dictJSON.getString("downloadurl");
+                String downloadUrl = dictJSON.getString("downloadurl");
                 if (dictHost != null) {
-                    downloadurl = downloadurl.replaceFirst("^[a-z]+://[^/]+", dictHost);
+                    downloadUrl = downloadUrl.replaceFirst("^[a-z]+://[^/]+", dictHost);
                 }
                 String language = dictJSON.getString("language");
                 String version = dictJSON.getString("version");
                 String md5 = dictJSON.getString("md5");
-                dictBeanMap.put(language, new DictBean(md5, language, downloadurl, version, dictName));
+                dictBeanMap.put(language, new DictBean(md5, language, downloadUrl, version, dictName));
             }
         } catch (JSONException e) {
             e.printStackTrace();
