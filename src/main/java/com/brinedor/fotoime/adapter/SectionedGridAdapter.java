@@ -69,15 +69,15 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
 	// Returns the section of a position and the position's offset within that section
 	private int[] getSectionInfo(int position) {
 		synchronized (headerPositions) {
-			Integer section = -1;
+			Integer headerPosition = -1;
 			for (Integer index : headerPositions.keySet()) {
 				if (position > index) {
-					section = index;
+					headerPosition = index;
 				} else {
 					break;
 				}
 			}
-			return new int[] { headerPositions.get(section), position - section - 1 };
+			return new int[] { headerPositions.get(headerPosition), position - headerPosition - 1 };
 		}
 	}
 
