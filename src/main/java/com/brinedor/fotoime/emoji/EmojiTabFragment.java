@@ -301,15 +301,15 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
                     holder.rootView.setVisibility(View.VISIBLE);
                     // Maps a list row to a package index: rows 1-3 are packages 0-2 and row 5
                     // onward is package row-2. Row adPosition never reaches this branch.
-                    int offSetPosition = 0;
+                    int packageIndex = 0;
                     if(position > 0 && position < adPosition) {
-                        offSetPosition = position - 1;
+                        packageIndex = position - 1;
                     }
                     if(position > adPosition) {
-                        offSetPosition = position - 2;
+                        packageIndex = position - 2;
                     }
                     if (packages != null) {
-                        final EmojiPackageBean pkg = packages.get(offSetPosition);
+                        final EmojiPackageBean pkg = packages.get(packageIndex);
                         String previewUrl = pkg.getPreviewUrl();
 
                         holder.previewImage.setImageURI(Uri.parse(previewUrl));
