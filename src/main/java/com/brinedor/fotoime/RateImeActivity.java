@@ -49,7 +49,7 @@ public class RateImeActivity extends Activity {
             }
         });
         SimpleDraweeView rateBg = (SimpleDraweeView) findViewById(R.id.sdv_rate);
-        Uri uri = Uri.parse("res://" + getPackageName() + "/2131166799");
+        Uri uri = Uri.parse("res://" + getPackageName() + "/" + R.drawable.rate_background);
         rateBg.setImageURI(uri);
     }
 
