@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Theme, DIY and sound taps apply at once only when this keyboard is enabled and current.
-        AppConfig.themeDownloading = isInputMethodActive();
+        AppConfig.inputMethodActive = isInputMethodActive();
     }
 
     @Override

@@ -249,7 +249,7 @@ public class ThemeFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // No activation popup appears while a theme download is running.
-                boolean showAdWhenScroll = AppConfig.themeDownloading;
+                boolean showAdWhenScroll = AppConfig.inputMethodActive;
                 if (!showAdWhenScroll) {
                     // Only a downward scroll counts, and the flag is cleared before the popup
                     // opens, so it appears once per install.

@@ -230,14 +230,14 @@ public class ThemeMoreActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The results are taken from inputMethodManager; themeDownloading ends up true only when
+        // The results are taken from inputMethodManager; inputMethodActive ends up true only when
         // both are true.
         boolean isSystemEnabled = com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils.isThisImeEnabled(this, inputMethodManager);
         boolean isSystemSelected = com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils.isThisImeCurrent(this, inputMethodManager);
 
         if (isSystemEnabled) {
             if (isSystemSelected) {
-                AppConfig.themeDownloading = true;
+                AppConfig.inputMethodActive = true;
             } else {
                 // Flow for displaying the input method picker.
                 if (prefs.getBoolean("first_setup_is_over", false)) {
@@ -253,11 +253,11 @@ public class ThemeMoreActivity extends Activity {
                     }, 100);
                 }
 
-                AppConfig.themeDownloading = false;
+                AppConfig.inputMethodActive = false;
             }
 
         } else {
-            AppConfig.themeDownloading = false;
+            AppConfig.inputMethodActive = false;
         }
     }
 

@@ -25,7 +25,7 @@ public class AppConfig {
      */
     public static String themeConfigUrl = "http://cdn.dl.vendor.example/img/keyboard/keyboard_theme_config_v1.json";
     public static String recommendPackUrl = "http://dl.vendor.example/img/keyboard/recommend/recommend.7z";
-    public static boolean themeDownloading = false;
+    public static boolean inputMethodActive = false;
     public static boolean recommendDownloading = false;
 
     public static ArrayList<FontSelectBean> fontList = new ArrayList<FontSelectBean>();

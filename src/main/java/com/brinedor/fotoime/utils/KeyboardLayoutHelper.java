@@ -39,15 +39,15 @@ public class KeyboardLayoutHelper {
      * window was started.
      */
     public static boolean showPipInfoIfNeeded(Context context) {
-        if (AppConfig.themeDownloading || ThemeNavigator.isFastClick()) {
-            return AppConfig.themeDownloading;
+        if (AppConfig.inputMethodActive || ThemeNavigator.isFastClick()) {
+            return AppConfig.inputMethodActive;
         }
 
 
         Intent intent = new Intent(context, KeyboardPipInfoWindowActivity.class);
         context.startActivity(intent);
 
-        return AppConfig.themeDownloading;
+        return AppConfig.inputMethodActive;
     }
 
 }

@@ -29,18 +29,18 @@ public class SoundPrefHelper {
     /**
      * Shows the pip info window if needed.
      *
-     * @return the current value of AppConfig.themeDownloading
+     * @return the current value of AppConfig.inputMethodActive
      */
     public static boolean launchPipInfoIfNeeded(Context context) {
-        // Skips opening the window while a theme downloads or on a fast repeat click; the return
-        // value only reports the download flag, not whether the window opened.
-        if (AppConfig.themeDownloading || ThemeNavigator.isFastClick()) {
-            return AppConfig.themeDownloading;
+        // Skips opening the window while this keyboard is active or on a fast repeat click; the
+        // return value only reports the active flag, not whether the window opened.
+        if (AppConfig.inputMethodActive || ThemeNavigator.isFastClick()) {
+            return AppConfig.inputMethodActive;
         }
 
         Intent intent = new Intent(context, KeyboardPipInfoWindowActivity.class);
         context.startActivity(intent);
-        return AppConfig.themeDownloading;
+        return AppConfig.inputMethodActive;
     }
 
 }

@@ -37,7 +37,7 @@ public class MainActivityTest {
         assertEquals(SetupWizardActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onWindowFocusChanged(true);
-        assertFalse(AppConfig.themeDownloading);
+        assertFalse(AppConfig.inputMethodActive);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class MainActivityTest {
         assertEquals(2, pager.getCurrentItem());
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onWindowFocusChanged(true);
-        assertTrue(AppConfig.themeDownloading);
+        assertTrue(AppConfig.inputMethodActive);
 
         Intent emoji = new Intent(activity, MainActivity.class).putExtra("ActiveEmoji", true);
         activity.onNewIntent(emoji);
