@@ -155,7 +155,7 @@ public class GiftPopupManager {
             }
         });
         // This flag stays true while the popup is visible and is cleared in the dismiss listener.
-        AppConfig.themeLoaded = true;
+        AppConfig.giftPopupShowing = true;
         int[] pos = new int[2];
         paramsView.getLocationOnScreen(pos);
         // The popup is anchored at the on-screen position of paramsView.
@@ -163,7 +163,7 @@ public class GiftPopupManager {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                AppConfig.themeLoaded = false;
+                AppConfig.giftPopupShowing = false;
             }
         });
 
@@ -255,11 +255,11 @@ public class GiftPopupManager {
         paramsView.getLocationOnScreen(pos);
         // For example, if the anchor is at y=500 and 10 dp is 30 px, the popup is shown at y=470.
         popup.showAtLocation(paramsView,Gravity.NO_GRAVITY,pos[0],pos[1] - DeviceAppUtils.dpToPixels(10));
-        AppConfig.themeLoaded = true;
+        AppConfig.giftPopupShowing = true;
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                AppConfig.themeLoaded = false;
+                AppConfig.giftPopupShowing = false;
             }
         });
     }

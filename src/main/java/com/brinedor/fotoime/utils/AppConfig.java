@@ -18,7 +18,7 @@ public class AppConfig {
      */
     public static String sharePackage = "";
     public static String firstPageFlagKey = "showFirstPageFlag";
-    public static boolean themeLoaded = false;
+    public static boolean giftPopupShowing = false;
     public static boolean recommendLoaded = false;
     /**
      * Flags below mark load and download state shared process-wide.
