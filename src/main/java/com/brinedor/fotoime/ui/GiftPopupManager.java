@@ -86,8 +86,8 @@ public class GiftPopupManager {
         } else {
             adLayout = new AnimateNativeAdViewLayout(context.getApplicationContext(),new BigAdViewPopLayout(context.getApplicationContext()),"YOUR_AD_PLACEMENT_ID",adListener);
         }
-        View popupWindow = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
-        RelativeLayout adContentView = (RelativeLayout) popupWindow.findViewById(R.id.gift_content_adview);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
+        RelativeLayout adContentView = (RelativeLayout) popupView.findViewById(R.id.gift_content_adview);
         // A view can have only one parent. The shared ad view is detached from the previous
         // popup's container before it is added to the new one.
         ViewParent adParent = adLayout.getParent();
@@ -95,7 +95,7 @@ public class GiftPopupManager {
             ViewGroup adViewGroup = (ViewGroup) adParent;
             adViewGroup.removeAllViews();
         }
-        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupWindow.findViewById(R.id.foto_show_relative_layout);
+        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupView.findViewById(R.id.foto_show_relative_layout);
         // Consumes clicks on the inner content, so they do not reach the root's click-to-dismiss
         // listener.
         innerRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class GiftPopupManager {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         adContentView.addView(adLayout,lp);
-        ImageView adCloseIndex = (ImageView)  popupWindow.findViewById(R.id.ad_close_index);
+        ImageView adCloseIndex = (ImageView)  popupView.findViewById(R.id.ad_close_index);
         adCloseIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class GiftPopupManager {
         });
         // Taps are blocked again for every new popup.
         tapGuard = true;
-        popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         // A background drawable is set so that outside touches and the back key can dismiss the
@@ -138,7 +138,7 @@ public class GiftPopupManager {
                 timer.cancel();
             }
         },2000);
-        popupWindow.setOnClickListener(new View.OnClickListener() {
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tapGuard){
@@ -190,9 +190,9 @@ public class GiftPopupManager {
         }
 
 
-        View popupWindow = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
-        RelativeLayout adContentView = (RelativeLayout) popupWindow.findViewById(R.id.gift_content_adview);
-        ImageView adCloseIndex = (ImageView)  popupWindow.findViewById(R.id.ad_close_index);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
+        RelativeLayout adContentView = (RelativeLayout) popupView.findViewById(R.id.gift_content_adview);
+        ImageView adCloseIndex = (ImageView)  popupView.findViewById(R.id.ad_close_index);
         adCloseIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class GiftPopupManager {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         adContentView.addView(adLayout,lp);
 
-        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupWindow.findViewById(R.id.foto_show_relative_layout);
+        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupView.findViewById(R.id.foto_show_relative_layout);
         innerRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class GiftPopupManager {
             }
         });
         tapGuard = true;
-        popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
@@ -236,7 +236,7 @@ public class GiftPopupManager {
                 timer.cancel();
             }
         },2000);
-        popupWindow.setOnClickListener(new View.OnClickListener() {
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tapGuard){
