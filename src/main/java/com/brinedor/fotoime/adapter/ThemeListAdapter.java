@@ -203,7 +203,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void loadTopAd(AdViewHolder adHolder) {
         if (!PreferenceHelper.isKeyboardRemoveAdMark()) {
 
-            AdLayoutHolder.animateAdLayoutA = new AnimateNativeAdViewLayout(context, new BigAdViewInMainTopRemoveAds(context, new ActionCallback() {
+            AdLayoutHolder.themeListTopAdLayout = new AnimateNativeAdViewLayout(context, new BigAdViewInMainTopRemoveAds(context, new ActionCallback() {
                 @Override
                 public void onAction() {
                     // The cast and the activity lookup can fail if the fragment is detached or
@@ -220,8 +220,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // A View can have only one parent, and addView throws if it already has one. The
             // layout is therefore detached from any old container before being added here.
-            if (AdLayoutHolder.animateAdLayoutA.getParent() != null) {
-                ((ViewGroup) AdLayoutHolder.animateAdLayoutA.getParent()).removeAllViews();
+            if (AdLayoutHolder.themeListTopAdLayout.getParent() != null) {
+                ((ViewGroup) AdLayoutHolder.themeListTopAdLayout.getParent()).removeAllViews();
             }
             adHolder.adContainer.removeAllViews();
 
@@ -229,7 +229,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
-            adHolder.adContainer.addView(AdLayoutHolder.animateAdLayoutA,lp);
+            adHolder.adContainer.addView(AdLayoutHolder.themeListTopAdLayout,lp);
         }
     }
 
@@ -240,7 +240,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void loadMiddleAd(MiddleAdViewHolder adHolder) {
         if (!PreferenceHelper.isKeyboardRemoveAdMark()) {
 
-            AdLayoutHolder.animateAdLayoutB = new AnimateNativeAdViewLayout(FotoApplication.getInstance(),
+            AdLayoutHolder.themeListMiddleAdLayout = new AnimateNativeAdViewLayout(FotoApplication.getInstance(),
                     new AdViewInMainMiddle(FotoApplication.getInstance(), new ActionCallback() {
                         @Override
                         public void onAction() {
@@ -254,8 +254,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }), "YOUR_FB_PLACEMENT_ID_MIDDLE", null);
 
-            if (AdLayoutHolder.animateAdLayoutB.getParent() != null) {
-                ((ViewGroup) AdLayoutHolder.animateAdLayoutB.getParent()).removeAllViews();
+            if (AdLayoutHolder.themeListMiddleAdLayout.getParent() != null) {
+                ((ViewGroup) AdLayoutHolder.themeListMiddleAdLayout.getParent()).removeAllViews();
             }
             adHolder.middleAdContainer.removeAllViews();
 
@@ -263,7 +263,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-            adHolder.middleAdContainer.addView(AdLayoutHolder.animateAdLayoutB, lp);
+            adHolder.middleAdContainer.addView(AdLayoutHolder.themeListMiddleAdLayout, lp);
         }
     }
 
@@ -271,13 +271,13 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!PreferenceHelper.isKeyboardRemoveAdMark()) {
             // Unlike the top and middle ads, the bottom ad layout is created once and reused
             // across binds. That is why the detach step below matters most here.
-            if (AdLayoutHolder.animateAdLayoutC == null) {
-                AdLayoutHolder.animateAdLayoutC = new AnimateNativeAdViewLayout(FotoApplication.getInstance(),
+            if (AdLayoutHolder.themeListBottomAdLayout == null) {
+                AdLayoutHolder.themeListBottomAdLayout = new AnimateNativeAdViewLayout(FotoApplication.getInstance(),
                         new BigAdViewInMainTopAndBottom(FotoApplication.getInstance()), "YOUR_FB_PLACEMENT_ID_BOTTOM", null);
             }
 
-            if (AdLayoutHolder.animateAdLayoutC.getParent() != null) {
-                ((ViewGroup) AdLayoutHolder.animateAdLayoutC.getParent()).removeAllViews();
+            if (AdLayoutHolder.themeListBottomAdLayout.getParent() != null) {
+                ((ViewGroup) AdLayoutHolder.themeListBottomAdLayout.getParent()).removeAllViews();
             }
             adHolder.adContainer.removeAllViews();
 
@@ -285,7 +285,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
-            adHolder.adContainer.addView(AdLayoutHolder.animateAdLayoutC,lp);
+            adHolder.adContainer.addView(AdLayoutHolder.themeListBottomAdLayout,lp);
         }
     }
 

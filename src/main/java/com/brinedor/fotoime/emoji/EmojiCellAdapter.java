@@ -145,23 +145,23 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
             // The ad is shown only when the remove-ad mark is clear and the emoji tab preview is
             // not visible; otherwise the container is hidden.
             if (removeAd ? false : !PreviewKeyboardInTabEmojiActivity.emojiTabVisible) {
-                if (AdLayoutHolder.adLayoutG != null) {
+                if (AdLayoutHolder.emojiPageAdLayout != null) {
 
 
                     // Refresh before reparenting: the shared ad view must be detached from its old
                     // parent before it can be added to this container.
-                    AdLayoutHolder.adLayoutG.refreshAd();
-                    ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.adLayoutG.getParent();
+                    AdLayoutHolder.emojiPageAdLayout.refreshAd();
+                    ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.emojiPageAdLayout.getParent();
                     if (null != adWrapper)
                         adWrapper.removeAllViews();
 
                     // An ad that has not loaded yet is not attached, and its container stays
                     // hidden.
-                    if(AdLayoutHolder.adLayoutG.getIsLoadSuccessed()) {
+                    if(AdLayoutHolder.emojiPageAdLayout.getIsLoadSuccessed()) {
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         // adContainer is the field set by the last createCellViewHolder call for
                         // type 1, not a field of this holder.
-                        adContainer.addView(AdLayoutHolder.adLayoutG, params);
+                        adContainer.addView(AdLayoutHolder.emojiPageAdLayout, params);
                         adContainer.setVisibility(View.VISIBLE);
                     }else{
                         adContainer.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
                 } else {
                     // The container stays hidden until onAdLoaded makes it visible.
                     adContainer.setVisibility(View.GONE);
-                    AdLayoutHolder.adLayoutG = new NativeAdViewLayout(FotoApplication.getInstance(), new BannerTransparentAdView(FotoApplication.getInstance()), "YOUR_FACEBOOK_PLACEMENT_ID_EMOJI_GRID", new NativeAdListener(){
+                    AdLayoutHolder.emojiPageAdLayout = new NativeAdViewLayout(FotoApplication.getInstance(), new BannerTransparentAdView(FotoApplication.getInstance()), "YOUR_FACEBOOK_PLACEMENT_ID_EMOJI_GRID", new NativeAdListener(){
 
                         @Override
                         public void onAdLoaded(AdEvent adEvent) {
@@ -191,15 +191,15 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
                     });
                     try {
                         if(null!=adContainer){
-                            if (null != AdLayoutHolder.adLayoutG) {
+                            if (null != AdLayoutHolder.emojiPageAdLayout) {
 
-                                ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.adLayoutG.getParent();
+                                ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.emojiPageAdLayout.getParent();
                                 if (null != adWrapper) {
                                     adWrapper.removeAllViews();
                                 }
 
                                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                                adContainer.addView(AdLayoutHolder.adLayoutG, params);
+                                adContainer.addView(AdLayoutHolder.emojiPageAdLayout, params);
                             }
                         }
                     }catch (Exception e){

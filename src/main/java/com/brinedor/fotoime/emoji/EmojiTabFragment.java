@@ -157,15 +157,15 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
         if(isVisibleToUser) {
             // The ad layout is a static shared holder: the first visible call creates it and
             // rebinds so the ad row can attach it, and later calls only refresh it.
-            if (AdLayoutHolder.animateAdLayoutJ == null) {
-                AdLayoutHolder.animateAdLayoutJ = new AnimateNativeAdViewLayout(FotoApplication.getInstance(), new BigAdViewInMainTopAndBottom(FotoApplication.getInstance()), "YOUR_FACEBOOK_PLACEMENT_ID_EMOJI_TAB", null);
+            if (AdLayoutHolder.emojiTabAdLayout == null) {
+                AdLayoutHolder.emojiTabAdLayout = new AnimateNativeAdViewLayout(FotoApplication.getInstance(), new BigAdViewInMainTopAndBottom(FotoApplication.getInstance()), "YOUR_FACEBOOK_PLACEMENT_ID_EMOJI_TAB", null);
                 if (packageAdapter != null) {
                     packageAdapter.notifyDataSetChanged();
                 }
 
             } else {
 
-                AdLayoutHolder.animateAdLayoutJ.refreshAd();
+                AdLayoutHolder.emojiTabAdLayout.refreshAd();
             }
         }
     }
@@ -196,9 +196,9 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
 
         // The shared ad view outlives this fragment, so its listener is cleared and it is detached
         // from this fragment's container so another screen can attach it.
-        if (null != AdLayoutHolder.animateAdLayoutJ) {
-            AdLayoutHolder.animateAdLayoutJ.setIAdViewCallBackListener(null);
-            ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.animateAdLayoutJ.getParent();
+        if (null != AdLayoutHolder.emojiTabAdLayout) {
+            AdLayoutHolder.emojiTabAdLayout.setIAdViewCallBackListener(null);
+            ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.emojiTabAdLayout.getParent();
             if (null != adWrapper) {
                 adWrapper.removeAllViews();
             }
@@ -279,16 +279,16 @@ public class EmojiTabFragment extends Fragment implements EmojiPackageManager.Em
             if(holder.viewType == adViewType){
 
                 if(!PreferenceHelper.isKeyboardRemoveAdMark()){
-                    if (AdLayoutHolder.animateAdLayoutJ != null) {
+                    if (AdLayoutHolder.emojiTabAdLayout != null) {
                         // A view can have only one parent, so the shared ad view is detached from
                         // wherever it is before being added here.
-                        ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.animateAdLayoutJ.getParent();
+                        ViewGroup adWrapper = (ViewGroup) AdLayoutHolder.emojiTabAdLayout.getParent();
                         if (null != adWrapper) {
                             adWrapper.removeAllViews();
                         }
                         holder.adContainer.removeAllViews();
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        holder.adContainer.addView(AdLayoutHolder.animateAdLayoutJ, params);
+                        holder.adContainer.addView(AdLayoutHolder.emojiTabAdLayout, params);
                     }
                 }
 

@@ -93,10 +93,10 @@ public class ThemeDetailActivity extends Activity {
             themeImage.setImageURI(Uri.parse(bigImageUrl));
             if (!PreferenceHelper.isKeyboardRemoveAdMark()) {
                 // 加载广告
-                if(AdLayoutHolder.adLayoutD == null){
+                if(AdLayoutHolder.themeDetailAdLayout == null){
                     // This listener captures this activity's adContainer, so it only updates the
                     // container of the first activity that built the shared view.
-                    AdLayoutHolder.adLayoutD = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FB_NATIVE_PLACEMENT_ID_THEME_DETAIL", new NativeAdListener() {
+                    AdLayoutHolder.themeDetailAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FB_NATIVE_PLACEMENT_ID_THEME_DETAIL", new NativeAdListener() {
                         @Override
                         public void onAdLoaded(AdEvent adEvent) {
                             adContainer.setVisibility(View.VISIBLE);
@@ -115,25 +115,25 @@ public class ThemeDetailActivity extends Activity {
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                     // The container starts out GONE and only becomes visible when onAdLoaded
                     // fires.
-                    adContainer.addView(AdLayoutHolder.adLayoutD, layoutParams);
+                    adContainer.addView(AdLayoutHolder.themeDetailAdLayout, layoutParams);
                 }else{
-                    AdLayoutHolder.adLayoutD.reloadAd();
+                    AdLayoutHolder.themeDetailAdLayout.reloadAd();
 
                     // A view can have only one parent, and addView throws if it is still attached
                     // to an earlier container, so it is detached first.
-                    ViewGroup vg = (ViewGroup) AdLayoutHolder.adLayoutD.getParent();
+                    ViewGroup vg = (ViewGroup) AdLayoutHolder.themeDetailAdLayout.getParent();
                     if (vg != null)
                         vg.removeAllViews();
 
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-                    adContainer.addView(AdLayoutHolder.adLayoutD, layoutParams);
+                    adContainer.addView(AdLayoutHolder.themeDetailAdLayout, layoutParams);
 
                     adContainer.setVisibility(View.VISIBLE);
                 }
 
                 // A reused view may already hold a loaded ad, and in that case no onAdLoaded
                 // arrives to reveal the container.
-                if(AdLayoutHolder.adLayoutD.getIsLoadSuccessed()){
+                if(AdLayoutHolder.themeDetailAdLayout.getIsLoadSuccessed()){
                     adContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -212,8 +212,8 @@ public class ThemeDetailActivity extends Activity {
 
         // The shared static ad view drops its callback listener so it does not call back into this
         // destroyed activity.
-        if (AdLayoutHolder.adLayoutD != null) {
-            AdLayoutHolder.adLayoutD.setIAdViewCallBackListener(null);
+        if (AdLayoutHolder.themeDetailAdLayout != null) {
+            AdLayoutHolder.themeDetailAdLayout.setIAdViewCallBackListener(null);
         }
 
         // The shared ad view is detached so the static reference does not keep this activity's

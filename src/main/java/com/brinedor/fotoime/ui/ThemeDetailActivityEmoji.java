@@ -153,16 +153,16 @@ public class ThemeDetailActivityEmoji extends Activity {
     }
 
     /**
-     * This uses its own static slot, adLayoutF, separate from the detail screen's adLayoutD, so
+     * This uses its own static slot, themeDetailEmojiAdLayout, separate from the detail screen's themeDetailAdLayout, so
      * the two screens never fight over one view's parent.
      */
     private void loadNativeAd() {
-        if (AdLayoutHolder.adLayoutF == null) {
+        if (AdLayoutHolder.themeDetailEmojiAdLayout == null) {
             // 广告条的样式布局
             BannerAdViewTypeLayout adViewTypeLayout = new BannerAdViewTypeLayout(getApplicationContext());
             // The listener captures the adContainer of the activity that first creates the view;
             // later instances rely on the visibility calls below.
-            AdLayoutHolder.adLayoutF = new NativeAdViewLayout(getApplicationContext(), adViewTypeLayout, "YOUR_FB_NATIVE_PLACEMENT_ID_THEME_DETAIL_EMOJI", new NativeAdListener() {
+            AdLayoutHolder.themeDetailEmojiAdLayout = new NativeAdViewLayout(getApplicationContext(), adViewTypeLayout, "YOUR_FB_NATIVE_PLACEMENT_ID_THEME_DETAIL_EMOJI", new NativeAdListener() {
 
                 @Override
                 public void onAdLoaded(AdEvent adEvent) {
@@ -180,25 +180,25 @@ public class ThemeDetailActivityEmoji extends Activity {
                 }
             });
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-            adContainer.addView(AdLayoutHolder.adLayoutF, layoutParams);
+            adContainer.addView(AdLayoutHolder.themeDetailEmojiAdLayout, layoutParams);
         }else{
-            AdLayoutHolder.adLayoutF.reloadAd();
+            AdLayoutHolder.themeDetailEmojiAdLayout.reloadAd();
 
             // The shared view must leave its old parent before addView, or addView throws
             // IllegalStateException.
-            ViewGroup vg = (ViewGroup) AdLayoutHolder.adLayoutF.getParent();
+            ViewGroup vg = (ViewGroup) AdLayoutHolder.themeDetailEmojiAdLayout.getParent();
             if (vg != null)
                 vg.removeAllViews();
 
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-            adContainer.addView(AdLayoutHolder.adLayoutF, layoutParams);
+            adContainer.addView(AdLayoutHolder.themeDetailEmojiAdLayout, layoutParams);
 
             adContainer.setVisibility(View.VISIBLE);
         }
 
         // This covers an ad that was already loaded on a reused view, where onAdLoaded will not
         // fire again.
-        if(AdLayoutHolder.adLayoutF.getIsLoadSuccessed()){
+        if(AdLayoutHolder.themeDetailEmojiAdLayout.getIsLoadSuccessed()){
             adContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -242,8 +242,8 @@ public class ThemeDetailActivityEmoji extends Activity {
 
         // The listener is cleared so the static ad view does not call back into this destroyed
         // activity.
-        if (AdLayoutHolder.adLayoutF != null) {
-            AdLayoutHolder.adLayoutF.setIAdViewCallBackListener(null);
+        if (AdLayoutHolder.themeDetailEmojiAdLayout != null) {
+            AdLayoutHolder.themeDetailEmojiAdLayout.setIAdViewCallBackListener(null);
         }
 
         // The static ad view is detached so it does not hold this activity's view hierarchy after

@@ -101,14 +101,14 @@ public class ThemeFragment extends Fragment {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-            if (AdLayoutHolder.animateAdLayoutA != null) {
-                AdLayoutHolder.animateAdLayoutA.refreshAd();
+            if (AdLayoutHolder.themeListTopAdLayout != null) {
+                AdLayoutHolder.themeListTopAdLayout.refreshAd();
             }
-            if (AdLayoutHolder.animateAdLayoutB != null) {
-                AdLayoutHolder.animateAdLayoutB.refreshAd();
+            if (AdLayoutHolder.themeListMiddleAdLayout != null) {
+                AdLayoutHolder.themeListMiddleAdLayout.refreshAd();
             }
-            if (AdLayoutHolder.animateAdLayoutC != null) {
-                AdLayoutHolder.animateAdLayoutC.refreshAd();
+            if (AdLayoutHolder.themeListBottomAdLayout != null) {
+                AdLayoutHolder.themeListBottomAdLayout.refreshAd();
             }
         }
         DebugLog.log(logTag, "setUserVisibleHint():" + isVisibleToUser);
@@ -281,26 +281,26 @@ public class ThemeFragment extends Fragment {
         // they are detached so a new fragment can reattach them. The top and middle ones hold
         // this fragment in their remove-ads action and are built anew on each bind, so they are
         // let go.
-        if (AdLayoutHolder.animateAdLayoutA != null) {
-            AdLayoutHolder.animateAdLayoutA.setIAdViewCallBackListener(null);
-            if (AdLayoutHolder.animateAdLayoutA.getParent() != null) {
-                ((ViewGroup) AdLayoutHolder.animateAdLayoutA.getParent()).removeAllViews();
+        if (AdLayoutHolder.themeListTopAdLayout != null) {
+            AdLayoutHolder.themeListTopAdLayout.setIAdViewCallBackListener(null);
+            if (AdLayoutHolder.themeListTopAdLayout.getParent() != null) {
+                ((ViewGroup) AdLayoutHolder.themeListTopAdLayout.getParent()).removeAllViews();
             }
-            AdLayoutHolder.animateAdLayoutA = null;
+            AdLayoutHolder.themeListTopAdLayout = null;
         }
 
-        if (AdLayoutHolder.animateAdLayoutB != null) {
-            AdLayoutHolder.animateAdLayoutB.setIAdViewCallBackListener(null);
-            if (AdLayoutHolder.animateAdLayoutB.getParent() != null) {
-                ((ViewGroup) AdLayoutHolder.animateAdLayoutB.getParent()).removeAllViews();
+        if (AdLayoutHolder.themeListMiddleAdLayout != null) {
+            AdLayoutHolder.themeListMiddleAdLayout.setIAdViewCallBackListener(null);
+            if (AdLayoutHolder.themeListMiddleAdLayout.getParent() != null) {
+                ((ViewGroup) AdLayoutHolder.themeListMiddleAdLayout.getParent()).removeAllViews();
             }
-            AdLayoutHolder.animateAdLayoutB = null;
+            AdLayoutHolder.themeListMiddleAdLayout = null;
         }
 
-        if (AdLayoutHolder.animateAdLayoutC != null) {
-            AdLayoutHolder.animateAdLayoutC.setIAdViewCallBackListener(null);
-            if (AdLayoutHolder.animateAdLayoutC.getParent() != null) {
-                ((ViewGroup) AdLayoutHolder.animateAdLayoutC.getParent()).removeAllViews();
+        if (AdLayoutHolder.themeListBottomAdLayout != null) {
+            AdLayoutHolder.themeListBottomAdLayout.setIAdViewCallBackListener(null);
+            if (AdLayoutHolder.themeListBottomAdLayout.getParent() != null) {
+                ((ViewGroup) AdLayoutHolder.themeListBottomAdLayout.getParent()).removeAllViews();
             }
         }
     }

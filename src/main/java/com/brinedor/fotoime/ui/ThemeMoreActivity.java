@@ -266,11 +266,11 @@ public class ThemeMoreActivity extends Activity {
         super.onDestroy();
         // The ad layout is a static shared across screens; dropping its listener and detaching it
         // here keeps it from holding on to this activity's views.
-        if (AdLayoutHolder.animateAdLayoutI != null){
-            AdLayoutHolder.animateAdLayoutI.setIAdViewCallBackListener(null);
+        if (AdLayoutHolder.themeMoreAdLayout != null){
+            AdLayoutHolder.themeMoreAdLayout.setIAdViewCallBackListener(null);
 
-            if (AdLayoutHolder.animateAdLayoutI.getParent()!=null){
-                ((ViewGroup)AdLayoutHolder.animateAdLayoutI.getParent()).removeAllViews();
+            if (AdLayoutHolder.themeMoreAdLayout.getParent()!=null){
+                ((ViewGroup)AdLayoutHolder.themeMoreAdLayout.getParent()).removeAllViews();
             }
         }
     }
@@ -396,19 +396,19 @@ public class ThemeMoreActivity extends Activity {
 
                 // The ad view is created once and reused; it is detached from any earlier parent
                 // first, since a view can have only one parent.
-                if (AdLayoutHolder.animateAdLayoutI == null){
-                    AdLayoutHolder.animateAdLayoutI = new AnimateNativeAdViewLayout(FotoApplication.getInstance(),new BigAdViewInMainTopAndBottom(FotoApplication.getInstance()), "YOUR_FACEBOOK_PLACEMENT_ID",null);
+                if (AdLayoutHolder.themeMoreAdLayout == null){
+                    AdLayoutHolder.themeMoreAdLayout = new AnimateNativeAdViewLayout(FotoApplication.getInstance(),new BigAdViewInMainTopAndBottom(FotoApplication.getInstance()), "YOUR_FACEBOOK_PLACEMENT_ID",null);
                 }
 
                 holder.adContainer.removeAllViews();
 
 
-                if (AdLayoutHolder.animateAdLayoutI.getParent() != null){
-                    ((ViewGroup)AdLayoutHolder.animateAdLayoutI.getParent()).removeAllViews();
+                if (AdLayoutHolder.themeMoreAdLayout.getParent() != null){
+                    ((ViewGroup)AdLayoutHolder.themeMoreAdLayout.getParent()).removeAllViews();
 
                 }
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                holder.adContainer.addView(AdLayoutHolder.animateAdLayoutI, layoutParams);
+                holder.adContainer.addView(AdLayoutHolder.themeMoreAdLayout, layoutParams);
 
                 holder.adContainer.setVisibility(View.VISIBLE);
 

@@ -11,15 +11,15 @@ public class AdLayoutHolder {
 
     public static NativeAdViewLayout keyboardAdLayout;
     public static NativeAdViewLayout fontKeyboardAdLayout;
-    public static AnimateNativeAdViewLayout animateAdLayoutA;
-    public static AnimateNativeAdViewLayout animateAdLayoutB;
-    public static AnimateNativeAdViewLayout animateAdLayoutC;
-    public static AnimateNativeAdViewLayout animateAdLayoutI;
-    public static AnimateNativeAdViewLayout animateAdLayoutJ;
+    public static AnimateNativeAdViewLayout themeListTopAdLayout;
+    public static AnimateNativeAdViewLayout themeListMiddleAdLayout;
+    public static AnimateNativeAdViewLayout themeListBottomAdLayout;
+    public static AnimateNativeAdViewLayout themeMoreAdLayout;
+    public static AnimateNativeAdViewLayout emojiTabAdLayout;
     public static NativeAdViewLayout emojiKeyboardAdLayout;
-    public static NativeAdViewLayout adLayoutD;
-    public static NativeAdViewLayout adLayoutF;
-    public static NativeAdViewLayout adLayoutG;
-    public static NativeAdViewLayout adLayoutH;
+    public static NativeAdViewLayout themeDetailAdLayout;
+    public static NativeAdViewLayout themeDetailEmojiAdLayout;
+    public static NativeAdViewLayout emojiPageAdLayout;
+    public static NativeAdViewLayout facePageAdLayout;
 
 }

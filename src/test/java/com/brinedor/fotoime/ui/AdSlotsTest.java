@@ -40,7 +40,7 @@ public class AdSlotsTest {
 
     @Test
     public void themeDetailShowsNoAdOnFailureAndAHandedAdInItsBanner() {
-        AdLayoutHolder.adLayoutD = null;
+        AdLayoutHolder.themeDetailAdLayout = null;
         Bundle bundle = new Bundle();
         bundle.putString("theme_big_image_url", "http://127.0.0.1:1/theme.png");
         bundle.putString("theme_download_url", "https://play.google.com/store/apps/details?id=a.b.c");
@@ -51,7 +51,7 @@ public class AdSlotsTest {
         View adContainer = activity.findViewById(R.id.show_keyboard_theme_linearlayout);
         assertEquals(View.GONE, adContainer.getVisibility());
 
-        AdLayoutHolder.adLayoutD.showAd(contentAd("Puzzle Quest"));
+        AdLayoutHolder.themeDetailAdLayout.showAd(contentAd("Puzzle Quest"));
 
         assertEquals(View.VISIBLE, adContainer.getVisibility());
         TextView title = (TextView) activity.findViewById(R.id.ad_adview_title);

@@ -86,7 +86,7 @@ public class AdEmojiView extends LinearLayout {
         super(context, attrs, defStyle);
         // A new page builds its own ad view: the one kept from an earlier page reports its load
         // to that page's adapter and container.
-        AdLayoutHolder.adLayoutG = null;
+        AdLayoutHolder.emojiPageAdLayout = null;
         // init must run first because the styling below uses rootView and the buttons it finds.
         init();
 

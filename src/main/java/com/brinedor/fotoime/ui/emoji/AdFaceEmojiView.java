@@ -95,7 +95,7 @@ public class AdFaceEmojiView extends LinearLayout {
         super(context, attrs, defStyle);
         // A new page builds its own ad view: the one kept from an earlier page reports its load
         // to that page's adapter and container.
-        AdLayoutHolder.adLayoutH = null;
+        AdLayoutHolder.facePageAdLayout = null;
 
         TypedArray array = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationFaceEmoji, defStyle,
                 R.style.FuncationFaceEmoji);
@@ -411,10 +411,10 @@ public class AdFaceEmojiView extends LinearLayout {
                     // The ad view is kept in a static holder and reused across binds of this
                     // page: a child view can have only one parent, so it is detached from its
                     // previous container before being added here.
-                    if (AdLayoutHolder.adLayoutH != null) {
-                        AdLayoutHolder.adLayoutH.refreshAd();
+                    if (AdLayoutHolder.facePageAdLayout != null) {
+                        AdLayoutHolder.facePageAdLayout.refreshAd();
 
-                        ViewGroup p = (ViewGroup) AdLayoutHolder.adLayoutH.getParent();
+                        ViewGroup p = (ViewGroup) AdLayoutHolder.facePageAdLayout.getParent();
                         if (p != null) {
                             // removeAllViews clears every child of the old parent, not only the ad
                             // view.
@@ -423,12 +423,12 @@ public class AdFaceEmojiView extends LinearLayout {
 
                         // A loaded ad is shown at once; otherwise the container stays hidden and
                         // this bind does nothing more for it.
-                        if (AdLayoutHolder.adLayoutH.getIsLoadSuccessed()) {
+                        if (AdLayoutHolder.facePageAdLayout.getIsLoadSuccessed()) {
 
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-                            adContainer.addView(AdLayoutHolder.adLayoutH, layoutParams);
+                            adContainer.addView(AdLayoutHolder.facePageAdLayout, layoutParams);
 
                             adContainer.setVisibility(VISIBLE);
                         }
@@ -439,7 +439,7 @@ public class AdFaceEmojiView extends LinearLayout {
                     else {
                         // The page's first bind creates the ad with the application context, and
                         // keeps the container hidden until onAdLoaded attaches and shows it.
-                        AdLayoutHolder.adLayoutH = new NativeAdViewLayout(FotoApplication.getInstance(),
+                        AdLayoutHolder.facePageAdLayout = new NativeAdViewLayout(FotoApplication.getInstance(),
                                 new BannerTransparentAdView(FotoApplication.getInstance()),
                                 "YOUR_NATIVE_AD_PLACEMENT_ID", new NativeAdListener() {
 
@@ -449,9 +449,9 @@ public class AdFaceEmojiView extends LinearLayout {
                                         // acts on whatever container and ad view exist at that
                                         // moment.
                                         if (adContainer != null) {
-                                            if (AdLayoutHolder.adLayoutH != null) {
+                                            if (AdLayoutHolder.facePageAdLayout != null) {
 
-                                                ViewGroup p = (ViewGroup) AdLayoutHolder.adLayoutH.getParent();
+                                                ViewGroup p = (ViewGroup) AdLayoutHolder.facePageAdLayout.getParent();
                                                 if (p != null) {
                                                     p.removeAllViews();
                                                 }
@@ -460,7 +460,7 @@ public class AdFaceEmojiView extends LinearLayout {
                                                         ViewGroup.LayoutParams.MATCH_PARENT,
                                                         ViewGroup.LayoutParams.MATCH_PARENT);
 
-                                                adContainer.addView(AdLayoutHolder.adLayoutH, layoutParams);
+                                                adContainer.addView(AdLayoutHolder.facePageAdLayout, layoutParams);
 
                                                 adContainer.setVisibility(VISIBLE);
                                             }

@@ -142,11 +142,11 @@ public class EmojiPagesTest {
         new PagesKeyboard().tapBar(R.id.imageButton_face);
         // the input view is built again (fresh pages), then the ad loads
         View page = new PagesKeyboard().tapBar(R.id.imageButton_face);
-        AdLayoutHolder.adLayoutH.showAd(new AdEvent(5, null, new FakeContentAd("Word Hunt", "Body", "Install")));
+        AdLayoutHolder.facePageAdLayout.showAd(new AdEvent(5, null, new FakeContentAd("Word Hunt", "Body", "Install")));
 
         View adContainer = page.findViewById(R.id.foto_emoji_ad_container);
         assertEquals(View.VISIBLE, adContainer.getVisibility());
-        assertSame(adContainer, AdLayoutHolder.adLayoutH.getParent());
+        assertSame(adContainer, AdLayoutHolder.facePageAdLayout.getParent());
     }
 
     @Test
