@@ -17,7 +17,7 @@ import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.fotoime.theme.apk.ThemePackageTracker;
 import com.brinedor.fotoime.theme.apk.ThemeResourceManager;
 import com.brinedor.fotoime.ui.CandidatesContainer;
-import com.brinedor.fotoime.ui.OnAdCloseListener;
+import com.brinedor.fotoime.ui.CandidatesBarListener;
 import com.brinedor.fotoime.utils.AppConfig;
 import com.brinedor.fotoime.utils.PreferenceHelper;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -30,7 +30,7 @@ import java.util.List;
  * candidates bar to a display mode of the input view. KeyboardController and the app's theme
  * broadcast reach it to rebuild the input view after a change made in the app.
  */
-public class LatinIME extends InputMethodService implements OnAdCloseListener {
+public class LatinIME extends InputMethodService implements CandidatesBarListener {
 
     /** Sent by the app after a theme, DIY background or font change. */
     public static final String ACTION_UPDATE_THEME = "com.emoji.input.gif.theme.keyboard.update.theme.action";

@@ -373,7 +373,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 		switchCandidateMode(MODE_KEYBOARD);
     }
 
-    private OnAdCloseListener listener;
+    private CandidatesBarListener listener;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -528,7 +528,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
      */
     private boolean settingRotatedFlag =  false;
 
-	public void setListener(OnAdCloseListener listener) {
+	public void setListener(CandidatesBarListener listener) {
         this.listener = listener;
     }
 

@@ -4,7 +4,7 @@ package com.brinedor.fotoime.ui;
  * Listener of the candidates bar (CandidatesContainer): one call per tab or button of the bar.
  * LatinIME implements it and maps each tab to a display mode of the input view.
  */
-public interface OnAdCloseListener {
+public interface CandidatesBarListener {
 
     void onBackKeyboard();
 
