@@ -103,8 +103,8 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     	if (item != null) {
             selectedId = item.getId();
             // The stored id must parse as an integer, otherwise valueOf throws.
-            int lastStyle = Integer.valueOf(this.prefs.getString("pref_sound_id", "0"));
-            if (selectedId == lastStyle) {
+            int lastSoundId = Integer.valueOf(this.prefs.getString("pref_sound_id", "0"));
+            if (selectedId == lastSoundId) {
                 SoundSettings.setSoundChanged(false, this.prefs);
             } else {
                 SoundSettings.setSoundChanged(true, this.prefs);
@@ -142,8 +142,8 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     		// again only clears the soundsEnabled flag, or opens the preview if it is not set.
     		if (item.getKind() != 0 
     				|| SoundPrefHelper.launchPipInfoIfNeeded(this.context)) {
-    			SoundLocalFragment.layoutStyle = item.getId();
-    			if (lastStyle == SoundLocalFragment.layoutStyle) {
+    			SoundLocalFragment.selectedSoundId = item.getId();
+    			if (lastSoundId == SoundLocalFragment.selectedSoundId) {
     				if (SoundLocalFragment.soundsEnabled) {
     					SoundLocalFragment.soundsEnabled = false;
     				} else {
@@ -165,7 +165,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     
     private void updateUsingBadge(SoundViewHolder holder, SoundItem item) {
         // Show the "Using" badge if the sound is currently selected
-        if (item.getId() == SoundLocalFragment.layoutStyle) {
+        if (item.getId() == SoundLocalFragment.selectedSoundId) {
             holder.adBadge.setVisibility(View.VISIBLE);
             holder.adBadge.setImageResource(R.drawable.res_theme_using);
             holder.typeBadge.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class SoundLocalFragment extends Fragment {
     /**
      * Static, so the selected index is shared by every instance and survives fragment recreation.
      */
-    public static int layoutStyle = 0;
+    public static int selectedSoundId = 0;
     public static boolean soundsEnabled = false;
     private String logTag = SoundLocalFragment.class.getSimpleName();
     private View rootView;
@@ -46,7 +46,7 @@ public class SoundLocalFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Read once per creation; changes made elsewhere are not picked up until the fragment is
         // created again.
-        layoutStyle = SoundPrefHelper.getSoundId(prefs);
+        selectedSoundId = SoundPrefHelper.getSoundId(prefs);
 
         DeviceAppUtils.logEvent("TAB_SOUND_LOCAL");
     }
