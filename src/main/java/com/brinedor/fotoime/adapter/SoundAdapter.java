@@ -96,7 +96,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private SoundItem getItem(int position) {
-        return 0 < items.size() ? (SoundItem) items.get(0).getItems().get(position) : null;
+        return 0 < items.size() ? items.get(0).getItems().get(position) : null;
     }
     
     private void applySound(SoundItem item) {

@@ -76,7 +76,7 @@ public class AdViewInMainMiddle extends AdViewBaseLayout {
         tvTitle.setText(adEvent.getTitle());
         btnClick.setText(adEvent.getCallToAction());
         adEvent.bindView(llAdBigImage);
-        adEvent.bindView((View) rootView);
+        adEvent.bindView(rootView);
 
         // The "remove ads" area is hidden for ads that isDataFromAdmob accepts, but it still keeps
         // its space (INVISIBLE, not GONE).

@@ -105,7 +105,7 @@ public class BigAdViewInLockScreen extends AdViewBaseLayout {
             adEvent.bindView(mllContent);
             mllContent.setOnClickListener(null);
 
-            adEvent.bindView((View) this);
+            adEvent.bindView(this);
 
             super.updateLayout(adEvent);
             Log.i("KeyboardAd", "link ad");

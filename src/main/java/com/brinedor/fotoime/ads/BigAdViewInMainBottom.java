@@ -2,7 +2,6 @@ package com.brinedor.fotoime.ads;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +45,7 @@ public class BigAdViewInMainBottom extends AdViewBaseLayout {
         mAdLearnMore.setText(adEvent.getCallToAction());
         adEvent.bindView(mIconAdImage);
         adEvent.bindView(mBodyAdImage);
-        adEvent.bindView((View) rootView);
+        adEvent.bindView(rootView);
         super.updateLayout(adEvent);
     }
 }

@@ -2,7 +2,6 @@ package com.brinedor.fotoime.ads;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,7 +74,7 @@ public class BigAdViewInMainTopAndBottom extends AdViewBaseLayout {
         adEvent.bindIconView(mIconAdImage);
         adEvent.bindMediaView(mBodyAdImage);
 
-        adEvent.registerView((View) rootView);
+        adEvent.registerView(rootView);
 
         // The base call runs last, after every child view holds the new ad's content.
         super.updateLayout(adEvent);

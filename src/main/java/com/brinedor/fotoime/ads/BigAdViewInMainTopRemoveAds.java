@@ -100,7 +100,7 @@ public class BigAdViewInMainTopRemoveAds extends AdViewBaseLayout{
 
         adEvent.bindIconView(mIconAdImage);
         adEvent.bindMediaView(mBodyAdImage);
-        adEvent.registerView((View) rootView);
+        adEvent.registerView(rootView);
         // For ads that AdViewInMainMiddle reports as coming from AdMob, the strip is made
         // INVISIBLE rather than GONE, so it still holds its space and the card layout does not
         // shift.

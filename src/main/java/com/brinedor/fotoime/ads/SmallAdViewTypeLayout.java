@@ -2,7 +2,6 @@ package com.brinedor.fotoime.ads;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,14 +46,14 @@ public class SmallAdViewTypeLayout extends AdViewBaseLayout {
     }
 
     @Override
-    public void updateLayout(com.brinedor.adloadhelper.ads.nativeutil.AdEvent adEvent) {
+    public void updateLayout(AdEvent adEvent) {
 
         mNativeAdTitle.setText(adEvent.getTitle());
         
         adEvent.bindIconView(mNativeAdIconImage);
         // Registering the click area ties the ad's click handling to this region, not to the whole
         // view.
-        adEvent.registerView((View) mNativeAdClickArea);
+        adEvent.registerView(mNativeAdClickArea);
         super.updateLayout(adEvent);
     }
 
