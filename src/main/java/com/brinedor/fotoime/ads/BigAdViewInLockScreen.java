@@ -58,9 +58,9 @@ public class BigAdViewInLockScreen extends AdViewBaseLayout {
         // events take the default path.
         NativeAd fbNative = null;
         if (adEvent instanceof FbNativeAdEvent) {
-            FbNativeAdEvent admobAdEvent = (FbNativeAdEvent) adEvent;
-            if (admobAdEvent.getDataFrom() == 1) {
-                fbNative = admobAdEvent.getNativeAd();
+            FbNativeAdEvent fbAdEvent = (FbNativeAdEvent) adEvent;
+            if (fbAdEvent.getDataFrom() == 1) {
+                fbNative = fbAdEvent.getNativeAd();
             }
 
         }
@@ -93,9 +93,9 @@ public class BigAdViewInLockScreen extends AdViewBaseLayout {
         super.updateLayout(adEvent);
     }
 
-    private void operateFbAd(AdEvent adEvent, NativeAd fbNatvie) {
+    private void operateFbAd(AdEvent adEvent, NativeAd fbNative) {
 
-        final String fbPkgName = DeviceAppUtils.extractAdText(fbNatvie);
+        final String fbPkgName = DeviceAppUtils.extractAdText(fbNative);
         // No package name: the whole view is bound and any earlier click listener on the content
         // is cleared.
         if (TextUtils.isEmpty(fbPkgName)) {
