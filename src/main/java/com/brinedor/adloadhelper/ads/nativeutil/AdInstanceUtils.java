@@ -230,9 +230,8 @@ public class AdInstanceUtils {
                 if (fbNativeAd != null) {
                     content.removeAllViews();
                     MediaView mediaView = new MediaView(content.getContext());
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height set by the
-                    // media.
-                    mediaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    // Full width, height set by the media.
+                    mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     mediaView.setNativeAd(fbNativeAd);
                     content.addView(mediaView);
                     return;
@@ -250,7 +249,7 @@ public class AdInstanceUtils {
                             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             // Fills the container in both directions, and CENTER_CROP crops
                             // instead of distorting.
-                            img.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                            img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             img.setImageDrawable(image.getDrawable());
                             content.addView(img);
                             return;
@@ -269,7 +268,7 @@ public class AdInstanceUtils {
                             content.removeAllViews();
                             ImageView img = new ImageView(content.getContext());
                             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            img.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                            img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             img.setImageDrawable(image.getDrawable());
                             content.addView(img);
                             return;
