@@ -242,7 +242,7 @@ public class AdInstanceUtils {
                     NativeContentAd nativeContentAd = (NativeContentAd) admobNativeAd;
                     // Only the first image is shown; any further images are ignored.
                     if (nativeContentAd.getImages() != null && nativeContentAd.getImages().size() > 0) {
-                        NativeAd.Image image = (NativeAd.Image) nativeContentAd.getImages().get(0);
+                        NativeAd.Image image = nativeContentAd.getImages().get(0);
                         if (image.getDrawable() != null) {
                             content.removeAllViews();
                             ImageView img = new ImageView(content.getContext());
@@ -263,7 +263,7 @@ public class AdInstanceUtils {
                 if (admobNativeAd != null && admobNativeAd instanceof NativeAppInstallAd) {
                     NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) admobNativeAd;
                     if (nativeAppInstallAd.getImages() != null && nativeAppInstallAd.getImages().size() > 0) {
-                        NativeAd.Image image = (NativeAd.Image) nativeAppInstallAd.getImages().get(0);
+                        NativeAd.Image image = nativeAppInstallAd.getImages().get(0);
                         if (image.getDrawable() != null) {
                             content.removeAllViews();
                             ImageView img = new ImageView(content.getContext());
