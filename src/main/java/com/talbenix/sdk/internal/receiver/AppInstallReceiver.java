@@ -228,7 +228,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                                     // An app without a launch activity is not opened; the install
                                     // report below is still sent.
                                     if (launchIntent != null) {
-                                        launchIntent.setFlags(337641472);
+                                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                         context.startActivity(launchIntent);
                                     }
                                 }
