@@ -57,9 +57,8 @@ public class HelperReceiver extends BroadcastReceiver {
         ComponentName name = new ComponentName(context.getPackageName(), componentClassName);
         PackageManager pm = context.getPackageManager();
         int is = pm.getComponentEnabledSetting(name);
-        // 0 is COMPONENT_ENABLED_STATE_DEFAULT. Only that state returns true, so an explicitly
-        // enabled component returns false.
-        if (is == 0) {
+        // Only the default state returns true, so an explicitly enabled component returns false.
+        if (is == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
             return true;
         } else
             return false;

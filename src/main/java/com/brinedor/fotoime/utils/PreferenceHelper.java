@@ -1,5 +1,6 @@
 package com.brinedor.fotoime.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -43,7 +44,7 @@ public class PreferenceHelper {
     }
 
     public static void setPreHasRate(boolean b) {
-        FotoApplication.getInstance().getSharedPreferences("com.brinedor.fotoime.pref", 0).edit().putBoolean("pre_has_rate", b).apply();
+        FotoApplication.getInstance().getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE).edit().putBoolean("pre_has_rate", b).apply();
     }
 
     public static void setKeyboardLayout(String v) {
