@@ -39,7 +39,7 @@ public class BatteryCoreService extends Service {
         // The "is_show_locksceen" flag read in onStartCommand comes from this preferences file.
         prefs = getApplicationContext().getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
 
-        TelephonyManager telephonyManager = (TelephonyManager) getApplication().getSystemService(getApplication().TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         PhoneCallListener phonecalllistener = new PhoneCallListener();
         telephonyManager.listen(phonecalllistener, PhoneStateListener.LISTEN_CALL_STATE);
 
