@@ -117,8 +117,8 @@ public class FotoApplication extends Application {
 		}
 		Log.d("FotoApplication","packageName-->>"+getApplicationInfo().packageName);
 		try {
-			if (DeviceAppUtils.getDisplayMetrics2() != null) {
-				density = DeviceAppUtils.getDisplayMetrics2().density;
+			if (DeviceAppUtils.getDisplayMetrics() != null) {
+				density = DeviceAppUtils.getDisplayMetrics().density;
 			} else {
 				// Fallback density of 2.75 when display metrics are missing or cannot be read.
 				density = 11.f/4.f;

@@ -82,7 +82,7 @@ public class DeviceAppUtils {
         return ret;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         WindowManager wm = (WindowManager) FotoApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         // A missing default display yields null rather than an empty metrics object, so callers
