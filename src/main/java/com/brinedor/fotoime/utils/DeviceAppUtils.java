@@ -555,13 +555,13 @@ public class DeviceAppUtils {
      */
     public static void copyAssetFromPackage(Context cx, String packageName, String assetName) {
         try {
-            Context ad_context = cx.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+            Context packageContext = cx.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             InputStream is = null;
 
             String mfilename = DeviceAppUtils.getDictsDir() + "/" + assetName;
             OutputStream os = null;
             try {
-                is = ad_context.getAssets().open(assetName);
+                is = packageContext.getAssets().open(assetName);
                 os = new FileOutputStream(mfilename);
 
                 int count;
