@@ -95,7 +95,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
     private boolean isCharging = true;
     private boolean isActive = true;
     private CustomClock clock;
-    private int countdownSeconds = 10;
+    private int countdownMinutes = 10;
     private boolean isCountdownStarted = false;
     private boolean isBatteryExtended = false;
     private Handler countdownHandler = new Handler()
@@ -105,20 +105,19 @@ public class LockScreenActivity extends Activity implements OnClickListener,
             switch (msg.what)
             {
             case 1:
-                // Each tick fills the trickle bar by 10 per step: with countdownSeconds at 10 the
+                // Each tick fills the trickle bar by 10 per step: with countdownMinutes at 10 the
                 // bar is 0, at 0 it is 100.
-                progressTrickleBar.setProgress((10 - countdownSeconds) * 10);
+                progressTrickleBar.setProgress((10 - countdownMinutes) * 10);
                 chargeHourText.setText("0");
-                // The value is shown in the minutes field, so despite the name it counts down
-                // minutes, not seconds.
-                chargeMinText.setText("" + countdownSeconds);
-                if (countdownSeconds > 0)
+                // The value is shown in the minutes field.
+                chargeMinText.setText("" + countdownMinutes);
+                if (countdownMinutes > 0)
                 {
                     // Re-posts itself every 60 000 ms while the counter is above zero, so the
                     // countdown runs at most 11 ticks (10 down to 0); onDestroy and the
                     // full-charge branch remove pending ticks.
                     countdownHandler.sendEmptyMessageDelayed(1, 1000 * 60);
-                    countdownSeconds--;
+                    countdownMinutes--;
                 }
                 break;
             default:
