@@ -560,7 +560,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
                 stageText.setText(R.string.charge_speed);
                 chargeSpeedBar.setVisibility(View.VISIBLE);
                 // Maps 0–80 % onto the first bar, e.g. level 40 gives 40*100/80 = 50.
-                progressSpeedBar.setProgress((int) (level * 100 / 80));
+                progressSpeedBar.setProgress(level * 100 / 80);
                 double cHours = chargeTimeEstimator.estimateRemainingHours(
                         level, chargePlug == BatteryManager.BATTERY_PLUGGED_USB);
                 // Adds about 10 minutes (0.16 h) to the estimate; e.g. 1.5 h becomes 1.66 h, shown
@@ -655,7 +655,6 @@ public class LockScreenActivity extends Activity implements OnClickListener,
             // Only animates a visible view, so a second back press while hidden does nothing.
             if (slideView != null && slideView.getVisibility() == View.VISIBLE) {
                 TranslateAnimation animation = new TranslateAnimation(currentX, toX, 0, 0);
-                final boolean startSlideAnmi = startChargeLock;
                 animation.setDuration(duration);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -668,7 +667,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
 
                         // startChargeLock true keeps the view visible after sliding; false hides
                         // it.
-                        if (startSlideAnmi && slideView != null) {
+                        if (startChargeLock && slideView != null) {
                             slideView.setVisibility(View.VISIBLE);
 
                         } else {
