@@ -274,8 +274,8 @@ public class LockScreenActivity extends Activity implements OnClickListener,
         // Read before the first layout pass, so this is normally 0.
         chargingViewHeight = chargingViewContainer.getMeasuredHeight();
         batterySettingView = (BatterySettingView) findViewById(R.id.foto_battery_settingview);
-        batterySettingView.setBgImageBitmap(R.drawable.foto_guide_background);
-        batterySettingView.setLisener(this);
+        batterySettingView.setBgImageResource(R.drawable.foto_guide_background);
+        batterySettingView.setListener(this);
 
         levelText = (TextView) findViewById(R.id.tv_level);
         stageText = (TextView) findViewById(R.id.tv_stage);

@@ -39,8 +39,8 @@ public class BatterySettingView extends FrameLayout {
 
 		backgroundImage = (ImageView) view.findViewById(R.id.image_bg);
 		grayMask = view.findViewById(R.id.half_gray);
-		FrameLayout b = (FrameLayout) view.findViewById(R.id.btn_back);
-		b.setOnClickListener(new OnClickListener() {
+		FrameLayout backButton = (FrameLayout) view.findViewById(R.id.btn_back);
+		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -67,7 +67,7 @@ public class BatterySettingView extends FrameLayout {
 		
 	}
 
-	public void setLisener(BackListener listener){
+	public void setListener(BackListener listener){
 		this.listener = listener;
 	}
 	
@@ -79,10 +79,9 @@ public class BatterySettingView extends FrameLayout {
 	}
 	
 	/**
-	 * Despite the name, this takes a drawable resource id. Ids of 0 or below are ignored, and a
-	 * valid image hides the gray mask.
+	 * Ids of 0 or below are ignored, and a valid image hides the gray mask.
 	 */
-	public void setBgImageBitmap( int  drawableId){
+	public void setBgImageResource( int  drawableId){
 		try {
 			if (drawableId > 0) {
 				backgroundImage.setBackgroundResource(drawableId);
