@@ -31,9 +31,9 @@ public class ChargeLockActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		prefs = getApplicationContext().getSharedPreferences(
 				"com.brinedor.fotoime.pref", Activity.MODE_PRIVATE);
-		View lock_ativitylayout = LayoutInflater.from(this).inflate(
+		View lockLayout = LayoutInflater.from(this).inflate(
 				R.layout.foto_charge_lock_layout, null);
-		 openButton = (Button) lock_ativitylayout.findViewById(R.id.foto_charge_lock_open);
+		 openButton = (Button) lockLayout.findViewById(R.id.foto_charge_lock_open);
 		openButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -50,7 +50,7 @@ public class ChargeLockActivity extends Activity{
 				 DeviceAppUtils.logEvent("USER_OPEN_CHARGE_LOCK");
 			}
 		});
-		TextView closeButton = (TextView) lock_ativitylayout.findViewById(R.id.foto_charge_lock_close);
+		TextView closeButton = (TextView) lockLayout.findViewById(R.id.foto_charge_lock_close);
 		
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -67,7 +67,7 @@ public class ChargeLockActivity extends Activity{
 			}
 		});
 		lockDialog = new Dialog(this, R.style.customDialog);
-		lockDialog.setContentView(lock_ativitylayout);
+		lockDialog.setContentView(lockLayout);
 		// If the dialog goes away any other way, the activity still finishes and does not stay
 		// blank.
 		lockDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
