@@ -44,12 +44,12 @@ public class SoundConfigParser {
         }
 
         //构造声音Map,方便查找
-        HashMap<String, SoundItem> posMap = new HashMap<>();
+        HashMap<String, SoundItem> itemsById = new HashMap<>();
         for (int i = 0; i < repositoryItems.size(); i++) {
             SoundItem item = repositoryItems.get(i);
             // Keys are the id as a decimal string, so they match the "soundId" string from JSON,
             // e.g. id 3 maps to "3".
-            posMap.put("" + item.getId(), item);
+            itemsById.put("" + item.getId(), item);
         }
 
         try {
@@ -82,11 +82,11 @@ public class SoundConfigParser {
 
                                         //0是本地已存在的声音
                                         if (String.valueOf(0).equals(soundType)) {
-                                            String pos = soundsObj.getString("soundId");
+                                            String soundId = soundsObj.getString("soundId");
                                             // These are the shared repository instances; renaming
                                             // here changes them for every caller of
                                             // SoundRepository.getItems().
-                                            SoundItem item = posMap.get(pos);
+                                            SoundItem item = itemsById.get(soundId);
 
                                             // An unknown soundId is skipped silently, so a group
                                             // can end up with fewer items than the JSON lists.
@@ -149,11 +149,11 @@ public class SoundConfigParser {
         // The same SoundItem can appear twice if two groups reference the same soundId; no
         // de-duplication happens.
         for (int i = 0; i < groups.size(); i++) {
-            ArrayList<SoundItem> stickerItems = groups.get(i).getItems();
+            ArrayList<SoundItem> groupItems = groups.get(i).getItems();
 
-            if (stickerItems != null && stickerItems.size() > 0) {
-                for (int j = 0; j < stickerItems.size(); j++) {
-                    items.add(stickerItems.get(j));
+            if (groupItems != null && groupItems.size() > 0) {
+                for (int j = 0; j < groupItems.size(); j++) {
+                    items.add(groupItems.get(j));
                 }
             }
         }
