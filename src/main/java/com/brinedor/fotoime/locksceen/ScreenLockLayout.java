@@ -55,9 +55,9 @@ public class ScreenLockLayout extends FrameLayout
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent intercept)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        int action = intercept.getAction();
+        int action = event.getAction();
         switch (action)
         {
         case MotionEvent.ACTION_DOWN:
@@ -66,15 +66,15 @@ public class ScreenLockLayout extends FrameLayout
             // A new touch cancels any running snap so the user can grab the view mid-animation.
             scroller.forceFinished(true);
 
-            downX = intercept.getX();
-            downY = intercept.getY();
+            downX = event.getX();
+            downY = event.getY();
 
             Log.d("ScreenLockLayout", "onInterceptTouchEvent_ondown ");
 
             break;
         case MotionEvent.ACTION_MOVE:
-            float x = intercept.getX();
-            float y = intercept.getY();
+            float x = event.getX();
+            float y = event.getY();
             float xo = downX - x;
             float yo = downY - y;
 
@@ -98,7 +98,7 @@ public class ScreenLockLayout extends FrameLayout
 
         }
 
-        return super.onInterceptTouchEvent(intercept);
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
