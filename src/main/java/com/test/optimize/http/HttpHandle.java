@@ -360,9 +360,9 @@ public class HttpHandle {
 						DefaultHttpClient mHttpClient = new DefaultHttpClient();
 						
 						// 设置参数
-						HttpParams httpt = mHttpClient.getParams();
-						HttpConnectionParams.setConnectionTimeout(httpt, connectTimeOut);
-						HttpConnectionParams.setSoTimeout(httpt, socketTimeOut);
+						HttpParams httpParams = mHttpClient.getParams();
+						HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeOut);
+						HttpConnectionParams.setSoTimeout(httpParams, socketTimeOut);
 						List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 						if (params != null && params.size() > 0) {
 							for (String key : params.keySet()) {
