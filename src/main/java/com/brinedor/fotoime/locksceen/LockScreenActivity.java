@@ -95,7 +95,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
     private boolean isCharging = true;
     private boolean isActive = true;
     private CustomClock clock;
-    private int countdownSeconds = 10;
+    private int countdownMinutes = 10;
     private boolean isCountdownStarted = false;
     private boolean isBatteryExtended = false;
     private Handler countdownHandler = new Handler()
@@ -105,20 +105,19 @@ public class LockScreenActivity extends Activity implements OnClickListener,
             switch (msg.what)
             {
             case 1:
-                // Each tick fills the trickle bar by 10 per step: with countdownSeconds at 10 the
+                // Each tick fills the trickle bar by 10 per step: with countdownMinutes at 10 the
                 // bar is 0, at 0 it is 100.
-                progressTrickleBar.setProgress((10 - countdownSeconds) * 10);
+                progressTrickleBar.setProgress((10 - countdownMinutes) * 10);
                 chargeHourText.setText("0");
-                // The value is shown in the minutes field, so despite the name it counts down
-                // minutes, not seconds.
-                chargeMinText.setText("" + countdownSeconds);
-                if (countdownSeconds > 0)
+                // The value is shown in the minutes field.
+                chargeMinText.setText("" + countdownMinutes);
+                if (countdownMinutes > 0)
                 {
                     // Re-posts itself every 60 000 ms while the counter is above zero, so the
                     // countdown runs at most 11 ticks (10 down to 0); onDestroy and the
                     // full-charge branch remove pending ticks.
                     countdownHandler.sendEmptyMessageDelayed(1, 1000 * 60);
-                    countdownSeconds--;
+                    countdownMinutes--;
                 }
                 break;
             default:
@@ -275,8 +274,8 @@ public class LockScreenActivity extends Activity implements OnClickListener,
         // Read before the first layout pass, so this is normally 0.
         chargingViewHeight = chargingViewContainer.getMeasuredHeight();
         batterySettingView = (BatterySettingView) findViewById(R.id.foto_battery_settingview);
-        batterySettingView.setBgImageBitmap(R.drawable.foto_guide_background);
-        batterySettingView.setLisener(this);
+        batterySettingView.setBgImageResource(R.drawable.foto_guide_background);
+        batterySettingView.setListener(this);
 
         levelText = (TextView) findViewById(R.id.tv_level);
         stageText = (TextView) findViewById(R.id.tv_stage);
@@ -561,7 +560,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
                 stageText.setText(R.string.charge_speed);
                 chargeSpeedBar.setVisibility(View.VISIBLE);
                 // Maps 0–80 % onto the first bar, e.g. level 40 gives 40*100/80 = 50.
-                progressSpeedBar.setProgress((int) (level * 100 / 80));
+                progressSpeedBar.setProgress(level * 100 / 80);
                 double cHours = chargeTimeEstimator.estimateRemainingHours(
                         level, chargePlug == BatteryManager.BATTERY_PLUGGED_USB);
                 // Adds about 10 minutes (0.16 h) to the estimate; e.g. 1.5 h becomes 1.66 h, shown
@@ -656,7 +655,6 @@ public class LockScreenActivity extends Activity implements OnClickListener,
             // Only animates a visible view, so a second back press while hidden does nothing.
             if (slideView != null && slideView.getVisibility() == View.VISIBLE) {
                 TranslateAnimation animation = new TranslateAnimation(currentX, toX, 0, 0);
-                final boolean startSlideAnmi = startChargeLock;
                 animation.setDuration(duration);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -669,7 +667,7 @@ public class LockScreenActivity extends Activity implements OnClickListener,
 
                         // startChargeLock true keeps the view visible after sliding; false hides
                         // it.
-                        if (startSlideAnmi && slideView != null) {
+                        if (startChargeLock && slideView != null) {
                             slideView.setVisibility(View.VISIBLE);
 
                         } else {

@@ -86,8 +86,8 @@ public class GiftPopupManager {
         } else {
             adLayout = new AnimateNativeAdViewLayout(context.getApplicationContext(),new BigAdViewPopLayout(context.getApplicationContext()),"YOUR_AD_PLACEMENT_ID",adListener);
         }
-        View popupWindow = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
-        RelativeLayout adContentView = (RelativeLayout) popupWindow.findViewById(R.id.gift_content_adview);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
+        RelativeLayout adContentView = (RelativeLayout) popupView.findViewById(R.id.gift_content_adview);
         // A view can have only one parent. The shared ad view is detached from the previous
         // popup's container before it is added to the new one.
         ViewParent adParent = adLayout.getParent();
@@ -95,7 +95,7 @@ public class GiftPopupManager {
             ViewGroup adViewGroup = (ViewGroup) adParent;
             adViewGroup.removeAllViews();
         }
-        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupWindow.findViewById(R.id.foto_show_relative_layout);
+        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupView.findViewById(R.id.foto_show_relative_layout);
         // Consumes clicks on the inner content, so they do not reach the root's click-to-dismiss
         // listener.
         innerRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class GiftPopupManager {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         adContentView.addView(adLayout,lp);
-        ImageView adCloseIndex = (ImageView)  popupWindow.findViewById(R.id.ad_close_index);
+        ImageView adCloseIndex = (ImageView)  popupView.findViewById(R.id.ad_close_index);
         adCloseIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class GiftPopupManager {
         });
         // Taps are blocked again for every new popup.
         tapGuard = true;
-        popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         // A background drawable is set so that outside touches and the back key can dismiss the
@@ -138,7 +138,7 @@ public class GiftPopupManager {
                 timer.cancel();
             }
         },2000);
-        popupWindow.setOnClickListener(new View.OnClickListener() {
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tapGuard){
@@ -155,7 +155,7 @@ public class GiftPopupManager {
             }
         });
         // This flag stays true while the popup is visible and is cleared in the dismiss listener.
-        AppConfig.themeLoaded = true;
+        AppConfig.giftPopupShowing = true;
         int[] pos = new int[2];
         paramsView.getLocationOnScreen(pos);
         // The popup is anchored at the on-screen position of paramsView.
@@ -163,7 +163,7 @@ public class GiftPopupManager {
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                AppConfig.themeLoaded = false;
+                AppConfig.giftPopupShowing = false;
             }
         });
 
@@ -190,9 +190,9 @@ public class GiftPopupManager {
         }
 
 
-        View popupWindow = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
-        RelativeLayout adContentView = (RelativeLayout) popupWindow.findViewById(R.id.gift_content_adview);
-        ImageView adCloseIndex = (ImageView)  popupWindow.findViewById(R.id.ad_close_index);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
+        RelativeLayout adContentView = (RelativeLayout) popupView.findViewById(R.id.gift_content_adview);
+        ImageView adCloseIndex = (ImageView)  popupView.findViewById(R.id.ad_close_index);
         adCloseIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class GiftPopupManager {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         adContentView.addView(adLayout,lp);
 
-        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupWindow.findViewById(R.id.foto_show_relative_layout);
+        RelativeLayout innerRelativeLayout = (RelativeLayout)  popupView.findViewById(R.id.foto_show_relative_layout);
         innerRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class GiftPopupManager {
             }
         });
         tapGuard = true;
-        popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
@@ -236,7 +236,7 @@ public class GiftPopupManager {
                 timer.cancel();
             }
         },2000);
-        popupWindow.setOnClickListener(new View.OnClickListener() {
+        popupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tapGuard){
@@ -255,11 +255,11 @@ public class GiftPopupManager {
         paramsView.getLocationOnScreen(pos);
         // For example, if the anchor is at y=500 and 10 dp is 30 px, the popup is shown at y=470.
         popup.showAtLocation(paramsView,Gravity.NO_GRAVITY,pos[0],pos[1] - DeviceAppUtils.dpToPixels(10));
-        AppConfig.themeLoaded = true;
+        AppConfig.giftPopupShowing = true;
         popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                AppConfig.themeLoaded = false;
+                AppConfig.giftPopupShowing = false;
             }
         });
     }

@@ -230,9 +230,8 @@ public class AdInstanceUtils {
                 if (fbNativeAd != null) {
                     content.removeAllViews();
                     MediaView mediaView = new MediaView(content.getContext());
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height set by the
-                    // media.
-                    mediaView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    // Full width, height set by the media.
+                    mediaView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     mediaView.setNativeAd(fbNativeAd);
                     content.addView(mediaView);
                     return;
@@ -243,14 +242,14 @@ public class AdInstanceUtils {
                     NativeContentAd nativeContentAd = (NativeContentAd) admobNativeAd;
                     // Only the first image is shown; any further images are ignored.
                     if (nativeContentAd.getImages() != null && nativeContentAd.getImages().size() > 0) {
-                        NativeAd.Image image = (NativeAd.Image) nativeContentAd.getImages().get(0);
+                        NativeAd.Image image = nativeContentAd.getImages().get(0);
                         if (image.getDrawable() != null) {
                             content.removeAllViews();
                             ImageView img = new ImageView(content.getContext());
                             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             // Fills the container in both directions, and CENTER_CROP crops
                             // instead of distorting.
-                            img.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                            img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             img.setImageDrawable(image.getDrawable());
                             content.addView(img);
                             return;
@@ -264,12 +263,12 @@ public class AdInstanceUtils {
                 if (admobNativeAd != null && admobNativeAd instanceof NativeAppInstallAd) {
                     NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd) admobNativeAd;
                     if (nativeAppInstallAd.getImages() != null && nativeAppInstallAd.getImages().size() > 0) {
-                        NativeAd.Image image = (NativeAd.Image) nativeAppInstallAd.getImages().get(0);
+                        NativeAd.Image image = nativeAppInstallAd.getImages().get(0);
                         if (image.getDrawable() != null) {
                             content.removeAllViews();
                             ImageView img = new ImageView(content.getContext());
                             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            img.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                            img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             img.setImageDrawable(image.getDrawable());
                             content.addView(img);
                             return;
