@@ -513,7 +513,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // If the package context cannot be created, nothing is switched and the
                     // selected id goes back to the theme in use.
-                    Context themeContext = ThemeUtils.createPackageContext2(item.getDownloadUrl());
+                    Context themeContext = ThemeUtils.createPackageContext(item.getDownloadUrl());
                     if (themeContext != null) {
 
                         // The previous theme's resources are released before being replaced, so

@@ -226,7 +226,7 @@ public final class ThemeViewHolder extends ChildViewHolder {
 							return;
 						}
 					}
-					Context packageContext =  ThemeUtils.createPackageContext2(item.getDownloadUrl());
+					Context packageContext =  ThemeUtils.createPackageContext(item.getDownloadUrl());
 					if (packageContext != null) {
 						// Releases the old package resources before the new ones replace them.
 						if (ThemeResourceManager.getInstance().getThemeResources() != null) {

@@ -233,7 +233,7 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
             // themeContext and apkResources are built for the selected package and cached until the
             // selection changes to another package.
             if(themeContext == null || !themeContext.getPackageName().equals(selected.getPackageName())){
-                themeContext = ThemeUtils.createPackageContext2(selected.getPackageName());
+                themeContext = ThemeUtils.createPackageContext(selected.getPackageName());
                 apkResources = null;
             }
 

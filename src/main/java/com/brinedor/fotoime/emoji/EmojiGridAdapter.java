@@ -123,7 +123,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter {
             imageView.setVisibility(View.VISIBLE);
             picView.setVisibility(View.INVISIBLE);
             if (appContext == null || !appContext.getPackageName().equals(selectedPackage.getPackageName())) {
-                appContext = ThemeUtils.createPackageContext2(selectedPackage.getPackageName());
+                appContext = ThemeUtils.createPackageContext(selectedPackage.getPackageName());
                 resourceUtil = null;
             }
             if (resourceUtil == null) {

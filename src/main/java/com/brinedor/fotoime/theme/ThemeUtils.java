@@ -298,7 +298,7 @@ public class ThemeUtils {
     /**
      * Returns null for a null name or an uninstalled package.
      */
-    public static Context createPackageContext2(String packageName) {
+    public static Context createPackageContext(String packageName) {
         try {
             if (packageName != null) {
                 // CONTEXT_IGNORE_SECURITY lets the context load even when the other package's

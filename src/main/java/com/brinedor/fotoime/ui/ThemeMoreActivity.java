@@ -560,7 +560,7 @@ public class ThemeMoreActivity extends Activity {
 
                         // A null package context (for example, the package cannot be opened)
                         // switches nothing, and currentThemeId goes back to the theme in use.
-                        Context pkgContext = ThemeUtils.createPackageContext2(item.getDownloadUrl());
+                        Context pkgContext = ThemeUtils.createPackageContext(item.getDownloadUrl());
 
                         if (pkgContext != null) {
 

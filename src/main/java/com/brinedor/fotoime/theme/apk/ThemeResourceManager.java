@@ -44,7 +44,7 @@ public class ThemeResourceManager {
     /** Loads the installed theme package's resources, unless some are loaded already. */
     public void loadThemeResources(String packageName) {
         if (themeResources == null) {
-            Context themeContext = ThemeUtils.createPackageContext2(packageName);
+            Context themeContext = ThemeUtils.createPackageContext(packageName);
             if (themeContext != null) {
                 setThemeResources(new APKRescourceUtil(themeContext));
             }

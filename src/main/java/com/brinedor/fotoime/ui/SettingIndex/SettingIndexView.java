@@ -768,7 +768,7 @@ public class SettingIndexView extends LinearLayout implements
 				// the prefs and resources are left untouched, but currentTheme has already
 				// changed.
 				if (apkPkName.startsWith("com.brinedor.keyboard")) {
-					themePackage = ThemeUtils.createPackageContext2(apkPkName);
+					themePackage = ThemeUtils.createPackageContext(apkPkName);
 				}
 				if (themePackage != null) {
 					prefs.edit().putString("diy_background_path", "").apply();

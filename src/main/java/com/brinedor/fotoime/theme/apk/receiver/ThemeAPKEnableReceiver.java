@@ -39,7 +39,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
                 ThemePackageTracker.getInstance().addPackage(packageName);
 
                 int state = InputMethodStateHelper.getImeState();
-                Context themeContext = ThemeUtils.createPackageContext2(packageName);
+                Context themeContext = ThemeUtils.createPackageContext(packageName);
 
                 switch (state) {
                     case 0:
@@ -92,7 +92,7 @@ public class ThemeAPKEnableReceiver extends BroadcastReceiver {
             String packageName = intent.getStringExtra("themePackageName");
             if(packageName != null && packageName.startsWith("com.brinedor.keyboard")){
                 int state = InputMethodStateHelper.getImeState();
-                Context themeContext = ThemeUtils.createPackageContext2(packageName);
+                Context themeContext = ThemeUtils.createPackageContext(packageName);
                 switch (state){
                     case 0:
                     case 1:
