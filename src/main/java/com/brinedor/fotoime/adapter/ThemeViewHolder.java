@@ -131,7 +131,7 @@ public final class ThemeViewHolder extends ChildViewHolder {
             this.typeIcon.setVisibility(View.GONE);
         } else {
             this.adIcon.setVisibility(View.GONE);
-            if (item.getThemeId() == LocalThemeFragment.themeVersion) {
+            if (item.getThemeId() == LocalThemeFragment.currentThemeId) {
                 this.typeIcon.setVisibility(View.GONE);
                 this.adIcon.setVisibility(View.VISIBLE);
                 this.adIcon.setImageResource(R.drawable.res_theme_using);
@@ -167,11 +167,11 @@ public final class ThemeViewHolder extends ChildViewHolder {
 		if (item.getType() == 0) {
 			boolean result = KeyboardLayoutHelper.showPipInfoIfNeeded(this.context);
 			if (result) {
-				int lastVersion = LocalThemeFragment.themeVersion;
-				LocalThemeFragment.themeVersion = item.getThemeId();
+				int lastThemeId = LocalThemeFragment.currentThemeId;
+				LocalThemeFragment.currentThemeId = item.getThemeId();
 				// Picking the current theme again only clears a pending needRefresh flag, or opens
 				// the preview if no flag is set.
-				if (lastVersion == LocalThemeFragment.themeVersion) {
+				if (lastThemeId == LocalThemeFragment.currentThemeId) {
 					if (LocalThemeFragment.needRefresh) {
 						LocalThemeFragment.needRefresh = false;
 					} else {
@@ -180,7 +180,7 @@ public final class ThemeViewHolder extends ChildViewHolder {
 				} else {
 					// Stores the new id, resets cached content and theme resources, and clears any
 					// DIY background so the built-in theme shows.
-					KeyboardPrefs.setThemeId(LocalThemeFragment.themeVersion + "", this.prefs);
+					KeyboardPrefs.setThemeId(LocalThemeFragment.currentThemeId + "", this.prefs);
 					ContentSwitcher.getInstance().clearCurrent();
 					refreshList();
 					KeyboardController.onThemeChanged();
@@ -188,13 +188,13 @@ public final class ThemeViewHolder extends ChildViewHolder {
 					ThemeResourceManager.getInstance().clearThemeResources();
 					
 					Map<String, String> eventParams2 = new HashMap<String, String>();
-					eventParams2.put("lastThemeId", "" + (1000+lastVersion));
-					eventParams2.put("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));
+					eventParams2.put("lastThemeId", "" + (1000+lastThemeId));
+					eventParams2.put("currentThemeId", "" + (1000+ LocalThemeFragment.currentThemeId));
 					FlurryAgent.logEvent("SWITCH_THEMES", eventParams2);
 					if (Fabric.isInitialized()) {
 						CustomEvent customEvent2 = new CustomEvent("SWITCH_THEMES");
-						customEvent2.putCustomAttribute("lastThemeId", "" + (1000+lastVersion));
-						customEvent2.putCustomAttribute("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));
+						customEvent2.putCustomAttribute("lastThemeId", "" + (1000+lastThemeId));
+						customEvent2.putCustomAttribute("currentThemeId", "" + (1000+ LocalThemeFragment.currentThemeId));
 						Answers.getInstance().logCustom(customEvent2);
 					}
 					PreviewLauncher.startPreviewKeyboard(this.context);
@@ -212,9 +212,9 @@ public final class ThemeViewHolder extends ChildViewHolder {
 			if (result) {
 				// A package theme that is not installed opens its web page instead.
 				if (PackageInstalledChecker.isPackageInstalled(this.context, item.getDownloadUrl())) {
-					int lastVersion = LocalThemeFragment.themeVersion;
-					LocalThemeFragment.themeVersion = item.getThemeId();
-					if (lastVersion == LocalThemeFragment.themeVersion) {
+					int lastThemeId = LocalThemeFragment.currentThemeId;
+					LocalThemeFragment.currentThemeId = item.getThemeId();
+					if (lastThemeId == LocalThemeFragment.currentThemeId) {
 						if (LocalThemeFragment.needRefresh) {
 							LocalThemeFragment.needRefresh = false;
 						} else {
@@ -242,23 +242,23 @@ public final class ThemeViewHolder extends ChildViewHolder {
 						this.context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action"));
 						
 						Map<String, String> eventParams2 = new HashMap<String, String>();
-						eventParams2.put("lastThemeId", "" + (1000+lastVersion));
-						eventParams2.put("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));
+						eventParams2.put("lastThemeId", "" + (1000+lastThemeId));
+						eventParams2.put("currentThemeId", "" + (1000+ LocalThemeFragment.currentThemeId));
 						FlurryAgent.logEvent("SWITCH_THEMES", eventParams2);
 						if (Fabric.isInitialized()) {
 							CustomEvent customEvent2 = new CustomEvent("SWITCH_THEMES");
-							customEvent2.putCustomAttribute("lastThemeId", "" + (1000+lastVersion));
-							customEvent2.putCustomAttribute("currentThemeId", "" + (1000+ LocalThemeFragment.themeVersion));
+							customEvent2.putCustomAttribute("lastThemeId", "" + (1000+lastThemeId));
+							customEvent2.putCustomAttribute("currentThemeId", "" + (1000+ LocalThemeFragment.currentThemeId));
 							Answers.getInstance().logCustom(customEvent2);
 						}
 						
 						// A repeat pick has already opened the preview above.
-						if (lastVersion != LocalThemeFragment.themeVersion) {
+						if (lastThemeId != LocalThemeFragment.currentThemeId) {
 							PreviewLauncher.startPreviewKeyboard(this.context);
 						}
 					} else {
 						// Nothing was switched, so the theme in use stays marked.
-						LocalThemeFragment.themeVersion = lastVersion;
+						LocalThemeFragment.currentThemeId = lastThemeId;
 					}
 				} else {
 					ThemeUtils.openWebUrl(this.context, item.getZipPath());

@@ -42,7 +42,7 @@ public class LocalThemeFragment extends Fragment {
 	 * Static and overwritten in onCreate and on every setUserVisibleHint(true) with the current
 	 * keyboard layout id, so it always reflects the last read, not a per-instance value.
 	 */
-	public static int themeVersion;
+	public static int currentThemeId;
 
 	List<ThemeGroup> themeGroups;
 
@@ -63,7 +63,7 @@ public class LocalThemeFragment extends Fragment {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// Read before the groups are built so addLocalThemeItem sees the layout id chosen at
 		// creation time.
-		themeVersion = KeyboardLayoutHelper.getKeyboardLayoutId(preferences);
+		currentThemeId = KeyboardLayoutHelper.getKeyboardLayoutId(preferences);
 		// A retained non-empty list is kept, so an installed-package group added earlier is not
 		// thrown away by a rebuild.
 		if (themeGroups == null || themeGroups.size() == 0) {
@@ -105,7 +105,7 @@ public class LocalThemeFragment extends Fragment {
 			if (preferences == null) {
 				preferences = PreferenceManager.getDefaultSharedPreferences(FotoApplication.getInstance());
 			}
-			themeVersion = KeyboardLayoutHelper.getKeyboardLayoutId(preferences);
+			currentThemeId = KeyboardLayoutHelper.getKeyboardLayoutId(preferences);
 			refreshAdapter();
 
 			// Any failure while adding the downloaded theme is swallowed so the tab still shows
@@ -130,7 +130,7 @@ public class LocalThemeFragment extends Fragment {
 			return;
 		}
 		
-		if (themeVersion > 11000 && themeVersion < 20000) // 添加在已下载分组中
+		if (currentThemeId > 11000 && currentThemeId < 20000) // 添加在已下载分组中
 		{
 
 			if (themeGroups.size() == 1) {
@@ -149,7 +149,7 @@ public class LocalThemeFragment extends Fragment {
 
 					CustomThemeItem themeItem = new CustomThemeItem();
 					themeItem.setType(3);
-					themeItem.setThemeId(themeVersion);
+					themeItem.setThemeId(currentThemeId);
 					themeItem.setPackageName(themePackageName);
 					themeItem.setDownloadUrl(themePackageName);
 					list.add(themeItem);
@@ -166,7 +166,7 @@ public class LocalThemeFragment extends Fragment {
 
 				// Prevents adding the same theme id twice when the tab becomes visible repeatedly.
 				for (int i = 0; i < items.size(); i++) {
-					if (items.get(i).getThemeId() == themeVersion) {
+					if (items.get(i).getThemeId() == currentThemeId) {
 						return;
 					}
 				}
@@ -178,7 +178,7 @@ public class LocalThemeFragment extends Fragment {
 
 				CustomThemeItem themeItem = new CustomThemeItem();
 				themeItem.setType(3);
-				themeItem.setThemeId(themeVersion);
+				themeItem.setThemeId(currentThemeId);
 				themeItem.setPackageName(themePackageName);
 				themeItem.setDownloadUrl(themePackageName);
 				themeGroup.getItems().add(themeItem);
