@@ -18,9 +18,9 @@ import com.brinedor.fotoime.ui.LocalThemeFragment;
 import java.util.List;
 
 /**
- * Expandable adapter: groups bind as RecipeViewHolder and items as ThemeViewHolder.
+ * Expandable adapter: groups bind as ThemeGroupViewHolder and items as ThemeViewHolder.
  */
-public class ThemeAdapter extends ExpandableRecyclerAdapter<RecipeViewHolder, ThemeViewHolder> {
+public class ThemeAdapter extends ExpandableRecyclerAdapter<ThemeGroupViewHolder, ThemeViewHolder> {
 
     private LocalThemeFragment fragment;
 
@@ -36,9 +36,9 @@ public class ThemeAdapter extends ExpandableRecyclerAdapter<RecipeViewHolder, Th
     }
 
     @Override
-    public RecipeViewHolder onCreateParentViewHolder(ViewGroup parent) {
+    public ThemeGroupViewHolder onCreateParentViewHolder(ViewGroup parent) {
         View view = this.inflater.inflate(R.layout.foto_theme_local_recipe_view, parent, false);
-        return new RecipeViewHolder(view);
+        return new ThemeGroupViewHolder(view);
     }
     
     @Override
@@ -58,7 +58,7 @@ public class ThemeAdapter extends ExpandableRecyclerAdapter<RecipeViewHolder, Th
     }
     
     @Override
-    public void onBindParentViewHolder(RecipeViewHolder holder, int flatPosition, ParentListItem group) {
+    public void onBindParentViewHolder(ThemeGroupViewHolder holder, int flatPosition, ParentListItem group) {
     	holder.bind((ThemeGroup) group);
     }
     

@@ -14,9 +14,9 @@ import com.brinedor.fotoime.theme.ThemeGroup;
 /**
  * Group header whose arrow shows whether the group is expanded.
  */
-public class RecipeViewHolder extends ParentViewHolder {
+public class ThemeGroupViewHolder extends ParentViewHolder {
 	
-	private TextView recipeText;
+	private TextView groupNameText;
 	
 	private final ImageView arrow;
 
@@ -60,13 +60,13 @@ public class RecipeViewHolder extends ParentViewHolder {
 	private static final int INITIAL_POSITION = 0;
 	private static final int ROTATED_POSITION = 180;
 
-	public RecipeViewHolder(View itemView) {
+	public ThemeGroupViewHolder(View itemView) {
 		super(itemView);
-		recipeText = (TextView) itemView.findViewById(R.id.recipe_textview);
+		groupNameText = (TextView) itemView.findViewById(R.id.recipe_textview);
 		arrow = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
 	}
 	
 	public void bind(ThemeGroup group) {
-		recipeText.setText(group.getName());
+		groupNameText.setText(group.getName());
 	}
 }
