@@ -62,9 +62,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * View types 0 to 2 are ad rows. getItemViewType also uses 0 as its "not yet decided" value,
      * which works only because position 0 is resolved before that check.
      */
-    private static final int AD_WITH_TYPE_0 = 0;
-    private static final int AD_WITH_TYPE_1 = 1;
-    private static final int AD_WITH_TYPE_2 = 2;
+    private static final int TOP_AD_ITEM_TYPE = 0;
+    private static final int MIDDLE_AD_ITEM_TYPE = 1;
+    private static final int BOTTOM_AD_ITEM_TYPE = 2;
     private static final int TITLE_ITEM_TYPE = 3;
     private static final int THEME_ITEM_TYPE = 4;
     private static final int LOAD_MORE_ITEM_TYPE = 5;
@@ -98,8 +98,8 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder = null;
         // Unknown view types fall through and return a null holder.
         switch (viewType) {
-            case AD_WITH_TYPE_0:
-            case AD_WITH_TYPE_2: {
+            case TOP_AD_ITEM_TYPE:
+            case BOTTOM_AD_ITEM_TYPE: {
                 ViewGroup viewGroup = (ViewGroup) inflater.inflate(
                         R.layout.foto_theme_ad_item,
                         parent,
@@ -109,7 +109,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             }
 
-            case AD_WITH_TYPE_1: {
+            case MIDDLE_AD_ITEM_TYPE: {
                 ViewGroup viewGroup = (ViewGroup) inflater.inflate(
                         R.layout.foto_theme_ad_item_middle,
                         parent,
@@ -158,21 +158,18 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each cast below depends on getItemViewType returning the same type that
         // onCreateViewHolder used for this holder.
         switch (getItemViewType(position)) {
-            case AD_WITH_TYPE_0: {
-                AdViewHolder adHolder0 = (AdViewHolder) holder;
-                loadTopAd(adHolder0);
+            case TOP_AD_ITEM_TYPE: {
+                loadTopAd((AdViewHolder) holder);
                 break;
             }
 
-            case AD_WITH_TYPE_1: {
-                MiddleAdViewHolder adHolder1 = (MiddleAdViewHolder) holder;
-                loadMiddleAd(adHolder1);
+            case MIDDLE_AD_ITEM_TYPE: {
+                loadMiddleAd((MiddleAdViewHolder) holder);
                 break;
             }
 
-            case AD_WITH_TYPE_2: {
-                AdViewHolder adHolder2 = (AdViewHolder) holder;
-                loadBottomAd(adHolder2);
+            case BOTTOM_AD_ITEM_TYPE: {
+                loadBottomAd((AdViewHolder) holder);
                 break;
             }
 
@@ -245,9 +242,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         @Override
                         public void onAction() {
                             try {
-                                MainActivity m = (MainActivity) themeFragment.getActivity();
-                                Intent i = new Intent(m, AdPayDescriptionActivity.class);
-                                m.startActivityForResult(i, 10002);
+                                MainActivity mainActivity = (MainActivity) themeFragment.getActivity();
+                                Intent intent = new Intent(mainActivity, AdPayDescriptionActivity.class);
+                                mainActivity.startActivityForResult(intent, 10002);
                             } catch (Throwable e) {
                                 CrashlyticsCore.getInstance().logException(e);
                             }
@@ -330,14 +327,14 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (position == 0) {
-            viewType = AD_WITH_TYPE_0;
+            viewType = TOP_AD_ITEM_TYPE;
         } else if (position == itemCountCache - 1) {
-            viewType = AD_WITH_TYPE_2;
+            viewType = BOTTOM_AD_ITEM_TYPE;
         } else {
             // The middle ad always follows the first group, at the first group's row count + 1.
             int preItemCount = countItems(themeGroups.get(0));
             if (position == preItemCount + 1) {
-                viewType = AD_WITH_TYPE_1;
+                viewType = MIDDLE_AD_ITEM_TYPE;
             } else if (position == 1) {
                 viewType = TITLE_ITEM_TYPE;
             } else if (preItemCount == 10 && position == 10 ){
