@@ -104,7 +104,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         String color = "";
         if( progress >= midProgress && progress <= maxProgress){
-            int tint = progress- 255;
+            int tint = progress - midProgress;
 
             String hex = "";
             // Pads alpha 0..15 to two hex digits so the string stays 8 digits; 10 becomes "0a",
@@ -283,9 +283,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             case R.id.tv_custom_theme_default:
 
                 brightness = midProgress;
-                // 0xff equals midProgress, the neutral position; setProgress also fires the
-                // listener, which repaints the preview.
-                brightnessSeekBar.setProgress(0xff);
+                // midProgress is the neutral position; setProgress also fires the listener, which
+                // repaints the preview.
+                brightnessSeekBar.setProgress(midProgress);
                 brightnessText.setText(defaultBrightnessText);
                 previewView.setImageDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 
