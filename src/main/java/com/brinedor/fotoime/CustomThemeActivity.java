@@ -498,11 +498,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             // The same id is used for the file names, the saved theme item and the selected-layout
             // preference; they have to match.
-            int customback = 20001;
+            int customThemeId = 20001;
 
             Bitmap iconBitmap = bitmap;
-            iconFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), iconBitmap, customback,
-                    Integer.toString(customback));
+            iconFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), iconBitmap, customThemeId,
+                    Integer.toString(customThemeId));
 
             Bitmap createBitmap = createPreviewBitmap();
             tempBitmaps.add(createBitmap);
@@ -511,8 +511,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // becomes empty.
             if( createBitmap != null ){
 
-                bgFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), createBitmap, customback,
-                        Integer.toString(customback)+"_bg");
+                bgFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), createBitmap, customThemeId,
+                        Integer.toString(customThemeId)+"_bg");
             }
 
         } catch (IOException e) {
@@ -527,16 +527,16 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             }
         }
 
-        CustomThemeItem tfi = new CustomThemeItem( iconFilePath , iconFilePath,
+        CustomThemeItem themeItem = new CustomThemeItem( iconFilePath , iconFilePath,
                 getString(R.string.foto_theme_customize), 2, 20001,
                 5);
-        tfi.setImageUrl(bgFilePath);
-        ThemeManager.getInstance().saveDiyTheme(tfi);
+        themeItem.setImageUrl(bgFilePath);
+        ThemeManager.getInstance().saveDiyTheme(themeItem);
         // Selects the new theme in the keyboard layout preference; the broadcast below tells
         // listeners to reload it.
-        preferences.edit().putString( "pref_keyboard_layout_20110916", tfi.getThemeId()  + "").apply();
+        preferences.edit().putString( "pref_keyboard_layout_20110916", themeItem.getThemeId()  + "").apply();
 
-        preferences.edit().putString( "diy_background_path", tfi.getImageUrl() ).apply();
+        preferences.edit().putString( "diy_background_path", themeItem.getImageUrl() ).apply();
         ContentSwitcher.getInstance().clearCurrent();
         sendBroadcast( new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action") );
 
@@ -652,10 +652,10 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             File tmpFile = File.createTempFile("corp", ".jpg");
             Uri tmpUri = Uri.fromFile(tmpFile);
 
-            Crop am = Crop.of(CustomThemeState.photoUri,  tmpUri);
-            am.withMaxSize(getScreenWidth(), getPreviewHeightPx());
-            am.withAspect(getScreenWidth(), getPreviewHeightPx());
-            am.start(this,  cropRequestCode);
+            Crop crop = Crop.of(CustomThemeState.photoUri,  tmpUri);
+            crop.withMaxSize(getScreenWidth(), getPreviewHeightPx());
+            crop.withAspect(getScreenWidth(), getPreviewHeightPx());
+            crop.start(this,  cropRequestCode);
 
         } catch (IOException e) {
 
@@ -711,11 +711,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
      */
     private void startCropFromUri(Uri source){
 
-        Crop am = Crop.of(source,
+        Crop crop = Crop.of(source,
                 Uri.fromFile(new File(getCacheDir(), "cropped")));
-        am.withMaxSize(getScreenWidth(), getPreviewHeightPx());
-        am.withAspect(getScreenWidth(), getPreviewHeightPx());
-        am.start(this);
+        crop.withMaxSize(getScreenWidth(), getPreviewHeightPx());
+        crop.withAspect(getScreenWidth(), getPreviewHeightPx());
+        crop.start(this);
     }
 
     private void handleCropResult( int resultCode, Intent result){
@@ -797,23 +797,23 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
                 if( resultCode == RESULT_OK ){
 
-                    Bitmap cropBtimap = getBitmapFromIntent( result );
+                    Bitmap cropBitmap = getBitmapFromIntent( result );
 
                     // Skips empty results, the bitmap that is already applied, and crops taller
                     // than the screen width.
-                    if( cropBtimap!=null && !cropBtimap.equals(CustomThemeState.croppedBitmap) && cropBtimap.getHeight() <= getScreenWidth() ){
+                    if( cropBitmap!=null && !cropBitmap.equals(CustomThemeState.croppedBitmap) && cropBitmap.getHeight() <= getScreenWidth() ){
 
                         int rotatedAngle = BitmapUtils.getImageRotation( "/mnt/sdcard/com.emoji.input.gif.theme.keyboard/files/share/custom/custom.jpg" );
 
                         if( rotatedAngle != 0 ){
 
-                            cropBtimap = BitmapUtils.rotateBitmap(cropBtimap, rotatedAngle);
+                            cropBitmap = BitmapUtils.rotateBitmap(cropBitmap, rotatedAngle);
                         }
 
                         CustomThemeState.backgroundUpdated = true;
 
                         recycleCustomBackground();
-                        CustomThemeState.croppedBitmap = cropBtimap;
+                        CustomThemeState.croppedBitmap = cropBitmap;
 
                         applyBackground();
                     }
