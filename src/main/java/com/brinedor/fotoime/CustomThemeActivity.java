@@ -163,8 +163,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         if( !TextUtils.isEmpty(backgroundPath) ){
             try{
 
-                Bitmap fileBitmap = DeviceAppUtils.decodeBitmapFile(backgroundPath);
-                backgroundBitmap = fileBitmap;
+                backgroundBitmap = DeviceAppUtils.decodeBitmapFile(backgroundPath);
                 previewView.setBackgroundDrawable( new BitmapDrawable(backgroundBitmap) );
 
             } catch (OutOfMemoryError e ){
@@ -229,15 +228,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
                 // Integer division, so 510 shows 100% and 300 shows (45*100)/255 = 17%.
                 int brightValue = (progress - midProgress)*100/255;
-                String brigtnessString = Integer.toString(brightValue)+"%";
-                brightnessLabel = brigtnessString;
+                brightnessLabel = Integer.toString(brightValue)+"%";
             }
             else if( progress < midProgress ) {
 
                 // Example: 200 shows -(55*100)/255 = -21%; 0 shows -100%.
                 int darkValue = ( midProgress-progress)*100/255;
-                String darknessString = "-" + Integer.toString(darkValue)+"%";
-                brightnessLabel = darknessString;
+                brightnessLabel = "-" + Integer.toString(darkValue)+"%";
 
             }
             brightnessText.setText(brightnessLabel);
@@ -328,7 +325,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         // Rendering and writing the theme files happen off the main thread; any exception just
         // closes the dialog and the screen without a result.
-        new java.lang.Thread(){
+        new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -389,8 +386,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             // Each axis is scaled separately, so the picture is stretched to 321x228 without
             // keeping its aspect ratio.
-            float scaleX = 321.0F / (float) backgroundBitmap.getWidth();
-            float scaleY = 228.0F / (float) backgroundBitmap.getHeight();
+            float scaleX = 321.0F / backgroundBitmap.getWidth();
+            float scaleY = 228.0F / backgroundBitmap.getHeight();
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
             Bitmap scaleBitmap = Bitmap.createBitmap( backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true );
@@ -459,8 +456,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             Canvas canvas = new Canvas(bitmap);
 
-            float scaleX = 321.0F / (float) backgroundBitmap.getWidth();
-            float scaleY = 228.0F / (float) backgroundBitmap.getHeight();
+            float scaleX = 321.0F / backgroundBitmap.getWidth();
+            float scaleY = 228.0F / backgroundBitmap.getHeight();
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
             Bitmap scaleBitmap = Bitmap.createBitmap( backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true );
@@ -475,8 +472,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             Bitmap templateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.custom_theme_src);
             tempBitmaps.add(templateBitmap);
 
-            float templateScaleX = 321.0F / (float)templateBitmap.getWidth();
-            float templateScaleY = 228.0F / (float)templateBitmap.getHeight();
+            float templateScaleX = 321.0F / templateBitmap.getWidth();
+            float templateScaleY = 228.0F / templateBitmap.getHeight();
             Matrix templateMatrix = new Matrix();
             templateMatrix.postScale(templateScaleX, templateScaleY);
             Bitmap templateScaleBitmap = Bitmap.createBitmap( templateBitmap, 0, 0, templateBitmap.getWidth(), templateBitmap.getHeight(), templateMatrix, true );
@@ -500,8 +497,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // preference; they have to match.
             int customThemeId = 20001;
 
-            Bitmap iconBitmap = bitmap;
-            iconFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), iconBitmap, customThemeId,
+            iconFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), bitmap, customThemeId,
                     Integer.toString(customThemeId));
 
             Bitmap createBitmap = createPreviewBitmap();
@@ -606,7 +602,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         } else {
 
-            boolean result = file.delete();
+            file.delete();
 
             try {
 
@@ -629,8 +625,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         if( CustomThemeState.screenWidth < 0) {
             WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            int width = display.getWidth();  // deprecated
-            CustomThemeState.screenWidth = width;
+            CustomThemeState.screenWidth = display.getWidth();  // deprecated
         }
 
         return CustomThemeState.screenWidth;
@@ -638,9 +633,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
     private int getPreviewHeightPx(){
 
-        int height = DeviceAppUtils.dpToPx(getApplicationContext(), previewHeightDp);
-
-        return height;
+        return DeviceAppUtils.dpToPx(getApplicationContext(), previewHeightDp);
     }
 
     /**
