@@ -78,9 +78,9 @@ public class CustomizeFragment extends Fragment {
         diyItem.setThemeId(20000);
         themeItems.add(diyItem);
 
-        ArrayList customThemeItems = ThemeManager.getInstance().getDiyThemes();
+        ArrayList<CustomThemeItem> customThemeItems = ThemeManager.getInstance().getDiyThemes();
         for (int i = 0; i < customThemeItems.size(); i++) {
-            ((ArrayList) themeItems).add(customThemeItems.get(i));
+            themeItems.add(customThemeItems.get(i));
         }
 
         DeviceAppUtils.logEvent("TAB_DIY");
@@ -153,9 +153,9 @@ public class CustomizeFragment extends Fragment {
         diyItem.setThemeId(20000);
         themeItems.add(diyItem);
 
-        ArrayList customThemeItems = ThemeManager.getInstance().getDiyThemes();
+        ArrayList<CustomThemeItem> customThemeItems = ThemeManager.getInstance().getDiyThemes();
         for (int i = 0; i < customThemeItems.size(); i++) {
-            ((ArrayList) themeItems).add(customThemeItems.get(i));
+            themeItems.add(customThemeItems.get(i));
         }
         // Needs the adapter from onCreateView, so setUserVisibleHint calls it only once the view
         // exists.
