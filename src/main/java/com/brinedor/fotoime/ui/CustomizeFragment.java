@@ -235,8 +235,7 @@ public class CustomizeFragment extends Fragment {
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemViewHolder vh = createItemHolder(parent, viewType);
-            return vh;
+            return createItemHolder(parent, viewType);
         }
 
         @Override
@@ -256,8 +255,7 @@ public class CustomizeFragment extends Fragment {
             }
             // For any type other than 0 the view is null and the holder constructor would fail;
             // only type 0 is ever produced.
-            ItemViewHolder vh = new ItemViewHolder(view, viewType);
-            return vh;
+            return new ItemViewHolder(view, viewType);
         }
 
         public void bindItem(ItemViewHolder holder, final int position) {
@@ -276,8 +274,8 @@ public class CustomizeFragment extends Fragment {
             if (item.getType() == 4){
                 // Type 4 items name a bundled drawable by title; type 2 items store a file path to
                 // a decoded bitmap in the title.
-                int themeId = ThemeUtils.getDrawableResId(getActivity(), item.getTitle());
-                holder.image.setImageResource(themeId);
+                int drawableId = ThemeUtils.getDrawableResId(getActivity(), item.getTitle());
+                holder.image.setImageResource(drawableId);
                 holder.nameText.setTextColor(Color.parseColor("#333333"));
                 if (item.getThemeId() == 20000) {
                     holder.image.setBackgroundResource(R.drawable.foto_selector_diy);
@@ -397,8 +395,7 @@ public class CustomizeFragment extends Fragment {
                 // density gives (1080 - 132) / 2 = 474px per cell.
                 double resultWidth = (DeviceAppUtils.getScreenWidth(context) - DeviceAppUtils.dpToPx(context, 44.0F)) / 2;
                 // Height is about 71% of the cell width; for a 474px cell that is 336px.
-                int resultHeight = (int) (resultWidth * 71.02803738317758 / 100.0);
-                return resultHeight;
+                return (int) (resultWidth * 71.02803738317758 / 100.0);
             }
         }
     }
