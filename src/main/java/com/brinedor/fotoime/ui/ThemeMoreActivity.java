@@ -120,7 +120,7 @@ public class ThemeMoreActivity extends Activity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mContext = this;
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-        prefs = getSharedPreferences("com.brinedor.fotoime.pref", 0);
+        prefs = getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
 
         currentThemeId = KeyboardLayoutHelper.getKeyboardLayoutId(defaultPrefs);
 
