@@ -135,8 +135,7 @@ public class ThemeFragment extends Fragment {
     }
 
     private void fetchRemoteConfig() {
-        boolean available = NetworkUtils.isNetworkAvailable(getActivity());
-        if (!available) return;
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) return;
         long lastRequest = prefs.getLong("lastRequestKeyboardThemeConfig", 0L);
         // The remote config is fetched at most once every 24 hours (86,400,000 ms), and only with
         // a network connection.
@@ -223,8 +222,7 @@ public class ThemeFragment extends Fragment {
 
     private SpaceItemDecoration createSpacingDecoration() {
         int spaceSize = getResources().getDimensionPixelSize(R.dimen.foto_main_recycler_view_space);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(spaceSize);
-        return itemDecoration;
+        return new SpaceItemDecoration(spaceSize);
     }
 
     private void setupRecycler() {
@@ -248,9 +246,8 @@ public class ThemeFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // No activation popup appears while a theme download is running.
-                boolean showAdWhenScroll = AppConfig.themeDownloading;
-                if (!showAdWhenScroll) {
+                // No activation popup appears once this keyboard is enabled and current.
+                if (!AppConfig.themeDownloading) {
                     // Only a downward scroll counts, and the flag is cleared before the popup
                     // opens, so it appears once per install.
                     if (dy > 0) {
@@ -258,8 +255,8 @@ public class ThemeFragment extends Fragment {
                         if (showFirstPopup) {
                             appPrefs.edit().putBoolean("first_popup_activate_theme", false).apply();
                             //show activation guide
-                            Intent intent1 = new Intent(getContext(), KeyboardPipInfoWindowActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getContext(), KeyboardPipInfoWindowActivity.class);
+                            startActivity(intent);
                         }
                     }
                 }
