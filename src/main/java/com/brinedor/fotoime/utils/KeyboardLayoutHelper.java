@@ -35,8 +35,8 @@ public class KeyboardLayoutHelper {
     }
 
     /**
-     * Mirrors SoundPrefHelper.launchPipInfoIfNeeded: returns the download flag whether or not the
-     * window was started.
+     * Mirrors SoundPrefHelper.launchPipInfoIfNeeded: returns AppConfig.themeDownloading (this
+     * keyboard is enabled and current) whether or not the window was started.
      */
     public static boolean showPipInfoIfNeeded(Context context) {
         if (AppConfig.themeDownloading || ThemeNavigator.isFastClick()) {
