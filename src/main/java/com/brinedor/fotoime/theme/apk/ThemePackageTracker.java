@@ -31,7 +31,7 @@ public class ThemePackageTracker {
             if (packageName != null && packageName.startsWith("com.brinedor.keyboard")) {
                 String currentPackage = PreferenceHelper.getCurrentThemePackageName();
                 if (packageName.equals(currentPackage)) {
-                    ThemeResourceManager.getInstance().setThemeResources((APKRescourceUtil) null);
+                    ThemeResourceManager.getInstance().setThemeResources(null);
                     PreferenceHelper.setKeyboardLayout("16");
                 }
             }
