@@ -9,11 +9,11 @@ public class PackageInstalledChecker {
      * Returns true only if the package manager knows the package; a NameNotFoundException means it
      * is not installed.
      */
-    public static boolean isPackageInstalled(Context context, String packagename) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         boolean installed = false;
         try {
-            packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;

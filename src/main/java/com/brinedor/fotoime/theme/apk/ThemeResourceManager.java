@@ -25,9 +25,9 @@ public class ThemeResourceManager {
         return themeResources;
     }
 
-    public void setThemeResources(APKRescourceUtil rescoures){
-        themeResources = rescoures;
-        if(rescoures != null){
+    public void setThemeResources(APKRescourceUtil resources){
+        themeResources = resources;
+        if(resources != null){
             String themeId ;
             try{
                 themeId = getInstance().getThemeResources().getThemeId();
@@ -36,7 +36,7 @@ public class ThemeResourceManager {
                 e.printStackTrace();
             }
             PreferenceHelper.setKeyboardLayout(themeId);
-            PreferenceHelper.setCurrentThemePackageName(rescoures.getPackageName());
+            PreferenceHelper.setCurrentThemePackageName(resources.getPackageName());
             PreferenceHelper.setDiyBackgroundPath("");
         }
     }
