@@ -147,12 +147,12 @@ public class PreviewFontKeyboardActivity extends Activity {
         };
         if (AdLayoutHolder.fontKeyboardAdLayout == null) {
             AdLayoutHolder.fontKeyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_FONT_KEYBOARD", listener);
-            final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             // The container becomes visible only when a load succeeds, either here or later
             // through onAdLoaded.
-            adContainer.addView(AdLayoutHolder.fontKeyboardAdLayout, lpTmp);
+            adContainer.addView(AdLayoutHolder.fontKeyboardAdLayout, layoutParams);
 
         } else {
             AdLayoutHolder.fontKeyboardAdLayout.setIAdViewCallBackListener(listener);
@@ -165,10 +165,10 @@ public class PreviewFontKeyboardActivity extends Activity {
                 parent.removeAllViews();
             }
 
-            final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            adContainer.addView(AdLayoutHolder.fontKeyboardAdLayout, lpTmp);
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            adContainer.addView(AdLayoutHolder.fontKeyboardAdLayout, layoutParams);
         }
 
         // Covers an ad that has already loaded, so the container is shown without waiting for a

@@ -141,10 +141,10 @@ public class PreviewKeyboardActivity extends Activity {
         };
         if (AdLayoutHolder.keyboardAdLayout == null) {
             AdLayoutHolder.keyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_KEYBOARD", listener);
-            final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            adContainer.addView(AdLayoutHolder.keyboardAdLayout, lpTmp);
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            adContainer.addView(AdLayoutHolder.keyboardAdLayout, layoutParams);
 
         } else {
             AdLayoutHolder.keyboardAdLayout.setIAdViewCallBackListener(listener);
@@ -157,10 +157,10 @@ public class PreviewKeyboardActivity extends Activity {
                 parent.removeAllViews();
             }
 
-            final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            adContainer.addView(AdLayoutHolder.keyboardAdLayout, lpTmp);
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            adContainer.addView(AdLayoutHolder.keyboardAdLayout, layoutParams);
         }
 
         // An ad loaded during an earlier instance shows at once here.

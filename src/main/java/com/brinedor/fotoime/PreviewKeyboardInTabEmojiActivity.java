@@ -153,10 +153,10 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
         };
         if (AdLayoutHolder.emojiKeyboardAdLayout == null) {
             AdLayoutHolder.emojiKeyboardAdLayout = new NativeAdViewLayout(getApplicationContext(), new BannerAdViewTypeLayout(getApplicationContext()), "YOUR_FAN_PLACEMENT_ID_EMOJI_KEYBOARD", listener);
-            final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            adContainer.addView(AdLayoutHolder.emojiKeyboardAdLayout, lpTmp);
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            adContainer.addView(AdLayoutHolder.emojiKeyboardAdLayout, layoutParams);
 
         } else {
             AdLayoutHolder.emojiKeyboardAdLayout.setIAdViewCallBackListener(listener);
@@ -169,10 +169,10 @@ public class PreviewKeyboardInTabEmojiActivity extends Activity {
                 parent.removeAllViews();
             }
 
-            final android.view.ViewGroup.LayoutParams lpTmp = new android.view.ViewGroup.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-            adContainer.addView(AdLayoutHolder.emojiKeyboardAdLayout, lpTmp);
+            final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
+            adContainer.addView(AdLayoutHolder.emojiKeyboardAdLayout, layoutParams);
         }
 
         // Shows an ad that already loaded earlier, since onAdLoaded covers only loads that finish
