@@ -104,7 +104,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         String color = "";
         if( progress >= midProgress && progress <= maxProgress){
-            int tint = progress- 255;
+            int tint = progress - midProgress;
 
             String hex = "";
             // Pads alpha 0..15 to two hex digits so the string stays 8 digits; 10 becomes "0a",
@@ -163,8 +163,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         if( !TextUtils.isEmpty(backgroundPath) ){
             try{
 
-                Bitmap fileBitmap = DeviceAppUtils.decodeBitmapFile(backgroundPath);
-                backgroundBitmap = fileBitmap;
+                backgroundBitmap = DeviceAppUtils.decodeBitmapFile(backgroundPath);
                 previewView.setBackgroundDrawable( new BitmapDrawable(backgroundBitmap) );
 
             } catch (OutOfMemoryError e ){
@@ -229,15 +228,13 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
                 // Integer division, so 510 shows 100% and 300 shows (45*100)/255 = 17%.
                 int brightValue = (progress - midProgress)*100/255;
-                String brigtnessString = Integer.toString(brightValue)+"%";
-                brightnessLabel = brigtnessString;
+                brightnessLabel = Integer.toString(brightValue)+"%";
             }
             else if( progress < midProgress ) {
 
                 // Example: 200 shows -(55*100)/255 = -21%; 0 shows -100%.
                 int darkValue = ( midProgress-progress)*100/255;
-                String darknessString = "-" + Integer.toString(darkValue)+"%";
-                brightnessLabel = darknessString;
+                brightnessLabel = "-" + Integer.toString(darkValue)+"%";
 
             }
             brightnessText.setText(brightnessLabel);
@@ -283,9 +280,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             case R.id.tv_custom_theme_default:
 
                 brightness = midProgress;
-                // 0xff equals midProgress, the neutral position; setProgress also fires the
-                // listener, which repaints the preview.
-                brightnessSeekBar.setProgress(0xff);
+                // midProgress is the neutral position; setProgress also fires the listener, which
+                // repaints the preview.
+                brightnessSeekBar.setProgress(midProgress);
                 brightnessText.setText(defaultBrightnessText);
                 previewView.setImageDrawable( new ColorDrawable( Color.TRANSPARENT ) );
 
@@ -328,7 +325,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         // Rendering and writing the theme files happen off the main thread; any exception just
         // closes the dialog and the screen without a result.
-        new java.lang.Thread(){
+        new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -389,8 +386,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             // Each axis is scaled separately, so the picture is stretched to 321x228 without
             // keeping its aspect ratio.
-            float scaleX = 321.0F / (float) backgroundBitmap.getWidth();
-            float scaleY = 228.0F / (float) backgroundBitmap.getHeight();
+            float scaleX = 321.0F / backgroundBitmap.getWidth();
+            float scaleY = 228.0F / backgroundBitmap.getHeight();
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
             Bitmap scaleBitmap = Bitmap.createBitmap( backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true );
@@ -459,8 +456,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             Canvas canvas = new Canvas(bitmap);
 
-            float scaleX = 321.0F / (float) backgroundBitmap.getWidth();
-            float scaleY = 228.0F / (float) backgroundBitmap.getHeight();
+            float scaleX = 321.0F / backgroundBitmap.getWidth();
+            float scaleY = 228.0F / backgroundBitmap.getHeight();
             Matrix matrix = new Matrix();
             matrix.postScale(scaleX, scaleY);
             Bitmap scaleBitmap = Bitmap.createBitmap( backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true );
@@ -475,8 +472,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             Bitmap templateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.custom_theme_src);
             tempBitmaps.add(templateBitmap);
 
-            float templateScaleX = 321.0F / (float)templateBitmap.getWidth();
-            float templateScaleY = 228.0F / (float)templateBitmap.getHeight();
+            float templateScaleX = 321.0F / templateBitmap.getWidth();
+            float templateScaleY = 228.0F / templateBitmap.getHeight();
             Matrix templateMatrix = new Matrix();
             templateMatrix.postScale(templateScaleX, templateScaleY);
             Bitmap templateScaleBitmap = Bitmap.createBitmap( templateBitmap, 0, 0, templateBitmap.getWidth(), templateBitmap.getHeight(), templateMatrix, true );
@@ -498,11 +495,10 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
             // The same id is used for the file names, the saved theme item and the selected-layout
             // preference; they have to match.
-            int customback = 20001;
+            int customThemeId = 20001;
 
-            Bitmap iconBitmap = bitmap;
-            iconFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), iconBitmap, customback,
-                    Integer.toString(customback));
+            iconFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), bitmap, customThemeId,
+                    Integer.toString(customThemeId));
 
             Bitmap createBitmap = createPreviewBitmap();
             tempBitmaps.add(createBitmap);
@@ -511,8 +507,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             // becomes empty.
             if( createBitmap != null ){
 
-                bgFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), createBitmap, customback,
-                        Integer.toString(customback)+"_bg");
+                bgFilePath = DeviceAppUtils.saveCustomThemeBitmap(getApplicationContext(), createBitmap, customThemeId,
+                        Integer.toString(customThemeId)+"_bg");
             }
 
         } catch (IOException e) {
@@ -527,16 +523,16 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             }
         }
 
-        CustomThemeItem tfi = new CustomThemeItem( iconFilePath , iconFilePath,
+        CustomThemeItem themeItem = new CustomThemeItem( iconFilePath , iconFilePath,
                 getString(R.string.foto_theme_customize), 2, 20001,
                 5);
-        tfi.setImageUrl(bgFilePath);
-        ThemeManager.getInstance().saveDiyTheme(tfi);
+        themeItem.setImageUrl(bgFilePath);
+        ThemeManager.getInstance().saveDiyTheme(themeItem);
         // Selects the new theme in the keyboard layout preference; the broadcast below tells
         // listeners to reload it.
-        preferences.edit().putString( "pref_keyboard_layout_20110916", tfi.getThemeId()  + "").apply();
+        preferences.edit().putString( "pref_keyboard_layout_20110916", themeItem.getThemeId()  + "").apply();
 
-        preferences.edit().putString( "diy_background_path", tfi.getImageUrl() ).apply();
+        preferences.edit().putString( "diy_background_path", themeItem.getImageUrl() ).apply();
         ContentSwitcher.getInstance().clearCurrent();
         sendBroadcast( new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action") );
 
@@ -606,7 +602,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
         } else {
 
-            boolean result = file.delete();
+            file.delete();
 
             try {
 
@@ -629,8 +625,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         if( CustomThemeState.screenWidth < 0) {
             WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            int width = display.getWidth();  // deprecated
-            CustomThemeState.screenWidth = width;
+            CustomThemeState.screenWidth = display.getWidth();  // deprecated
         }
 
         return CustomThemeState.screenWidth;
@@ -638,9 +633,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
     private int getPreviewHeightPx(){
 
-        int height = DeviceAppUtils.dpToPx(getApplicationContext(), previewHeightDp);
-
-        return height;
+        return DeviceAppUtils.dpToPx(getApplicationContext(), previewHeightDp);
     }
 
     /**
@@ -652,10 +645,10 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
             File tmpFile = File.createTempFile("corp", ".jpg");
             Uri tmpUri = Uri.fromFile(tmpFile);
 
-            Crop am = Crop.of(CustomThemeState.photoUri,  tmpUri);
-            am.withMaxSize(getScreenWidth(), getPreviewHeightPx());
-            am.withAspect(getScreenWidth(), getPreviewHeightPx());
-            am.start(this,  cropRequestCode);
+            Crop crop = Crop.of(CustomThemeState.photoUri,  tmpUri);
+            crop.withMaxSize(getScreenWidth(), getPreviewHeightPx());
+            crop.withAspect(getScreenWidth(), getPreviewHeightPx());
+            crop.start(this,  cropRequestCode);
 
         } catch (IOException e) {
 
@@ -711,11 +704,11 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
      */
     private void startCropFromUri(Uri source){
 
-        Crop am = Crop.of(source,
+        Crop crop = Crop.of(source,
                 Uri.fromFile(new File(getCacheDir(), "cropped")));
-        am.withMaxSize(getScreenWidth(), getPreviewHeightPx());
-        am.withAspect(getScreenWidth(), getPreviewHeightPx());
-        am.start(this);
+        crop.withMaxSize(getScreenWidth(), getPreviewHeightPx());
+        crop.withAspect(getScreenWidth(), getPreviewHeightPx());
+        crop.start(this);
     }
 
     private void handleCropResult( int resultCode, Intent result){
@@ -797,23 +790,23 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
                 if( resultCode == RESULT_OK ){
 
-                    Bitmap cropBtimap = getBitmapFromIntent( result );
+                    Bitmap cropBitmap = getBitmapFromIntent( result );
 
                     // Skips empty results, the bitmap that is already applied, and crops taller
                     // than the screen width.
-                    if( cropBtimap!=null && !cropBtimap.equals(CustomThemeState.croppedBitmap) && cropBtimap.getHeight() <= getScreenWidth() ){
+                    if( cropBitmap!=null && !cropBitmap.equals(CustomThemeState.croppedBitmap) && cropBitmap.getHeight() <= getScreenWidth() ){
 
                         int rotatedAngle = BitmapUtils.getImageRotation( "/mnt/sdcard/com.emoji.input.gif.theme.keyboard/files/share/custom/custom.jpg" );
 
                         if( rotatedAngle != 0 ){
 
-                            cropBtimap = BitmapUtils.rotateBitmap(cropBtimap, rotatedAngle);
+                            cropBitmap = BitmapUtils.rotateBitmap(cropBitmap, rotatedAngle);
                         }
 
                         CustomThemeState.backgroundUpdated = true;
 
                         recycleCustomBackground();
-                        CustomThemeState.croppedBitmap = cropBtimap;
+                        CustomThemeState.croppedBitmap = cropBitmap;
 
                         applyBackground();
                     }

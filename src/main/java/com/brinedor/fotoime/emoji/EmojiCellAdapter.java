@@ -233,7 +233,7 @@ public class EmojiCellAdapter extends RecyclerView.Adapter<EmojiCellAdapter.Emoj
             // packageContext and apkResources are built for the selected package and cached until the
             // selection changes to another package.
             if(packageContext == null || !packageContext.getPackageName().equals(selected.getPackageName())){
-                packageContext = ThemeUtils.createPackageContext2(selected.getPackageName());
+                packageContext = ThemeUtils.createPackageContext(selected.getPackageName());
                 apkResources = null;
             }
 

@@ -121,7 +121,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter {
             imageView.setVisibility(View.VISIBLE);
             picView.setVisibility(View.INVISIBLE);
             if (packageContext == null || !packageContext.getPackageName().equals(selectedPackage.getPackageName())) {
-                packageContext = ThemeUtils.createPackageContext2(selectedPackage.getPackageName());
+                packageContext = ThemeUtils.createPackageContext(selectedPackage.getPackageName());
                 resourceUtil = null;
             }
             if (resourceUtil == null) {

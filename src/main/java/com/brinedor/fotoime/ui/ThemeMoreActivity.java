@@ -120,7 +120,7 @@ public class ThemeMoreActivity extends Activity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         mContext = this;
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
-        prefs = getSharedPreferences("com.brinedor.fotoime.pref", 0);
+        prefs = getSharedPreferences("com.brinedor.fotoime.pref", Context.MODE_PRIVATE);
 
         currentThemeId = KeyboardLayoutHelper.getKeyboardLayoutId(defaultPrefs);
 
@@ -560,7 +560,7 @@ public class ThemeMoreActivity extends Activity {
 
                         // A null package context (for example, the package cannot be opened)
                         // switches nothing, and currentThemeId goes back to the theme in use.
-                        Context pkgContext = ThemeUtils.createPackageContext2(item.getDownloadUrl());
+                        Context pkgContext = ThemeUtils.createPackageContext(item.getDownloadUrl());
 
                         if (pkgContext != null) {
 
