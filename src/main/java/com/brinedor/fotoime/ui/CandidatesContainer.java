@@ -238,7 +238,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	private void switchCandidateMode(int mode){
 		Log.d(TAG, "switchCandidateMode, mode-->>" + mode);
 		switch (mode){
-			case 0:
+			case MODE_KEYBOARD:
 				if(logoView != null) logoView.setVisibility(View.VISIBLE);
 				if(emojiButton != null) emojiButton.setVisibility(View.VISIBLE);
 				if(faceButton != null) faceButton.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 				if(closeButton != null) closeButton.setVisibility(View.VISIBLE);
 				if(backKeyboardButton != null) backKeyboardButton.setVisibility(GONE);
 				break;
-			case 1:
+			case MODE_CANDIDATES:
 				if(logoView != null) logoView.setVisibility(View.GONE);
 				if(emojiButton != null) emojiButton.setVisibility(View.VISIBLE);
 				if(faceButton != null) faceButton.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 			AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(picLoc)).setAutoPlayAnimations(true).build();
 			adGifView.setController(draweeController);
 		} else {	//本地图片
-			Uri defaultUri = Uri.parse("res:///2131165691");
+			Uri defaultUri = Uri.parse("res:///" + R.drawable.gift_default_icon);
 			AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(defaultUri).setAutoPlayAnimations(true).build();
 			adGifView.setController(draweeController);
 		}

@@ -82,7 +82,7 @@ class SettingIndexViewAdapter extends RecyclerView.Adapter {
 
         if (settingView.getCurrentCheckedTheme() == item.getThemeId()) {
             holder.checkedMark.setVisibility(View.VISIBLE);
-            holder.checkedMark.setImageURI(Uri.parse("res:///2131166907"));
+            holder.checkedMark.setImageURI(Uri.parse("res:///" + R.drawable.theme_checked_mark));
         } else {
             holder.checkedMark.setVisibility(View.GONE);
         }
