@@ -548,7 +548,7 @@ public final class InputView extends FrameLayout {
     private SettingIndexView.SettingIndexEventListener settingIndexEventListener = new SettingIndexView.SettingIndexEventListener() {
 
         @Override
-        public void onSwitchThemes() {
+        public void onBackSpace() {
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
                 conn.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));

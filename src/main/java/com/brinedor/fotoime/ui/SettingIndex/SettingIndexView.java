@@ -125,7 +125,7 @@ public class SettingIndexView extends LinearLayout implements
 		public void onClick(View v) {
 			if (mListener != null) {
 
-				mListener.onSwitchThemes();
+				mListener.onBackSpace();
 			}
 		}
 	};
@@ -465,10 +465,9 @@ public class SettingIndexView extends LinearLayout implements
 
 			viewAnimator.setDisplayedChild(1);
 
-			String keyboardLayoutPrefKey = "pref_keyboard_layout_20110916";
 			// An unset preference reads as theme 16. An unparsable value leaves currentTheme at
 			// its previous value.
-			String currentThemeId = prefs.getString(keyboardLayoutPrefKey, "16");
+			String currentThemeId = prefs.getString(KeyboardPrefs.KEYBOARD_THEME_KEY, "16");
 			try {
 				currentTheme = Integer.valueOf(currentThemeId);
 			} catch (Exception e) {
@@ -492,11 +491,11 @@ public class SettingIndexView extends LinearLayout implements
 			// The language screen opens only when this IME exposes more than one subtype.
 			if (imeMethodInfo != null
 					&& imeMethodInfo.getSubtypeCount() > 1) {
-				Intent shareIntent = new Intent(getContext(),
+				Intent languageIntent = new Intent(getContext(),
 						LanguageSettingActivity.class);
 				// NEW_TASK is required because the context here is not an Activity.
-				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getContext().startActivity(shareIntent);
+				languageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getContext().startActivity(languageIntent);
 				DeviceAppUtils.logEvent("PANEL_LANGUAGE_CLICK");
 			}
 			break;
@@ -513,11 +512,11 @@ public class SettingIndexView extends LinearLayout implements
 			break;
 		case R.id.ll_setting_index_setting:
 
-			Intent shareIntent = new Intent();
-			shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			shareIntent.setClass(getContext(), MainActivity.class);
-			shareIntent.putExtra(AppConfig.firstPageFlagKey, true);
-			getContext().startActivity(shareIntent);
+			Intent settingsIntent = new Intent();
+			settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			settingsIntent.setClass(getContext(), MainActivity.class);
+			settingsIntent.putExtra(AppConfig.firstPageFlagKey, true);
+			getContext().startActivity(settingsIntent);
 			panelListener.onStateChanged(true);
 			DeviceAppUtils.logEvent("PANEL_SETTING_CLICK");
 			break;
@@ -609,7 +608,7 @@ public class SettingIndexView extends LinearLayout implements
 				}
 			} else if (currentTheme == 20001) {
 
-				CustomThemeItem defaultCustomtem = (CustomThemeItem) ThemeManager.getInstance()
+				CustomThemeItem defaultCustomtem = ThemeManager.getInstance()
 						.getDiyThemes().get(0);
 
 				if (defaultCustomtem != null) {
@@ -807,7 +806,7 @@ public class SettingIndexView extends LinearLayout implements
 	 * Loads the system font list and marks the saved font as selected, then posts MSG_UPDATE_LIST
 	 * so that the handler, not this task, touches the views.
 	 */
-	private Runnable loadThemesTask = new Runnable() {
+	private Runnable loadFontsTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -847,7 +846,7 @@ public class SettingIndexView extends LinearLayout implements
 
 	public interface SettingIndexEventListener {
 
-		void onSwitchThemes();
+		void onBackSpace();
 
 		void onKeyboardClosed();
 
