@@ -354,11 +354,11 @@ public final class InputView extends FrameLayout {
             if (selectionMode) {
                 InputConnection conn = latinIme.getCurrentInputConnection();
                 if (conn != null) {
-                    int depIndex = latinIme.getSelectionEnd();
+                    int oldEnd = latinIme.getSelectionEnd();
 
                     int selectionStart = latinIme.getSelectionStart();
                     // Extends the end by one character. For example, 5..8 becomes 5..9.
-                    int selectionEnd = depIndex + 1;
+                    int selectionEnd = oldEnd + 1;
 
                     conn.setSelection(selectionStart, selectionEnd);
                 }
@@ -372,13 +372,13 @@ public final class InputView extends FrameLayout {
             if (selectionMode) {
                 InputConnection conn = latinIme.getCurrentInputConnection();
                 if (conn != null) {
-                    int depIndex = latinIme.getSelectionEnd();
+                    int oldEnd = latinIme.getSelectionEnd();
 
                     int selectionStart = latinIme.getSelectionStart();
                     int selectionEnd = 0;
 
                     // Stops at 0. With the end already at 0, the selection becomes start..0.
-                    if (depIndex >= 1) selectionEnd = depIndex - 1;
+                    if (oldEnd >= 1) selectionEnd = oldEnd - 1;
                     conn.setSelection(selectionStart, selectionEnd);
                 }
             } else {
@@ -457,14 +457,13 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public boolean hasSelection() {
-            boolean flag = false;
+        public boolean copySelection() {
+            boolean copied = false;
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
                 ClipboardManager clipboard = (ClipboardManager) latinIme.getSystemService(Context.CLIPBOARD_SERVICE);
-                // Flag 1 is InputConnection.GET_TEXT_WITH_STYLES. An empty or null selection
-                // copies nothing, and the method returns false.
-                CharSequence cs = conn.getSelectedText(1);
+                // An empty or null selection copies nothing, and the method returns false.
+                CharSequence cs = conn.getSelectedText(InputConnection.GET_TEXT_WITH_STYLES);
 
                 if (!TextUtils.isEmpty(cs)) {
                     clipboard.setText(cs);
@@ -472,19 +471,19 @@ public final class InputView extends FrameLayout {
                     // Committing the same text replaces the selection with itself. The content
                     // stays unchanged and the cursor ends up after it.
                     conn.commitText(cs, 1);
-                    flag = true;
+                    copied = true;
                 }
             }
-            return flag;
+            return copied;
         }
 
         @Override
         public boolean cutSelection() {
-            boolean flag = false;
+            boolean copied = false;
             InputConnection conn = latinIme.getCurrentInputConnection();
             if (conn != null) {
                 ClipboardManager clipboard = (ClipboardManager) latinIme.getSystemService(Context.CLIPBOARD_SERVICE);
-                CharSequence cs = conn.getSelectedText(1);
+                CharSequence cs = conn.getSelectedText(InputConnection.GET_TEXT_WITH_STYLES);
 
                 if (!TextUtils.isEmpty(cs)) {
                     clipboard.setText(cs);
@@ -492,10 +491,10 @@ public final class InputView extends FrameLayout {
                     // Replacing the selection with an empty string removes the text that was just
                     // put on the clipboard.
                     conn.commitText("", 1);
-                    flag = true;
+                    copied = true;
                 }
             }
-            return flag;
+            return copied;
         }
 
         @Override
@@ -505,7 +504,7 @@ public final class InputView extends FrameLayout {
             if (!mode) {
                 InputConnection conn = latinIme.getCurrentInputConnection();
                 if (conn != null) {
-                    CharSequence cs = conn.getSelectedText(1);
+                    CharSequence cs = conn.getSelectedText(InputConnection.GET_TEXT_WITH_STYLES);
                     if (!TextUtils.isEmpty(cs)) {
                         conn.commitText(cs, 1);
                     }
@@ -516,7 +515,7 @@ public final class InputView extends FrameLayout {
         }
 
         @Override
-        public boolean isAllSelected() {
+        public boolean isSelectionMode() {
             return selectionMode;
         }
 
@@ -1059,8 +1058,7 @@ public final class InputView extends FrameLayout {
         // Convert x, y to absolute coordinates.
         final int x = (int) event.getX(pointerIndex) + visibleRect.left;
         final int y = (int) event.getY(pointerIndex) + visibleRect.top;
-        final boolean eventHandled = activeTouchHandler.dispatchTouch(x, y, event);
-        return eventHandled;
+        return activeTouchHandler.dispatchTouch(x, y, event);
     }
 
     /**

@@ -92,7 +92,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 
         void moveCursorRight();
 
-        boolean isAllSelected();
+        boolean isSelectionMode();
 
         void selectAllText();
 
@@ -102,7 +102,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 
         boolean cutSelection();
 
-        boolean hasSelection();
+        boolean copySelection();
 
 		boolean isPasteEnabled();
 
@@ -454,7 +454,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                     // Toggles selection mode from the listener's current state: when everything is
                     // already selected it leaves selection mode and hides copy and cut, otherwise
                     // it enters it and shows them in place of the keyboard and select-all buttons.
-                    boolean isSelected=eventListener.isAllSelected();
+                    boolean isSelected=eventListener.isSelectionMode();
                     eventListener.setSelectionMode(!isSelected);
                     selectText.setTextColor(!isSelected ?selectedTextColor:normalTextColor );
                     leftView.setSelected(!isSelected);
@@ -487,7 +487,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         }
     }
     private void copy(){
-        if(eventListener!=null&&eventListener.hasSelection()){
+        if(eventListener!=null&&eventListener.copySelection()){
             setPasteState(true);
             setCopyVisible(false);
             setCutVisible(false);
@@ -527,7 +527,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         bottomView.setSelected(false);
     }
     /**
-     * Selects all text first, then reads isAllSelected; when that reports true selection mode is
+     * Selects all text first, then reads isSelectionMode; when that reports true selection mode is
      * switched off while copy and cut stay visible.
      */
     private void selectAll(){
@@ -535,7 +535,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             eventListener.selectAllText();
             setCopyVisible(true);
             setCutVisible(true);
-            boolean selected = eventListener.isAllSelected();
+            boolean selected = eventListener.isSelectionMode();
             eventListener.setSelectionMode(!selected);
             selectText.setTextColor(selected ?normalTextColor:selectedTextColor );
             leftView.setSelected(!selected);
