@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.android.inputmethod.accessibility.CustomThemeState;
+import com.android.inputmethod.accessibility.AccessibilityUtils;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -988,7 +988,7 @@ public final class InputView extends FrameLayout {
 
     @Override
     protected boolean dispatchHoverEvent(final MotionEvent event) {
-        if (CustomThemeState.getInstance().isEnabled()
+        if (AccessibilityUtils.getInstance().isEnabled()
                 && keyboardView.isPopupPanelShowing()) {
             // Swallow hover events while the keyboard view shows its popup panel.
             return true;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.android.inputmethod.accessibility.CustomThemeState;
+import com.android.inputmethod.accessibility.AccessibilityUtils;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.fotoime.theme.apk.ThemePackageTracker;
@@ -65,7 +65,7 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
     public void onCreate() {
         super.onCreate();
         KeyboardSwitcher.init(this);
-        CustomThemeState.init(this);
+        AccessibilityUtils.init(this);
         // A theme package chosen before this process started: load its resources again.
         String themePackageName = PreferenceHelper.getCurrentThemePackageName();
         if (!TextUtils.isEmpty(themePackageName)) {

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
 /**
- * Stand-in for the AOSP engine's accessibility helper (AccessibilityUtils, not served):
+ * Stand-in for the AOSP engine's AccessibilityUtils (not served):
  * isEnabled() tells whether touch exploration is on, asked of the system AccessibilityManager.
  */
-public final class CustomThemeState {
+public final class AccessibilityUtils {
 
-    private static final CustomThemeState sInstance = new CustomThemeState();
+    private static final AccessibilityUtils sInstance = new AccessibilityUtils();
 
     private AccessibilityManager mAccessibilityManager;
 
-    private CustomThemeState() {
+    private AccessibilityUtils() {
     }
 
-    public static CustomThemeState getInstance() {
+    public static AccessibilityUtils getInstance() {
         return sInstance;
     }
 
