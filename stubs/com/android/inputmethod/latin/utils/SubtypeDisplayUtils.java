@@ -11,12 +11,12 @@ public final class SubtypeDisplayUtils {
 
     /**
      * The subtype's label with "%s" filled in by its locale name, as the system shows it; the
-     * locale name alone before InputMethodUtils.initialize was called.
+     * locale name alone before SubtypeLocaleUtils.initialize was called.
      */
     public static String getSubtypeDisplayName(InputMethodSubtype subtype) {
-        Context context = InputMethodUtils.sContext;
+        Context context = SubtypeLocaleUtils.sContext;
         if (context == null) {
-            return InputMethodUtils.getSubtypeLocale(subtype).getDisplayName();
+            return SubtypeLocaleUtils.getSubtypeLocale(subtype).getDisplayName();
         }
         return subtype.getDisplayName(context, context.getPackageName(), context.getApplicationInfo()).toString();
     }

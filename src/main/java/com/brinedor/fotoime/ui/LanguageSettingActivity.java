@@ -640,7 +640,7 @@ public class LanguageSettingActivity extends Activity {
                 }
             }
 
-            InputMethodSubtype newSubtype = com.android.inputmethod.latin.utils.LatinSubtypeFactory.createAdditionalSubtype(subtypeList.getSubtype().getLocale(), layout.toLowerCase());
+            InputMethodSubtype newSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.createAdditionalSubtype(subtypeList.getSubtype().getLocale(), layout.toLowerCase());
             list.add(newSubtype);
 
             subtypes = list.toArray(new InputMethodSubtype[list.size()]);

@@ -15,8 +15,8 @@ import com.android.inputmethod.latin.DictionaryInstaller;
 import com.android.inputmethod.latin.EnabledSubtypeProvider;
 import com.android.inputmethod.latin.SubtypeSwitcher;
 import com.android.inputmethod.latin.settings.LatinSettings;
-import com.android.inputmethod.latin.utils.InputMethodUtils;
-import com.android.inputmethod.latin.utils.LatinSubtypeFactory;
+import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
+import com.android.inputmethod.latin.utils.AdditionalSubtypeUtils;
 import com.android.inputmethod.latin.utils.SubtypeDisplayUtils;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.dict.DictManager;
@@ -83,11 +83,11 @@ public class LanguageSubtypeManager {
 	 */
 	public static InputMethodSubtype[] getAdditionalSubtypes(Context context) {
 
-		InputMethodUtils.initialize(context);
+		SubtypeLocaleUtils.initialize(context);
 
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String prefSubtypesStr = LatinSettings.getAdditionalSubtypesString(defaultSharedPreferences);
-		InputMethodSubtype[] inputMethodSubtypes = LatinSubtypeFactory.parseSubtypes(prefSubtypesStr);
+		InputMethodSubtype[] inputMethodSubtypes = AdditionalSubtypeUtils.parseSubtypes(prefSubtypesStr);
 
 		DebugLog.log(TAG, "prefAdditionalSubtypesStr: " + prefSubtypesStr);
 		DebugLog.log(TAG, "additionalSubtypesArray: " + inputMethodSubtypes.length);
@@ -97,7 +97,7 @@ public class LanguageSubtypeManager {
 	public static void saveAdditionalSubtypes(Context context, InputMethodSubtype[] additionalSubtypes) {
 
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String prefSubtypes = LatinSubtypeFactory.serializeSubtypes(additionalSubtypes);
+		String prefSubtypes = AdditionalSubtypeUtils.serializeSubtypes(additionalSubtypes);
 
 		LatinSettings.setAdditionalSubtypesString(defaultSharedPreferences, prefSubtypes);
 		DebugLog.log(TAG, "saveAddtionalSubtypesToSp --- prefSubtypes : " + prefSubtypes);
@@ -210,7 +210,7 @@ public class LanguageSubtypeManager {
 
 					try {
 
-						Locale subtypeLocale = InputMethodUtils.getSubtypeLocale(itemSubtype);
+						Locale subtypeLocale = SubtypeLocaleUtils.getSubtypeLocale(itemSubtype);
 						String displayName = subtypeLocale.getDisplayName();
 
 						if (subtypeDisplayName.contains("(")) {
@@ -317,7 +317,7 @@ public class LanguageSubtypeManager {
 			InputMethodSubtype additionalSubtype = additionalSubtypes[i];
 
 			if (locale.equals(additionalSubtypes[i].getLocale())) {
-				keyboardLayoutSetDisplayName = InputMethodUtils.getLayoutDisplayName(additionalSubtype);
+				keyboardLayoutSetDisplayName = SubtypeLocaleUtils.getLayoutDisplayName(additionalSubtype);
 
 				DebugLog.log(TAG, "keyboardLayoutSetDisplayName: " + keyboardLayoutSetDisplayName);
 				break;

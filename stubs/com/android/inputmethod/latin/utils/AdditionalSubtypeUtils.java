@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class LatinSubtypeFactory {
+public final class AdditionalSubtypeUtils {
 
     static final String IS_ADDITIONAL_SUBTYPE = "isAdditionalSubtype";
     static final String ASCII_CAPABLE = "AsciiCapable";
@@ -18,7 +18,7 @@ public final class LatinSubtypeFactory {
     private static final String PREF_SUBTYPE_SEPARATOR = ";";
     private static final String LOCALE_AND_LAYOUT_SEPARATOR = ":";
 
-    private LatinSubtypeFactory() {
+    private AdditionalSubtypeUtils() {
     }
 
     /** An ASCII-capable additional subtype typing the locale with the given layout ("qwertz"). */
@@ -27,7 +27,7 @@ public final class LatinSubtypeFactory {
     }
 
     private static InputMethodSubtype createAdditionalSubtype(String locale, String layout, String extraValue) {
-        String layoutExtraValue = InputMethodUtils.KEYBOARD_LAYOUT_SET + "=" + layout;
+        String layoutExtraValue = SubtypeLocaleUtils.KEYBOARD_LAYOUT_SET + "=" + layout;
         String fullExtraValue = layoutExtraValue + "," + IS_ADDITIONAL_SUBTYPE
                 + (extraValue.isEmpty() ? "" : "," + extraValue);
         return new InputMethodSubtype.InputMethodSubtypeBuilder()
@@ -48,11 +48,11 @@ public final class LatinSubtypeFactory {
             if (sb.length() > 0) {
                 sb.append(PREF_SUBTYPE_SEPARATOR);
             }
-            String layout = InputMethodUtils.getLayoutName(subtype);
+            String layout = SubtypeLocaleUtils.getLayoutName(subtype);
             List<String> extras = new ArrayList<>();
             for (String extra : subtype.getExtraValue().split(",")) {
                 if (!extra.isEmpty() && !extra.equals(IS_ADDITIONAL_SUBTYPE)
-                        && !extra.startsWith(InputMethodUtils.KEYBOARD_LAYOUT_SET + "=")) {
+                        && !extra.startsWith(SubtypeLocaleUtils.KEYBOARD_LAYOUT_SET + "=")) {
                     extras.add(extra);
                 }
             }

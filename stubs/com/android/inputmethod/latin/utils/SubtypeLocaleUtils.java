@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import java.util.Locale;
 
-public final class InputMethodUtils {
+public final class SubtypeLocaleUtils {
 
     static final String KEYBOARD_LAYOUT_SET = "KeyboardLayoutSet";
     static final String DEFAULT_LAYOUT = "qwerty";
@@ -15,7 +15,7 @@ public final class InputMethodUtils {
     /** Application context for display names, kept by initialize(). */
     static Context sContext;
 
-    private InputMethodUtils() {
+    private SubtypeLocaleUtils() {
     }
 
     public static void initialize(Context context) {
