@@ -101,23 +101,23 @@ public class CandidateViewListAdapter extends BaseAdapter
         }
         
         int i = 0;
-        int indexOfCandidate = 0;
+        int freeSlots = 0;
         int rowCount = 0;
         int length = 0;
-        ArrayList<String> spacec = null;
+        ArrayList<String> row = null;
         boolean isNew = false;
-        // indexOfCandidate holds how many free slots are left in the current row. With the Latin
+        // freeSlots holds how many free slots are left in the current row. With the Latin
         // limits, lengths 1–5 take 1 slot, 6–13 take 2, 14–19 take 3 and 20–29 take 4.
-        for(i = 0, indexOfCandidate = 4; i < candidates.size(); i++)
+        for(i = 0, freeSlots = 4; i < candidates.size(); i++)
         {
             if(isNew == false)
             {
-                spacec = new ArrayList<String>();
+                row = new ArrayList<String>();
                 isNew = true;
             }
 
             length = candidates.get(i).length();
-            switch (indexOfCandidate)
+            switch (freeSlots)
             {
                 case 4:
                 {
@@ -125,28 +125,28 @@ public class CandidateViewListAdapter extends BaseAdapter
                     // and is dropped without any output.
                     if((length > minLength) && (length <lengthLimit1) )
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 1;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 1;
                         break;
                     }
                     if((length >= lengthLimit1) && (length < lengthLimit2))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 2;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 2;
                         break;
                     }
                     if((length >= lengthLimit2) && (length < lengthLimit3))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 3;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 3;
                         break;
                     }
                     if((length >= lengthLimit3) && (length < lengthLimit4) )
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 4;
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         break;
@@ -157,22 +157,22 @@ public class CandidateViewListAdapter extends BaseAdapter
                 {
                     if((length > minLength) && (length <lengthLimit1))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 1;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 1;
                         break;
                     }
                     if((length >= lengthLimit1) && (length < lengthLimit2))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 2;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 2;
                         break;
                     }
                     if((length >= lengthLimit2) && (length < lengthLimit3))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 3;
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 3;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         break;
@@ -181,8 +181,8 @@ public class CandidateViewListAdapter extends BaseAdapter
                     // the same word again at the start of a fresh row.
                     if((length >= lengthLimit3) && (length < lengthLimit4) )
                     {
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         i = i - 1;
@@ -194,24 +194,24 @@ public class CandidateViewListAdapter extends BaseAdapter
                 {
                     if((length > minLength) && (length <lengthLimit1))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 1;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 1;
                         break;
                     }
                     if((length >= lengthLimit1) && (length < lengthLimit2))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 2;
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 2;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         break;
                     }
                     if((length >= lengthLimit2) && (length < lengthLimit3))
                     {
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         i = i - 1;
@@ -219,8 +219,8 @@ public class CandidateViewListAdapter extends BaseAdapter
                     }
                     if((length >= lengthLimit3) && (length < lengthLimit4) )
                     {
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         i = i - 1;
@@ -232,19 +232,19 @@ public class CandidateViewListAdapter extends BaseAdapter
                 {
                     if((length > minLength) && (length <lengthLimit1))
                     {
-                        spacec.add(candidates.get(i));
-                        indexOfCandidate = indexOfCandidate - 1;
+                        row.add(candidates.get(i));
+                        freeSlots = freeSlots - 1;
                         // Taking the last free slot fills the row, so it is closed at once.
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         break;
                     }
                     if((length >= lengthLimit1) && (length < lengthLimit2))
                     {
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         i = i - 1;
@@ -252,8 +252,8 @@ public class CandidateViewListAdapter extends BaseAdapter
                     }
                     if((length >= lengthLimit2) && (length < lengthLimit3))
                     {
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         i = i - 1;
@@ -261,8 +261,8 @@ public class CandidateViewListAdapter extends BaseAdapter
                     }
                     if((length >= lengthLimit3) && (length < lengthLimit4) )
                     {
-                        rows.add(spacec);
-                        indexOfCandidate = 4;
+                        rows.add(row);
+                        freeSlots = 4;
                         isNew = false;
                         rowCount++;
                         i = i - 1;
@@ -280,7 +280,7 @@ public class CandidateViewListAdapter extends BaseAdapter
         // A partly filled row that is still open is flushed here.
         if(isNew == true)
         {
-            rows.add(spacec);
+            rows.add(row);
             rowCount = rowCount + 1;
         }
         // Padding is added so the list shows at least four rows. Two rows get " " rows, three rows
@@ -293,18 +293,18 @@ public class CandidateViewListAdapter extends BaseAdapter
                 {
                     for(int j = 0; j < 2; j++)
                     {
-                        spacec = new ArrayList<String>();
-                        spacec.add(" ");
-                        rows.add(spacec);
+                        row = new ArrayList<String>();
+                        row.add(" ");
+                        rows.add(row);
                         rowCount = rowCount + 1;
                     }
                     break;
                 }
                 case 3:
                 {
-                    spacec = new ArrayList<String>();
-                    spacec.add("");
-                    rows.add(spacec);
+                    row = new ArrayList<String>();
+                    row.add("");
+                    rows.add(row);
                     rowCount = rowCount + 1;
                     break;
                 }
@@ -312,9 +312,9 @@ public class CandidateViewListAdapter extends BaseAdapter
                 {
                     for(int j = 0; j < 4; j++)
                     {
-                        spacec = new ArrayList<String>();
-                        spacec.add("");
-                        rows.add(spacec);
+                        row = new ArrayList<String>();
+                        row.add("");
+                        rows.add(row);
                         rowCount = rowCount + 1;
                     }
                     break;
@@ -371,9 +371,9 @@ public class CandidateViewListAdapter extends BaseAdapter
            viewHolder.textFour = (TextView) convertView.findViewById(R.id.tv_four);
            viewHolder.textFour.setTextColor(textColor);
            applyTypeface(viewHolder.textFour);
-           viewHolder.spiceOne = (TextView) convertView.findViewById(R.id.candidate_spice_one);
-           viewHolder.spiceTwo = (TextView) convertView.findViewById(R.id.candidate_spice_two);
-           viewHolder.spiceThree = (TextView) convertView.findViewById(R.id.candidate_spice_three);
+           viewHolder.spacerOne = (TextView) convertView.findViewById(R.id.candidate_spice_one);
+           viewHolder.spacerTwo = (TextView) convertView.findViewById(R.id.candidate_spice_two);
+           viewHolder.spacerThree = (TextView) convertView.findViewById(R.id.candidate_spice_three);
            viewHolder.textOne.setOnClickListener(clickListener);
            viewHolder.textTwo.setOnClickListener(clickListener);
            viewHolder.textThree.setOnClickListener(clickListener);
@@ -382,13 +382,13 @@ public class CandidateViewListAdapter extends BaseAdapter
        } else {
            viewHolder = (CandidateViewHolder ) convertView.getTag();
        }
-       ArrayList<String> spaceds;
-       spaceds = (ArrayList<String>) rows.get(position);
+       ArrayList<String> rowWords;
+       rowWords = rows.get(position);
        
        int totalLength = 0;
        // Each case also hides the spacers it does not use, so a spacer left visible by a wider row
        // is hidden again when the view is recycled.
-       switch(spaceds.size())
+       switch(rowWords.size())
        {
            case 0:
            {
@@ -398,9 +398,9 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.textFour.setVisibility(View.GONE);
                viewHolder.textOne.setText("");
                viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,itemHeight));
-               viewHolder.spiceOne.setVisibility(View.GONE);
-               viewHolder.spiceTwo.setVisibility(View.GONE);
-               viewHolder.spiceThree.setVisibility(View.GONE);
+               viewHolder.spacerOne.setVisibility(View.GONE);
+               viewHolder.spacerTwo.setVisibility(View.GONE);
+               viewHolder.spacerThree.setVisibility(View.GONE);
                break;
            }
            case 1:
@@ -409,11 +409,11 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.textTwo.setVisibility(View.GONE);
                viewHolder.textThree.setVisibility(View.GONE);
                viewHolder.textFour.setVisibility(View.GONE);
-               viewHolder.textOne.setText(spaceds.get(0));
+               viewHolder.textOne.setText(rowWords.get(0));
                viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,itemHeight));
-               viewHolder.spiceOne.setVisibility(View.GONE);
-               viewHolder.spiceTwo.setVisibility(View.GONE);
-               viewHolder.spiceThree.setVisibility(View.GONE);
+               viewHolder.spacerOne.setVisibility(View.GONE);
+               viewHolder.spacerTwo.setVisibility(View.GONE);
+               viewHolder.spacerThree.setVisibility(View.GONE);
                break;
            }
            case 2:
@@ -422,9 +422,9 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.textTwo.setVisibility(View.VISIBLE);
                viewHolder.textThree.setVisibility(View.GONE);
                viewHolder.textFour.setVisibility(View.GONE);
-               viewHolder.textOne.setText(spaceds.get(0));
-               viewHolder.textTwo.setText(spaceds.get(1));
-               totalLength = spaceds.get(0).length();
+               viewHolder.textOne.setText(rowWords.get(0));
+               viewHolder.textTwo.setText(rowWords.get(1));
+               totalLength = rowWords.get(0).length();
                // The first word's slot count sets the split: 1 slot gives 1/4 and 3/4, 2 gives
                // half and half, anything else gives 3/4 and 1/4. Subtracting 2 px leaves room for
                // the 2 px spacer.
@@ -443,10 +443,10 @@ public class CandidateViewListAdapter extends BaseAdapter
                    viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth*3/4-2,itemHeight));
                    viewHolder.textTwo.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4,itemHeight));
                }
-               viewHolder.spiceOne.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
-               viewHolder.spiceOne.setVisibility(View.VISIBLE);
-               viewHolder.spiceTwo.setVisibility(View.GONE);
-               viewHolder.spiceThree.setVisibility(View.GONE);
+               viewHolder.spacerOne.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
+               viewHolder.spacerOne.setVisibility(View.VISIBLE);
+               viewHolder.spacerTwo.setVisibility(View.GONE);
+               viewHolder.spacerThree.setVisibility(View.GONE);
                break;
            }
            case 3:
@@ -455,33 +455,33 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.textTwo.setVisibility(View.VISIBLE);
                viewHolder.textThree.setVisibility(View.VISIBLE);
                viewHolder.textFour.setVisibility(View.GONE);
-               viewHolder.textOne.setText(spaceds.get(0));
-               viewHolder.textTwo.setText(spaceds.get(1));
-               viewHolder.textThree.setText(spaceds.get(2));
+               viewHolder.textOne.setText(rowWords.get(0));
+               viewHolder.textTwo.setText(rowWords.get(1));
+               viewHolder.textThree.setText(rowWords.get(2));
                
                int totalLength1 = 0;
                int totalLength2 = 0;
                
-               totalLength1 = spaceds.get(0).length();
-               totalLength2 = spaceds.get(1).length();
+               totalLength1 = rowWords.get(0).length();
+               totalLength2 = rowWords.get(1).length();
                // Finds the longest of the three words; ties go to the later word because of <=.
                // The longest word gets the half-width cell and the others get a quarter each.
-               int totalLength4 = totalLength1;
+               int longestLength = totalLength1;
                for(int m = 1; m < 3; m++)
                {
-                   if(totalLength4 <= spaceds.get(m).length())
+                   if(longestLength <= rowWords.get(m).length())
                    {
-                       totalLength4 = spaceds.get(m).length();
+                       longestLength = rowWords.get(m).length();
                    }
                }
                
-               if(totalLength4 == totalLength1)
+               if(longestLength == totalLength1)
                {
                    viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/2-2,itemHeight));
                    viewHolder.textTwo.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4-2,itemHeight));
                    viewHolder.textThree.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4,itemHeight));
                }
-               else if(totalLength4 == totalLength2)
+               else if(longestLength == totalLength2)
                {
                    viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4-2,itemHeight));
                    viewHolder.textTwo.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/2-2,itemHeight));
@@ -494,11 +494,11 @@ public class CandidateViewListAdapter extends BaseAdapter
                    // This three-argument form passes screenWidth/2 as the layout weight.
                    viewHolder.textThree.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/2,itemHeight,screenWidth/2));
                }
-               viewHolder.spiceOne.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
-               viewHolder.spiceTwo.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
-               viewHolder.spiceOne.setVisibility(View.VISIBLE);
-               viewHolder.spiceTwo.setVisibility(View.VISIBLE);
-               viewHolder.spiceThree.setVisibility(View.GONE);
+               viewHolder.spacerOne.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
+               viewHolder.spacerTwo.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
+               viewHolder.spacerOne.setVisibility(View.VISIBLE);
+               viewHolder.spacerTwo.setVisibility(View.VISIBLE);
+               viewHolder.spacerThree.setVisibility(View.GONE);
                break;
            }
            default:
@@ -507,20 +507,20 @@ public class CandidateViewListAdapter extends BaseAdapter
                viewHolder.textTwo.setVisibility(View.VISIBLE);
                viewHolder.textThree.setVisibility(View.VISIBLE);
                viewHolder.textFour.setVisibility(View.VISIBLE);
-               viewHolder.textOne.setText(spaceds.get(0));
-               viewHolder.textTwo.setText(spaceds.get(1));
-               viewHolder.textThree.setText(spaceds.get(2));
-               viewHolder.textFour.setText(spaceds.get(3));
+               viewHolder.textOne.setText(rowWords.get(0));
+               viewHolder.textTwo.setText(rowWords.get(1));
+               viewHolder.textThree.setText(rowWords.get(2));
+               viewHolder.textFour.setText(rowWords.get(3));
                viewHolder.textOne.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4-2,itemHeight));
                viewHolder.textTwo.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4-2,itemHeight));
                viewHolder.textThree.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4-2,itemHeight));
                viewHolder.textFour.setLayoutParams(new LinearLayout.LayoutParams(screenWidth/4,itemHeight));
-               viewHolder.spiceOne.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
-               viewHolder.spiceTwo.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
-               viewHolder.spiceThree.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
-               viewHolder.spiceOne.setVisibility(View.VISIBLE);
-               viewHolder.spiceTwo.setVisibility(View.VISIBLE);
-               viewHolder.spiceThree.setVisibility(View.VISIBLE);
+               viewHolder.spacerOne.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
+               viewHolder.spacerTwo.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
+               viewHolder.spacerThree.setLayoutParams(new LinearLayout.LayoutParams(2,LinearLayout.LayoutParams.FILL_PARENT));
+               viewHolder.spacerOne.setVisibility(View.VISIBLE);
+               viewHolder.spacerTwo.setVisibility(View.VISIBLE);
+               viewHolder.spacerThree.setVisibility(View.VISIBLE);
                break;
            }
        }
@@ -529,11 +529,11 @@ public class CandidateViewListAdapter extends BaseAdapter
     
     public final class CandidateViewHolder  {
         TextView textOne;
-        TextView spiceOne;
+        TextView spacerOne;
         TextView textTwo;
-        TextView spiceTwo;
+        TextView spacerTwo;
         TextView textThree;
-        TextView spiceThree;
+        TextView spacerThree;
         TextView textFour;
     }
     
