@@ -36,8 +36,8 @@ public class ContentSwitcher {
         return this.currentView;
     }
 
-    public void setContainer(RelativeLayout _container) {
-        this.container = _container;
+    public void setContainer(RelativeLayout container) {
+        this.container = container;
         // A new container (the input view was inflated again) holds no page yet.
         this.currentView = null;
     }

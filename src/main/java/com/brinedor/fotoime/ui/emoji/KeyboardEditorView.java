@@ -166,7 +166,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         super(context, attrs, defStyle);
         this.context = context;
         resources =  context.getResources();
-        getDatas();
+        loadCopyCache();
         initViews();
 
         // Style attributes are read by index into the ArtEmoji styleable; index 1 supplies a
@@ -349,7 +349,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Writes one line per item, newest first, matching the order getDatas reads back. An empty
+     * Writes one line per item, newest first, matching the order loadCopyCache reads back. An empty
      * list deletes the file instead of writing an empty one. Items that contain line breaks are
      * stored across several lines, only the last one ending in the separator, and read back as one
      * item.
@@ -382,7 +382,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
      * (most recent) item. When the file is absent it is created empty, so later loads take the
      * read path.
      */
-    private void getDatas() {
+    private void loadCopyCache() {
         clipboardItems = new LinkedList<CharSequence>();
         File cacheFile = new File(context.getCacheDir(), "copyCache");
         if(cacheFile.exists()){
@@ -434,7 +434,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         super.onWindowVisibilityChanged(visibility);
         if(visibility== View.VISIBLE){
             if (clipboardItems==null)
-                getDatas();
+                loadCopyCache();
             if(clipboardAdapter!=null){
                 clipboardAdapter.notifyDataSetChanged();
             }
