@@ -15,51 +15,51 @@ public class VietnameseTyper {
      * converting a tone keeps the index and swaps the table.
      */
     int[] baseVowels = {
-            (int) 'a', (int) 'ă', (int) 'â', (int) 'e', (int) 'ê', (int) 'i', (int) 'o', (int) 'ô', (int) 'ơ', (int) 'u',
-            (int) 'ư', (int) 'y',
-            (int) 'A', (int) 'Ă', (int) 'Â', (int) 'E', (int) 'Ê', (int) 'I', (int) 'O', (int) 'Ô', (int) 'Ơ', (int) 'U',
-            (int) 'Ư', (int) 'Y'
+            'a', 'ă', 'â', 'e', 'ê', 'i', 'o', 'ô', 'ơ', 'u',
+            'ư', 'y',
+            'A', 'Ă', 'Â', 'E', 'Ê', 'I', 'O', 'Ô', 'Ơ', 'U',
+            'Ư', 'Y'
     };
 
     int[] graveVowels = {
-            (int) 'à', (int) 'ằ', (int) 'ầ', (int) 'è', (int) 'ề', (int) 'ì', (int) 'ò', (int) 'ồ', (int) 'ờ', (int) 'ù',
-            (int) 'ừ', (int) 'ỳ',
-            (int) 'À', (int) 'Ằ', (int) 'Ầ', (int) 'È', (int) 'Ề', (int) 'Ì', (int) 'Ò', (int) 'Ồ', (int) 'Ờ', (int) 'Ù',
-            (int) 'Ừ', (int) 'Ỳ'
+            'à', 'ằ', 'ầ', 'è', 'ề', 'ì', 'ò', 'ồ', 'ờ', 'ù',
+            'ừ', 'ỳ',
+            'À', 'Ằ', 'Ầ', 'È', 'Ề', 'Ì', 'Ò', 'Ồ', 'Ờ', 'Ù',
+            'Ừ', 'Ỳ'
     };
 
     int[] acuteVowels = {
-            (int) 'á', (int) 'ắ', (int) 'ấ', (int) 'é', (int) 'ế', (int) 'í', (int) 'ó', (int) 'ố', (int) 'ớ', (int) 'ú',
-            (int) 'ứ', (int) 'ý',
-            (int) 'Á', (int) 'Ắ', (int) 'Ấ', (int) 'É', (int) 'Ế', (int) 'Í', (int) 'Ó', (int) 'Ố', (int) 'Ớ', (int) 'Ú',
-            (int) 'Ứ', (int) 'Ý'
+            'á', 'ắ', 'ấ', 'é', 'ế', 'í', 'ó', 'ố', 'ớ', 'ú',
+            'ứ', 'ý',
+            'Á', 'Ắ', 'Ấ', 'É', 'Ế', 'Í', 'Ó', 'Ố', 'Ớ', 'Ú',
+            'Ứ', 'Ý'
     };
 
     int[] hookVowels = {
-            (int) 'ả', (int) 'ẳ', (int) 'ẩ', (int) 'ẻ', (int) 'ể', (int) 'ỉ', (int) 'ỏ', (int) 'ổ', (int) 'ở', (int) 'ủ',
-            (int) 'ử', (int) 'ỷ',
-            (int) 'Ả', (int) 'Ẳ', (int) 'Ẩ', (int) 'Ẻ', (int) 'Ể', (int) 'Ỉ', (int) 'Ỏ', (int) 'Ổ', (int) 'Ở', (int) 'Ủ',
-            (int) 'Ử', (int) 'Ỷ'
+            'ả', 'ẳ', 'ẩ', 'ẻ', 'ể', 'ỉ', 'ỏ', 'ổ', 'ở', 'ủ',
+            'ử', 'ỷ',
+            'Ả', 'Ẳ', 'Ẩ', 'Ẻ', 'Ể', 'Ỉ', 'Ỏ', 'Ổ', 'Ở', 'Ủ',
+            'Ử', 'Ỷ'
     };
 
     int[] tildeVowels = {
-            (int) 'ã', (int) 'ẵ', (int) 'ẫ', (int) 'ẽ', (int) 'ễ', (int) 'ĩ', (int) 'õ', (int) 'ỗ', (int) 'ỡ', (int) 'ũ',
-            (int) 'ữ', (int) 'ỹ',
-            (int) 'Ã', (int) 'Ẵ', (int) 'Ẫ', (int) 'Ẽ', (int) 'Ễ', (int) 'Ĩ', (int) 'Õ', (int) 'Ỗ', (int) 'Ỡ', (int) 'Ũ',
-            (int) 'Ữ', (int) 'Ỹ'
+            'ã', 'ẵ', 'ẫ', 'ẽ', 'ễ', 'ĩ', 'õ', 'ỗ', 'ỡ', 'ũ',
+            'ữ', 'ỹ',
+            'Ã', 'Ẵ', 'Ẫ', 'Ẽ', 'Ễ', 'Ĩ', 'Õ', 'Ỗ', 'Ỡ', 'Ũ',
+            'Ữ', 'Ỹ'
     };
 
     int[] dotVowels = {
-            (int) 'ạ', (int) 'ặ', (int) 'ậ', (int) 'ẹ', (int) 'ệ', (int) 'ị', (int) 'ọ', (int) 'ộ', (int) 'ợ', (int) 'ụ',
-            (int) 'ự', (int) 'ỵ',
-            (int) 'Ạ', (int) 'Ặ', (int) 'Ậ', (int) 'Ẹ', (int) 'Ệ', (int) 'Ị', (int) 'Ọ', (int) 'Ộ', (int) 'Ợ', (int) 'Ụ',
-            (int) 'Ự', (int) 'Ỵ'
+            'ạ', 'ặ', 'ậ', 'ẹ', 'ệ', 'ị', 'ọ', 'ộ', 'ợ', 'ụ',
+            'ự', 'ỵ',
+            'Ạ', 'Ặ', 'Ậ', 'Ẹ', 'Ệ', 'Ị', 'Ọ', 'Ộ', 'Ợ', 'Ụ',
+            'Ự', 'Ỵ'
     };
 
     // chars that carry a modifier
     public int[] modifiedVowels = {
-            (int) 'ă', (int) 'ơ', (int) 'ư', (int) 'â', (int) 'đ', (int) 'ê', (int) 'ô', (int) 'Ă', (int) 'Ơ', (int) 'Ư',
-            (int) 'Â', (int) 'Đ', (int) 'Ê', (int) 'Ô'
+            'ă', 'ơ', 'ư', 'â', 'đ', 'ê', 'ô', 'Ă', 'Ơ', 'Ư',
+            'Â', 'Đ', 'Ê', 'Ô'
     };
 
     // keys that add a modifier: a, o, u, d, e, w
@@ -314,7 +314,7 @@ public class VietnameseTyper {
      *             101 is e, 119 is w
      * @return the modified word.
      */
-    public CharSequence removeTone(CharSequence word, int c) {
+    public CharSequence addModifier(CharSequence word, int c) {
         StringBuilder builder = new StringBuilder(word);
         if (TextUtils.isEmpty(builder)) {
             builder.append((char) c);
@@ -337,21 +337,21 @@ public class VietnameseTyper {
      * Applies a modifier to a char, for example 232 returns 7873 (è to ề).
      *
      * @param c     char to modify.
-     * @param toneK modifier to apply (if possible). 97 is a, 111 is o, 117 is u, 100 is
+     * @param modifierKey modifier to apply (if possible). 97 is a, 111 is o, 117 is u, 100 is
      *              d, 101 is e, 119 is w
      * @return the modified char, or 0 if it can't be modified
      */
-    public int modifyVowel(int c, int toneK) {
-        return applyModifier(toneK, c);
+    public int modifyVowel(int c, int modifierKey) {
+        return applyModifier(modifierKey, c);
     }
 
 
-    private int applyModifier(int tk, int c) {
-        switch (tk) {
+    private int applyModifier(int key, int c) {
+        switch (key) {
             case 100:
             case 68:
                 // Only d or D takes the stroke; every other char yields 0, so the key is appended.
-                return c == (int) 'd' ? (int) 'đ' : (c == (int) 'D' ? (int) 'Đ' : 0);
+                return c == 'd' ? 'đ' : (c == 'D' ? 'Đ' : 0);
             case 97:
             case 65:
                 return applyAModifier(c);
@@ -372,18 +372,18 @@ public class VietnameseTyper {
 
     private int applyWModifier(int c) {
         // w adds a breve to a and â, and a horn to o, ô and u, keeping any tone, e.g. ấ becomes ắ.
-        return c == (int) 'a' || c == (int) 'â' ? (int) 'ă' : c == (int) 'A' || c == (int) 'Â' ? (int) 'Ă' : c == (int) 'à' || c == (int) 'ầ' ? (int) 'ằ' : c == (int) 'À' || c == (int) 'Ầ' ? (int) 'Ằ' : c == (int) 'á' || c == (int) 'ấ' ? (int) 'ắ' : c == (int) 'Á' || c == (int) 'Ấ' ? (int) 'Ắ' : c == (int) 'ả' || c == (int) 'ẩ' ? (int) 'ẳ' : c == (int) 'Ả' || c == (int) 'Ẩ' ? (int) 'Ẳ' : c == (int) 'ã' || c == (int) 'ẫ' ? (int) 'ẵ' : c == (int) 'Ã' || c == (int) 'Ẫ' ? (int) 'Ẵ' : c == (int) 'ạ' || c == (int) 'ậ' ? (int) 'ặ' : c == (int) 'Ạ' || c == (int) 'Ậ' ? (int) 'Ặ' : c == (int) 'o' || c == (int) 'ô' ? (int) 'ơ' : c == (int) 'O' || c == (int) 'Ô' ? (int) 'Ơ' : c == (int) 'ò' || c == (int) 'ồ' ? (int) 'ờ' : c == (int) 'Ò' || c == (int) 'Ồ' ? (int) 'Ờ' : c == (int) 'ó' || c == (int) 'ố' ? (int) 'ớ' : c == (int) 'Ó' || c == (int) 'Ố' ? (int) 'Ớ' : c == (int) 'ỏ' || c == (int) 'ổ' ? (int) 'ở' : c == (int) 'Ỏ' || c == (int) 'Ổ' ? (int) 'Ở' : c == (int) 'õ' || c == (int) 'ỗ' ? (int) 'ỡ' : c == (int) 'Õ' || c == (int) 'Ỗ' ? (int) 'Ỡ' : c == (int) 'ọ' || c == (int) 'ộ' ? (int) 'ợ' : c == (int) 'Ọ' || c == (int) 'Ộ' ? (int) 'Ợ' : c == (int) 'u' ? (int) 'ư' : c == (int) 'U' ? (int) 'Ư' : c == (int) 'ù' ? (int) 'ừ' : c == (int) 'Ù' ? (int) 'Ừ' : c == (int) 'ú' ? (int) 'ứ' : c == (int) 'Ú' ? (int) 'Ứ' : c == (int) 'ủ' ? (int) 'ử' : c == (int) 'Ủ' ? (int) 'Ử' : c == (int) 'ũ' ? (int) 'ữ' : c == (int) 'Ũ' ? (int) 'Ữ' : c == (int) 'ụ' ? (int) 'ự' : c == (int) 'Ụ' ? (int) 'Ự' : 0;
+        return c == 'a' || c == 'â' ? 'ă' : c == 'A' || c == 'Â' ? 'Ă' : c == 'à' || c == 'ầ' ? 'ằ' : c == 'À' || c == 'Ầ' ? 'Ằ' : c == 'á' || c == 'ấ' ? 'ắ' : c == 'Á' || c == 'Ấ' ? 'Ắ' : c == 'ả' || c == 'ẩ' ? 'ẳ' : c == 'Ả' || c == 'Ẩ' ? 'Ẳ' : c == 'ã' || c == 'ẫ' ? 'ẵ' : c == 'Ã' || c == 'Ẫ' ? 'Ẵ' : c == 'ạ' || c == 'ậ' ? 'ặ' : c == 'Ạ' || c == 'Ậ' ? 'Ặ' : c == 'o' || c == 'ô' ? 'ơ' : c == 'O' || c == 'Ô' ? 'Ơ' : c == 'ò' || c == 'ồ' ? 'ờ' : c == 'Ò' || c == 'Ồ' ? 'Ờ' : c == 'ó' || c == 'ố' ? 'ớ' : c == 'Ó' || c == 'Ố' ? 'Ớ' : c == 'ỏ' || c == 'ổ' ? 'ở' : c == 'Ỏ' || c == 'Ổ' ? 'Ở' : c == 'õ' || c == 'ỗ' ? 'ỡ' : c == 'Õ' || c == 'Ỗ' ? 'Ỡ' : c == 'ọ' || c == 'ộ' ? 'ợ' : c == 'Ọ' || c == 'Ộ' ? 'Ợ' : c == 'u' ? 'ư' : c == 'U' ? 'Ư' : c == 'ù' ? 'ừ' : c == 'Ù' ? 'Ừ' : c == 'ú' ? 'ứ' : c == 'Ú' ? 'Ứ' : c == 'ủ' ? 'ử' : c == 'Ủ' ? 'Ử' : c == 'ũ' ? 'ữ' : c == 'Ũ' ? 'Ữ' : c == 'ụ' ? 'ự' : c == 'Ụ' ? 'Ự' : 0;
     }
 
     private int applyOModifier(int c) {
-        return c == (int) 'o' || c == (int) 'ơ' ? (int) 'ô' : c == (int) 'O' || c == (int) 'Ơ' ? (int) 'Ô' : c == (int) 'ò' || c == (int) 'ờ' ? (int) 'ồ' : c == (int) 'Ò' || c == (int) 'Ờ' ? (int) 'Ồ' : c == (int) 'ó' || c == (int) 'ớ' ? (int) 'ố' : c == (int) 'Ó' || c == (int) 'Ớ' ? (int) 'Ố' : c == (int) 'ỏ' || c == (int) 'ở' ? (int) 'ổ' : c == (int) 'Ỏ' || c == (int) 'Ở' ? (int) 'Ổ' : c == (int) 'õ' || c == (int) 'ỡ' ? (int) 'ỗ' : c == (int) 'Õ' || c == (int) 'Ỡ' ? (int) 'Ỗ' : c == (int) 'ọ' || c == (int) 'ợ' ? (int) 'ộ' : c == (int) 'Ọ' || c == (int) 'Ợ' ? (int) 'Ộ' : 0;
+        return c == 'o' || c == 'ơ' ? 'ô' : c == 'O' || c == 'Ơ' ? 'Ô' : c == 'ò' || c == 'ờ' ? 'ồ' : c == 'Ò' || c == 'Ờ' ? 'Ồ' : c == 'ó' || c == 'ớ' ? 'ố' : c == 'Ó' || c == 'Ớ' ? 'Ố' : c == 'ỏ' || c == 'ở' ? 'ổ' : c == 'Ỏ' || c == 'Ở' ? 'Ổ' : c == 'õ' || c == 'ỡ' ? 'ỗ' : c == 'Õ' || c == 'Ỡ' ? 'Ỗ' : c == 'ọ' || c == 'ợ' ? 'ộ' : c == 'Ọ' || c == 'Ợ' ? 'Ộ' : 0;
     }
 
     private int applyEModifier(int c) {
-        return c == (int) 'e' ? (int) 'ê' : c == (int) 'è' ? (int) 'ề' : c == (int) 'é' ? (int) 'ế' : c == (int) 'ẻ' ? (int) 'ể' : c == (int) 'ẽ' ? (int) 'ễ' : c == (int) 'ẹ' ? (int) 'ệ' : c == (int) 'E' ? (int) 'Ê' : c == (int) 'È' ? (int) 'Ề' : c == (int) 'É' ? (int) 'Ế' : c == (int) 'Ẻ' ? (int) 'Ể' : c == (int) 'Ẽ' ? (int) 'Ễ' : c == (int) 'Ẹ' ? (int) 'Ệ' : 0;
+        return c == 'e' ? 'ê' : c == 'è' ? 'ề' : c == 'é' ? 'ế' : c == 'ẻ' ? 'ể' : c == 'ẽ' ? 'ễ' : c == 'ẹ' ? 'ệ' : c == 'E' ? 'Ê' : c == 'È' ? 'Ề' : c == 'É' ? 'Ế' : c == 'Ẻ' ? 'Ể' : c == 'Ẽ' ? 'Ễ' : c == 'Ẹ' ? 'Ệ' : 0;
     }
 
     private int applyAModifier(int c) {
-        return c == (int) 'a' || c == (int) 'ă' ? (int) 'â' : c == (int) 'A' || c == (int) 'Ă' ? (int) 'Â' : c == (int) 'à' || c == (int) 'ằ' ? (int) 'ầ' : c == (int) 'À' || c == (int) 'Ằ' ? (int) 'Ầ' : c == (int) 'á' || c == (int) 'ắ' ? (int) 'ấ' : c == (int) 'Á' || c == (int) 'Ắ' ? (int) 'Ấ' : c == (int) 'ả' || c == (int) 'ẳ' ? (int) 'ẩ' : c == (int) 'Ả' || c == (int) 'Ẳ' ? (int) 'Ẩ' : c == (int) 'ã' || c == (int) 'ẵ' ? (int) 'ẫ' : c == (int) 'Ã' || c == (int) 'Ẵ' ? (int) 'Ẫ' : c == (int) 'ạ' || c == (int) 'ặ' ? (int) 'ậ' : c == (int) 'Ạ' || c == (int) 'Ặ' ? (int) 'Ậ' : 0;
+        return c == 'a' || c == 'ă' ? 'â' : c == 'A' || c == 'Ă' ? 'Â' : c == 'à' || c == 'ằ' ? 'ầ' : c == 'À' || c == 'Ằ' ? 'Ầ' : c == 'á' || c == 'ắ' ? 'ấ' : c == 'Á' || c == 'Ắ' ? 'Ấ' : c == 'ả' || c == 'ẳ' ? 'ẩ' : c == 'Ả' || c == 'Ẳ' ? 'Ẩ' : c == 'ã' || c == 'ẵ' ? 'ẫ' : c == 'Ã' || c == 'Ẵ' ? 'Ẫ' : c == 'ạ' || c == 'ặ' ? 'ậ' : c == 'Ạ' || c == 'Ặ' ? 'Ậ' : 0;
     }
 }
