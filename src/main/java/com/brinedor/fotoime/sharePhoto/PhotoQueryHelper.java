@@ -34,8 +34,8 @@ public class PhotoQueryHelper {
         }
 
         try {
-            ContentResolver ctx = FotoApplication.getInstance().getContentResolver();
-            Cursor cursor = ctx.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{imageID},
+            ContentResolver resolver = FotoApplication.getInstance().getContentResolver();
+            Cursor cursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{imageID},
                     null);
             if (cursor == null) {
                 return null;
@@ -64,8 +64,8 @@ public class PhotoQueryHelper {
         PhotoInfo photo = null;
 
         try {
-            ContentResolver ctx = FotoApplication.getInstance().getContentResolver();
-            Cursor cursor = ctx.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
+            ContentResolver resolver = FotoApplication.getInstance().getContentResolver();
+            Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA,
                     MediaStore.Images.ImageColumns.DATE_ADDED}, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
             if (cursor == null) {
                 return null;
