@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Stack;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -60,35 +61,35 @@ public class GifSearch {
 				// the process, not just this request.
 				System.setProperty("http.keepAlive", "false");
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGetLogin = null;
+				HttpGet httpGet = null;
 				// Only source 1 selects the first feed; every other value, including 0 or
 				// negative, falls through to the second.
 				if (source== 1) {
-					httpGetLogin = new HttpGet(jsonUrls[0]);
+					httpGet = new HttpGet(jsonUrls[0]);
 				}else {
-					httpGetLogin = new HttpGet(jsonUrls[1]);
+					httpGet = new HttpGet(jsonUrls[1]);
 				}
 
 		        try {
-		        	 HttpResponse httpResponse = httpClient.execute(httpGetLogin);
-		 			int r = httpResponse.getStatusLine().getStatusCode();
+		        	 HttpResponse httpResponse = httpClient.execute(httpGet);
+		 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 		 			String result;
-		 			if(r == 200){
+		 			if(statusCode == HttpStatus.SC_OK){
 		 				result = EntityUtils.toString(httpResponse.getEntity());
 		 			}else{
 		 				return;
 		 			}
 		 			
-		 			JSONObject resultJon = new JSONObject(result);
-		 			JSONArray categories = resultJon.getJSONArray("items");
-		 			for (int j = 0; j < categories.length(); j++) {
-						JSONObject category = categories.getJSONObject(j);
+		 			JSONObject resultJson = new JSONObject(result);
+		 			JSONArray items = resultJson.getJSONArray("items");
+		 			for (int j = 0; j < items.length(); j++) {
+						JSONObject category = items.getJSONObject(j);
 						String itemName = category.getString("name");
 						// name must be non-null or this throws, which is swallowed by the catch
 						// below. Only the first item with a matching name is used.
 						if (name.equals(itemName)) {
 							List<GifItem> gifList = new ArrayList<GifItem>();
-							JSONArray jsonArray = categories.getJSONObject(j).getJSONArray("urls");
+							JSONArray jsonArray = items.getJSONObject(j).getJSONArray("urls");
 							for (int i = 0; i < jsonArray.length();++i) {				
 								// Each URL becomes an item with an empty first argument.
 								GifItem item = new GifItem("", jsonArray.getString(i));
