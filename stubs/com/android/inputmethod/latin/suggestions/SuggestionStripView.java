@@ -33,7 +33,7 @@ public class SuggestionStripView extends RelativeLayout {
         // No words to lay out in this stand-in.
     }
 
-    public List<String> getmSuggestedWords() {
+    public List<String> getSuggestedWords() {
         return mSuggestedWords;
     }
 

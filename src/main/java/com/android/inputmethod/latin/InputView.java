@@ -276,11 +276,11 @@ public final class InputView extends FrameLayout {
         }
     }
 
-    public void setmSettingIndexListener(StateListener mSettingIndexListener) {
+    public void setSettingIndexListener(StateListener mSettingIndexListener) {
         this.settingIndexListener = mSettingIndexListener;
     }
 
-    public StateListener getmSettingIndexListener() {
+    public StateListener getSettingIndexListener() {
         return settingIndexListener;
     }
 
@@ -806,7 +806,7 @@ public final class InputView extends FrameLayout {
             ContentSwitcher.getInstance().switchTo(GifShowView.class);
             currentView = ContentSwitcher.getInstance().getCurrentView();
             if ((currentView != null) && (currentView instanceof GifShowView)) {
-                ((GifShowView) currentView).setmListener(gifListener);
+                ((GifShowView) currentView).setListener(gifListener);
             } else {
                 setDisplayMode(1);
             }
@@ -841,7 +841,7 @@ public final class InputView extends FrameLayout {
             if ((currentView != null) && (currentView instanceof ArtEmojiView)) {
                 // The listener is set through a static method of ArtEmojiView, not on the current
                 // instance.
-                ArtEmojiView.setmEventListener(artEmojiListener);
+                ArtEmojiView.setEventListener(artEmojiListener);
             } else {
                 setDisplayMode(1);
             }
@@ -860,7 +860,7 @@ public final class InputView extends FrameLayout {
             currentView = ContentSwitcher.getInstance().getCurrentView();
             if ((currentView != null) && (currentView instanceof SettingIndexView)) {
                 ((SettingIndexView) currentView).setEventListener(settingIndexEventListener);
-                ((SettingIndexView) currentView).setmSettingIndexListener(settingIndexListener);
+                ((SettingIndexView) currentView).setSettingIndexListener(settingIndexListener);
                 ((SettingIndexView) currentView).setLatinIME(latinIme);
             } else {
                 setDisplayMode(1);

@@ -100,7 +100,7 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
                 (CandidatesContainer) mInputView.findViewById(R.id.candidates_container_view);
         candidatesContainer.setListener(this);
         // The settings page tells the bar when it closes, so the bar turns its logo back.
-        mInputView.setmSettingIndexListener(candidatesContainer);
+        mInputView.setSettingIndexListener(candidatesContainer);
         return mInputView;
     }
 
@@ -207,7 +207,7 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
     public void onArrowRightClick() {
         SuggestionStripView strip =
                 (SuggestionStripView) mInputView.findViewById(R.id.suggestion_strip_view);
-        List<String> words = strip.getmSuggestedWords();
+        List<String> words = strip.getSuggestedWords();
         if (!words.isEmpty()) {
             mInputView.showSuggestionList(words);
         }

@@ -550,7 +550,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         candidatesBackLayout.setVisibility(View.GONE);
 		// The strip is shown only when it holds at least one suggestion; otherwise the function
 		// area takes its place.
-		if(suggestionStripView != null && suggestionStripView.getmSuggestedWords().size() > 0){  //提示区域有数据
+		if(suggestionStripView != null && suggestionStripView.getSuggestedWords().size() > 0){  //提示区域有数据
 			suggestionStripView.setVisibility(View.VISIBLE);
 			funContainer.setVisibility(View.GONE);  //功能区隐藏
 		}else{  //没数据

@@ -718,7 +718,7 @@ public class SettingIndexView extends LinearLayout implements
 		return themeRecyclerView.getHeight();
 	}
 
-	public SettingIndexEventListener getmListener() {
+	public SettingIndexEventListener getEventListener() {
 		return mListener;
 	}
 
@@ -726,12 +726,12 @@ public class SettingIndexView extends LinearLayout implements
 		mListener = listener;
 	}
 
-	public void setmSettingIndexListener(StateListener mSettingIndexListener) {
+	public void setSettingIndexListener(StateListener mSettingIndexListener) {
 
 		this.panelListener = mSettingIndexListener;
 	}
 
-	public StateListener getmSettingIndexListener() {
+	public StateListener getSettingIndexListener() {
 
 		return this.panelListener;
 	}

@@ -210,7 +210,7 @@ public class AdEmojiView extends LinearLayout {
         }, 50);
     }
 
-    public AdEmojiListener getmListener() {
+    public AdEmojiListener getEventListener() {
         return listener;
     }
 

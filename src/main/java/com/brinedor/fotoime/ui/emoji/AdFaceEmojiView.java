@@ -79,7 +79,7 @@ public class AdFaceEmojiView extends LinearLayout {
 
     private int keyTextColor;
 
-    public EventListener getmListener() {
+    public EventListener getEventListener() {
         return listener;
     }
 

@@ -41,11 +41,11 @@ public class ArtEmojiView extends LinearLayout {
      */
     private static EmojiListener eventListener;
 
-    public static EmojiListener getmEventListener() {
+    public static EmojiListener getEventListener() {
         return eventListener;
     }
 
-    public static void setmEventListener(EmojiListener eventListener) {
+    public static void setEventListener(EmojiListener eventListener) {
         ArtEmojiView.eventListener = eventListener;
     }
 

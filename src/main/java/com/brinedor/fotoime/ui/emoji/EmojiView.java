@@ -187,7 +187,7 @@ public class EmojiView extends LinearLayout {
         }, 50);
     }
 
-    public EmojiListener getmListener() {
+    public EmojiListener getEventListener() {
         return listener;
     }
 

@@ -59,7 +59,7 @@ public class FaceEmojiView extends LinearLayout {
     private int underlineColor;
     private int textColor;
 
-    public FaceEmojiListener getmListener() {
+    public FaceEmojiListener getEventListener() {
         return eventListener;
     }
 

@@ -80,7 +80,7 @@ public class GifNewShowView extends LinearLayout {
     private List<GridView> gridViews;
 
     /**
-     * This listener is static, so it is shared by every instance. The last call to setmListener
+     * This listener is static, so it is shared by every instance. The last call to setListener
      * wins for all views and for the static share path.
      */
     private static GifNewShowView.OnGifActionListener listener;
@@ -161,11 +161,11 @@ public class GifNewShowView extends LinearLayout {
     }
 
 
-    public GifNewShowView.OnGifActionListener getmListener() {
+    public GifNewShowView.OnGifActionListener getListener() {
         return listener;
     }
 
-    public void setmListener(GifNewShowView.OnGifActionListener listener) {
+    public void setListener(GifNewShowView.OnGifActionListener listener) {
         GifNewShowView.listener = listener;
     }
 

@@ -72,7 +72,7 @@ public class GifShowView extends LinearLayout {
     private Handler handler = new Handler(getContext().getMainLooper());
 
     private ImageButton keyboardButton;
-    private ImageButton spaceButton;
+    private ImageButton backSpaceButton;
 
     private static int textColor;
 
@@ -327,8 +327,8 @@ public class GifShowView extends LinearLayout {
         } else {
             root.findViewById(R.id.gif_line_cross_spec).setBackgroundColor(lineCross);
         }
-        spaceButton.setImageResource(spbRes);
-        spaceButton.setBackgroundResource(kbBackground);
+        backSpaceButton.setImageResource(spbRes);
+        backSpaceButton.setBackgroundResource(kbBackground);
         keyboardButton.setImageResource(kbRes);
         keyboardButton.setBackgroundResource(kbBackground);
     }
@@ -439,7 +439,7 @@ public class GifShowView extends LinearLayout {
         categoryGrid = (GridView) root.findViewById(R.id.gif_layout_gridview);
         pager = (ViewPager) root.findViewById(R.id.gif_layout_viewpager);
         keyboardButton = (ImageButton) root.findViewById(R.id.gif_back_keyboard);
-        spaceButton = (ImageButton) root.findViewById(R.id.gif_back_space);
+        backSpaceButton = (ImageButton) root.findViewById(R.id.gif_back_space);
 
         // Loading is posted 50 ms later so construction, including applying the styles, finishes
         // first.
@@ -523,9 +523,9 @@ public class GifShowView extends LinearLayout {
 
         pager.setAdapter(new GifPagerAdapter());
 
-        spaceButton.setOnClickListener(deleteClickListener);
-        spaceButton.setOnTouchListener(touchListener);
-        spaceButton.setOnLongClickListener(longClickListener);
+        backSpaceButton.setOnClickListener(deleteClickListener);
+        backSpaceButton.setOnTouchListener(touchListener);
+        backSpaceButton.setOnLongClickListener(longClickListener);
     }
 
     private class GifPagerAdapter extends PagerAdapter {
@@ -586,11 +586,11 @@ public class GifShowView extends LinearLayout {
         public void onBack();
     }
 
-    public GifListener getmListener() {
+    public GifListener getListener() {
         return listener;
     }
 
-    public void setmListener(GifListener mListener) {
+    public void setListener(GifListener mListener) {
         // This writes the static field, so the listener is shared by every instance.
         this.listener = mListener;
     }

@@ -123,7 +123,7 @@ public class PictureShowView extends LinearLayout {
 		}
 	};
 	
-	public EventListener getmEventListener() {
+	public EventListener getEventListener() {
 		return eventListener;
 	}
 
@@ -155,7 +155,7 @@ public class PictureShowView extends LinearLayout {
 	 * set Listener
 	 * 
 	 */
-	public void setmEventListener(EventListener mEventListener) {
+	public void setEventListener(EventListener mEventListener) {
 		PictureShowView.eventListener = mEventListener;
 	}
 	
