@@ -13,7 +13,7 @@ public final class AppStyles {
     private AppStyles() {
     }
 
-    public static final class ArtEmojiStyleable {
+    public static final class Styleable {
 
         /** CandidatesContainer and InputView. */
         public static final int[] CandidatesContainer = {
@@ -120,7 +120,7 @@ public final class AppStyles {
         };
     }
 
-    public static final class StyleableRes {
+    public static final class EmojiStyleable {
 
         /** AdEmojiView, EmojiView. */
         public static final int[] FuncationEmoji = {

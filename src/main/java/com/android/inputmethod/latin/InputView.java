@@ -127,7 +127,7 @@ public final class InputView extends FrameLayout {
     public InputView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.CandidatesContainer, defStyle,
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleable.CandidatesContainer, defStyle,
                 R.style.CandidatesContainer);
         transparentBgRes = a.getResourceId(26,
                 R.drawable.foto_transparent_bg);

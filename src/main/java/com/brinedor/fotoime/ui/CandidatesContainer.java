@@ -105,7 +105,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     }
 
     public void initFromAttributes(Context context, AttributeSet attrs, int defStyleAttr){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brinedor.fotoime.AppStyles.ArtEmojiStyleable.CandidatesContainer, defStyleAttr, R.style.CandidatesContainer);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brinedor.fotoime.AppStyles.Styleable.CandidatesContainer, defStyleAttr, R.style.CandidatesContainer);
         containerBgRes = typedArray.getResourceId(4, R.drawable.foto_skb_container_bg);
         suggestionBtnRes = typedArray.getResourceId(3, R.drawable.btn_suggestion_klp);
         rightLineRes = typedArray.getResourceId(2, R.drawable.foto_candidates_right_line);

@@ -218,7 +218,7 @@ public class SettingIndexView extends LinearLayout implements
 		this.context = context;
 		imageRate = 140.78947368421052;
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppStyles.ArtEmojiStyleable.FuncationSettingIndex, defStyle,
+				AppStyles.Styleable.FuncationSettingIndex, defStyle,
 				R.style.FuncationSettingIndex);
 
 		int back = a.getResourceId(8,

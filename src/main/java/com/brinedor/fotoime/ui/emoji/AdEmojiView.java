@@ -90,10 +90,10 @@ public class AdEmojiView extends LinearLayout {
         // init must run first because the styling below uses rootView and the buttons it finds.
         init();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.StyleableRes.FuncationEmoji, defStyle,
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.EmojiStyleable.FuncationEmoji, defStyle,
                 R.style.FuncationEmoji);
 
-        // Attribute indices must match the order of AppStyles.StyleableRes.FuncationEmoji.
+        // Attribute indices must match the order of AppStyles.EmojiStyleable.FuncationEmoji.
         int backgroundRes = a.getResourceId(1, R.drawable.foto_emoji_ime_bg);
         int backgroundColor = a.getColor(2, getResources().getColor(R.color.emoji_background));
         int tabBackgroundColor = a.getResourceId(3, R.drawable.foto_background_tab);

@@ -97,7 +97,7 @@ public class AdFaceEmojiView extends LinearLayout {
         // to that page's adapter and container.
         AdLayoutHolder.adLayoutH = null;
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationFaceEmoji, defStyle,
+        TypedArray array = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationFaceEmoji, defStyle,
                 R.style.FuncationFaceEmoji);
         int emojiBackgroundResId = array.getResourceId(1, R.drawable.foto_emoji_ime_bg);
         int emojiBackgroundColor = array.getColor(2, getResources().getColor(R.color.emoji_background));

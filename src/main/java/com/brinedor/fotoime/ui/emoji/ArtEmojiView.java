@@ -345,7 +345,7 @@ public class ArtEmojiView extends LinearLayout {
 
         // Attributes are read by index into FuncationArtEmoji. The indices 0–5 must match the
         // order of that array, or each value lands on the wrong view.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationArtEmoji,defStyle, R.style.FuncationArtEmoji);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationArtEmoji,defStyle, R.style.FuncationArtEmoji);
 
         int back_keyboard_id = a.getResourceId(
                 0,

@@ -74,9 +74,9 @@ public class EmojiView extends LinearLayout {
         // init must come first because the styling below needs rootView and the buttons.
         init();
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.StyleableRes.FuncationEmoji, defStyle, R.style.FuncationEmoji);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.EmojiStyleable.FuncationEmoji, defStyle, R.style.FuncationEmoji);
 
-        // Attribute indices must follow the order of AppStyles.StyleableRes.FuncationEmoji.
+        // Attribute indices must follow the order of AppStyles.EmojiStyleable.FuncationEmoji.
         int backgroundRes = a.getResourceId(1, R.drawable.foto_emoji_ime_bg);
         int backgroundColor = a.getColor(2, getResources().getColor(R.color.emoji_background));
         int tabBackgroundColor = a.getResourceId(3, R.drawable.foto_background_tab);

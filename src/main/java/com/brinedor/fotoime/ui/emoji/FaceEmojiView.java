@@ -78,7 +78,7 @@ public class FaceEmojiView extends LinearLayout {
 
         // Attributes are read by index into FuncationFaceEmoji, so each index below must match
         // that array's order.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationFaceEmoji, defStyle, R.style.FuncationFaceEmoji);
 
         // background;
         int backgroundDrawable = a.getResourceId(1, R.drawable.foto_emoji_ime_bg);

@@ -172,7 +172,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         // Style attributes are read by index into the ArtEmoji styleable; index 1 supplies a
         // background resource that wins unless it equals the default background color value, in
         // which case the color at index 2 is used.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationArtEmoji,defStyle,R.style.FuncationArtEmoji);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationArtEmoji,defStyle,R.style.FuncationArtEmoji);
 
         int labelBackgroundId =  typedArray.getResourceId(0,R.drawable.foto_keyboard_icon_white);
         int labelDeleteId     =   typedArray.getResourceId(4,R.drawable.foto_sym_keyboard_delete_holo);

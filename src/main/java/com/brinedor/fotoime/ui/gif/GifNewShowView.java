@@ -102,7 +102,7 @@ public class GifNewShowView extends LinearLayout {
     public GifNewShowView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews();
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationNewGif, defStyle, R.style.FuncationNewGif);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationNewGif, defStyle, R.style.FuncationNewGif);
         int backKeyboardIconId = a.getResourceId(5, R.drawable.foto_keyboard_icon_white);
         int backSpacesIconId = a.getResourceId(9, R.drawable.foto_sym_keyboard_delete_holo);
         int backKeyboardBackId = a.getResourceId(8, R.drawable.foto_background_tab);

@@ -298,7 +298,7 @@ public class GifShowView extends LinearLayout {
 
         // The indices used below (0 to 6) are positions in the FuncationGif styleable array, not
         // resource ids.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationGif, defStyle, R.style.FuncationGif);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationGif, defStyle, R.style.FuncationGif);
         int kbRes = a.getResourceId(
                 0, R.drawable.foto_keyboard_icon_white);
         int spbRes = a.getResourceId(

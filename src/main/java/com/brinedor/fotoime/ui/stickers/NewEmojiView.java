@@ -136,7 +136,7 @@ public class NewEmojiView extends LinearLayout {
     }
 
     /**
-     * Style indices 0 to 5 follow the order of AppStyles.ArtEmojiStyleable.FuncationArtEmoji;
+     * Style indices 0 to 5 follow the order of AppStyles.Styleable.FuncationArtEmoji;
      * each falls back to the given default when the theme lacks it.
      */
     public NewEmojiView(Context context, AttributeSet attrs, int defStyle) {
@@ -144,7 +144,7 @@ public class NewEmojiView extends LinearLayout {
         initViews();
 
         TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
-                AppStyles.ArtEmojiStyleable.FuncationArtEmoji, defStyle,
+                AppStyles.Styleable.FuncationArtEmoji, defStyle,
                 R.style.FuncationArtEmoji);
 
         int backKeyboardIconId = localTypedArray
