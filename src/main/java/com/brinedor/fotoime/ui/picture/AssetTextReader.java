@@ -12,16 +12,16 @@ public class AssetTextReader {
 	 * Reads the whole asset with the platform default charset. Line breaks are dropped, which is
 	 * fine for JSON. Returns an empty string on failure; the stream is closed either way.
 	 */
-	public static String readAsset(Context context,String fName) {
+	public static String readAsset(Context context,String fileName) {
 		String result = "";
-		try (InputStream localInputStream = context.getResources().getAssets().open(fName)) {
-			InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
-			BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+		try (InputStream inputStream = context.getResources().getAssets().open(fileName)) {
+			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			
 			StringBuilder resultBuilder = new StringBuilder("");
 			
 			String str = null;
-			while ((str = localBufferedReader.readLine()) != null){
+			while ((str = bufferedReader.readLine()) != null){
 				resultBuilder.append(str);
 			}
 			

@@ -160,19 +160,19 @@ public class PictureShowView extends LinearLayout {
 	}
 	
 	private void initView() {
-		View localView = inflate(getContext(),R.layout.foto_pic_layout, this);
+		View rootView = inflate(getContext(),R.layout.foto_pic_layout, this);
 		// An empty click listener makes the root consume taps so they do not fall through to views
 		// underneath.
-		localView.setOnClickListener(new OnClickListener() {
+		rootView.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
 				
 			}
 		});
-		backButton = (ImageButton)localView.findViewById(R.id.pic_back_keyboard);
-		gridView = (GridView)localView.findViewById(R.id.pic_layout_gridview);
-		backspaceButton = (ImageButton)localView.findViewById(R.id.pic_back_space);
+		backButton = (ImageButton)rootView.findViewById(R.id.pic_back_keyboard);
+		gridView = (GridView)rootView.findViewById(R.id.pic_layout_gridview);
+		backspaceButton = (ImageButton)rootView.findViewById(R.id.pic_back_space);
 		backspaceButton.setOnClickListener(backspaceClickListener);
     	backspaceButton.setOnLongClickListener(backspaceLongClickListener);
     	backspaceButton.setOnTouchListener(backspaceTouchListener);

@@ -143,40 +143,40 @@ public class NewEmojiView extends LinearLayout {
         super(context, attrs, defStyle);
         initViews();
 
-        TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 AppStyles.Styleable.FuncationArtEmoji, defStyle,
                 R.style.FuncationArtEmoji);
 
-        int backKeyboardIconId = localTypedArray
+        int backKeyboardIconId = typedArray
                 .getResourceId(
                         0,
                         R.drawable.foto_keyboard_icon_white);
 
-        int deleteIconId = localTypedArray.getResourceId(
+        int deleteIconId = typedArray.getResourceId(
                 4,
                 R.drawable.foto_sym_keyboard_delete_holo);
 
-        int tabBgId = localTypedArray.getResourceId(
+        int tabBgId = typedArray.getResourceId(
                 3,
                 R.drawable.foto_background_tab);
 
-        localTypedArray.getResourceId(
+        typedArray.getResourceId(
                 5,
                 R.drawable.foto_line_cross_spec);
 
         // The default here is a color value, not a resource id; it equals the default only when
         // the attribute is unset, which picks the color branch below.
-        int backgroundId = localTypedArray
+        int backgroundId = typedArray
                 .getResourceId(
                         1,
                         getResources().getColor(R.color.emoji_background));
 
-        int backgroundColor = localTypedArray
+        int backgroundColor = typedArray
                 .getColor(
                         2,
                         getResources().getColor(R.color.emoji_background));
 
-        localTypedArray.recycle();
+        typedArray.recycle();
 
         if (backgroundId != getResources().getColor(R.color.emoji_background)) {
             rootView.setBackgroundResource(backgroundId);
