@@ -470,7 +470,7 @@ public class NewEmojiView extends LinearLayout {
 
             @Override
             public void onNewResult(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
                 // prefetch successfully
                 if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(
                         DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null))) {
@@ -481,21 +481,21 @@ public class NewEmojiView extends LinearLayout {
 
             @Override
             public void onFailure(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
                 // prefetch failed
-                DebugLog.log(TAG, "prefetchToDiskCache -- onFailure" + paramDataSource.getFailureCause().getMessage());
+                DebugLog.log(TAG, "prefetchToDiskCache -- onFailure" + source.getFailureCause().getMessage());
             }
 
             @Override
             public void onCancellation(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
                 // prefetch cancelled
                 DebugLog.log(TAG, "prefetchToDiskCache -- onCancellation");
             }
 
             @Override
             public void onProgressUpdate(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
 
             }
         }, FotoApplication.getThreadPool());
