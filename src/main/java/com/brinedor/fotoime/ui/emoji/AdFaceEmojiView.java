@@ -101,11 +101,11 @@ public class AdFaceEmojiView extends LinearLayout {
                 R.style.FuncationFaceEmoji);
         int emojiBackgroundResId = array.getResourceId(1, R.drawable.foto_emoji_ime_bg);
         int emojiBackgroundColor = array.getColor(2, getResources().getColor(R.color.emoji_background));
-        int emojiBackIconResId = array.getResourceId(3, R.drawable.foto_background_tab);
+        int tabBackgroundResId = array.getResourceId(3, R.drawable.foto_background_tab);
         int emojiKeyboardIconResId = array.getResourceId(0, R.drawable.foto_keyboard_icon_white);
         int emojiDeleteIconResId = array.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
 
-        int geframenesCrossLineResId = array.getResourceId(4, R.drawable.foto_line_cross_spec);
+        int crossLineResId = array.getResourceId(4, R.drawable.foto_line_cross_spec);
         int selectorFacekbFaceResId = array.getResourceId(8, R.drawable.selector_facekeyboard_face);
         int selectorFacekbHappyResId = array.getResourceId(9, R.drawable.selector_facekeyboard_happy);
         int selectorFacekbUnhappyResId = array.getResourceId(11, R.drawable.selector_facekeyboard_unhappy);
@@ -164,10 +164,10 @@ public class AdFaceEmojiView extends LinearLayout {
         else {
             rootView.setBackgroundColor(emojiBackgroundColor);
         }
-        rootView.findViewById(R.id.face_emoji_line_cross_spec).setBackgroundResource(geframenesCrossLineResId);
+        rootView.findViewById(R.id.face_emoji_line_cross_spec).setBackgroundResource(crossLineResId);
 
-        backKeyboardButton.setBackgroundResource(emojiBackIconResId);
-        backSpaceButton.setBackgroundResource(emojiBackIconResId);
+        backKeyboardButton.setBackgroundResource(tabBackgroundResId);
+        backSpaceButton.setBackgroundResource(tabBackgroundResId);
 
         // A theme color of 0 means none is set and keeps the styled color, so a fully transparent
         // theme color can never override it.

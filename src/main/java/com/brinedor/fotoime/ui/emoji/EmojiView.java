@@ -79,7 +79,7 @@ public class EmojiView extends LinearLayout {
         // Attribute indices must follow the order of AppStyles.EmojiStyleable.FuncationEmoji.
         int backgroundRes = a.getResourceId(1, R.drawable.foto_emoji_ime_bg);
         int backgroundColor = a.getColor(2, getResources().getColor(R.color.emoji_background));
-        int tabBackgroundColor = a.getResourceId(3, R.drawable.foto_background_tab);
+        int tabBackgroundRes = a.getResourceId(3, R.drawable.foto_background_tab);
         int vBackKeyboardRes = a.getResourceId(0, R.drawable.foto_keyboard_icon_white);
 
         int vBackSpaceRes = a.getResourceId(6, R.drawable.foto_sym_keyboard_delete_holo);
@@ -138,8 +138,8 @@ public class EmojiView extends LinearLayout {
         }
 
         rootView.findViewById(R.id.foto_line_cross_spec_emoji).setBackgroundResource(crossSpecRes);
-        backKeyboardButton.setBackgroundResource(tabBackgroundColor);
-        backSpaceButton.setBackgroundResource(tabBackgroundColor);
+        backKeyboardButton.setBackgroundResource(tabBackgroundRes);
+        backSpaceButton.setBackgroundResource(tabBackgroundRes);
 
         Drawable dD =    ThemeResourceManager.getDrawableByName("back_keyboard_icon");
         if(dD!=null){

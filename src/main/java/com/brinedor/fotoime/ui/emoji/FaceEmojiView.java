@@ -98,21 +98,18 @@ public class FaceEmojiView extends LinearLayout {
         a.recycle();
 
         // Theme tab icons are used only when all three are available
-        Drawable drawable_leftbt = ThemeResourceManager.getDrawableByName("selector_facekeyboard_face");
-        Drawable drawable_leftbt1 = ThemeResourceManager.getDrawableByName("selector_facekeyboard_happy");
-        Drawable drawable_leftbt2 = ThemeResourceManager.getDrawableByName("selector_facekeyboard_unhappy");
+        Drawable faceDrawable = ThemeResourceManager.getDrawableByName("selector_facekeyboard_face");
+        Drawable happyDrawable = ThemeResourceManager.getDrawableByName("selector_facekeyboard_happy");
+        Drawable unhappyDrawable = ThemeResourceManager.getDrawableByName("selector_facekeyboard_unhappy");
 
-        if (drawable_leftbt != null && drawable_leftbt1 != null && drawable_leftbt2 != null) {
+        if (faceDrawable != null && happyDrawable != null && unhappyDrawable != null) {
 
-            Drawable[] dra = {drawable_leftbt, drawable_leftbt1,
-                    drawable_leftbt2};
-            emojiIcons = dra;
+            emojiIcons = new Drawable[]{faceDrawable, happyDrawable,
+                    unhappyDrawable};
 
         } else {
-            Integer[] emojiIcons_l = {faceIcon,
+            emojiIcons = new Integer[]{faceIcon,
                     happyIcon, unhappyIcon};
-
-            emojiIcons = emojiIcons_l;
 
         }
 
@@ -131,28 +128,28 @@ public class FaceEmojiView extends LinearLayout {
         backSpaceButton.setBackgroundResource(facePageTabBackground);
         // A theme color of 0 means "not set" here, so a fully transparent black theme color cannot
         // override the style value.
-        int tmpInt = ThemeResourceManager.getColor("underlineColor");
-        if (tmpInt != 0) {
-            underlineColor = tmpInt;
+        int themeUnderlineColor = ThemeResourceManager.getColor("underlineColor");
+        if (themeUnderlineColor != 0) {
+            underlineColor = themeUnderlineColor;
         }
 
-        int tmpTextInt = ThemeResourceManager.getColor("keyTextColor");
-        if (tmpTextInt != 0)
-            textColor = tmpTextInt;
+        int themeTextColor = ThemeResourceManager.getColor("keyTextColor");
+        if (themeTextColor != 0)
+            textColor = themeTextColor;
 
-        Drawable drawable_ke_back = ThemeResourceManager.getDrawableByName("back_keyboard_icon");
+        Drawable backKeyboardDrawable = ThemeResourceManager.getDrawableByName("back_keyboard_icon");
 
-        if (drawable_ke_back != null) {
-            backKeyboardButton.setImageDrawable(drawable_ke_back);
+        if (backKeyboardDrawable != null) {
+            backKeyboardButton.setImageDrawable(backKeyboardDrawable);
         } else {
             backKeyboardButton.setImageResource(backKeyboard);
         }
 
 
-        Drawable drawable_de_back = ThemeResourceManager.getDrawable(6);
+        Drawable backSpaceDrawable = ThemeResourceManager.getDrawable(6);
 
-        if (drawable_de_back != null) {
-            backSpaceButton.setImageDrawable(drawable_de_back);
+        if (backSpaceDrawable != null) {
+            backSpaceButton.setImageDrawable(backSpaceDrawable);
         } else {
             backSpaceButton.setImageResource(backSpace);
         }
