@@ -359,7 +359,7 @@ public class ArtEmojiView extends LinearLayout {
                 3,
                 R.drawable.foto_background_tab
         );
-        int cropSpec_id = a.getResourceId(
+        int crossSpec_id = a.getResourceId(
                 5,
                 R.drawable.foto_line_cross_spec
         );
@@ -389,7 +389,7 @@ public class ArtEmojiView extends LinearLayout {
 
         // Both buttons share the tab background. Their icons come from the theme package first and
         // fall back to the styled resource when it returns null.
-        rootView.findViewById(R.id.art_line_cross_spec).setBackgroundResource(cropSpec_id);
+        rootView.findViewById(R.id.art_line_cross_spec).setBackgroundResource(crossSpec_id);
 
 
 
@@ -398,20 +398,20 @@ public class ArtEmojiView extends LinearLayout {
 
         // The keyboard icon is looked up by name and the delete icon by index 6, so each falls
         // back on its own.
-        Drawable wt_drawable =  ThemeResourceManager.getDrawableByName("back_keyboard_icon");
-        if(null != wt_drawable)
+        Drawable backKeyboardDrawable =  ThemeResourceManager.getDrawableByName("back_keyboard_icon");
+        if(null != backKeyboardDrawable)
         {
-            backKeyboardButton.setImageDrawable(wt_drawable);
+            backKeyboardButton.setImageDrawable(backKeyboardDrawable);
         }
         else {
             backKeyboardButton.setImageResource(back_keyboard_id);
 
         }
 
-        Drawable  image = ThemeResourceManager.getDrawable(6);
-        if(null != image)
+        Drawable  backSpaceDrawable = ThemeResourceManager.getDrawable(6);
+        if(null != backSpaceDrawable)
         {
-            backSpaceButton.setImageDrawable(image);
+            backSpaceButton.setImageDrawable(backSpaceDrawable);
         }
         else {
             backSpaceButton.setImageResource(back_space_id);
