@@ -45,13 +45,13 @@ public final class KeyboardSwitcher {
     }
 
     /**
-     * Inflates the input view in a context themed by the chosen built-in theme (KeyboardPrefs.THEMES).
+     * Inflates the input view in a context themed by the chosen built-in theme (KeyboardTheme.THEMES).
      * Theme packages and the DIY photo theme have no such style: they draw over the default styles.
      */
     public InputView onCreateInputView() {
         int themeId = KeyboardLayoutHelper.getKeyboardLayoutId(PreferenceManager.getDefaultSharedPreferences(mLatinIME));
         Context context = mLatinIME;
-        for (KeyboardPrefs theme : KeyboardPrefs.THEMES) {
+        for (KeyboardTheme theme : KeyboardTheme.THEMES) {
             if (theme.themeId == themeId) {
                 context = new ContextThemeWrapper(mLatinIME, theme.styleId);
             }

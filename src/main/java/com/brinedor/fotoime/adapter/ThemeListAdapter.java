@@ -456,7 +456,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 } else {
 
-                    com.android.inputmethod.keyboard.KeyboardPrefs.setThemeId(""+ThemeFragment.selectedLayout,sharedPreferences);
+                    com.android.inputmethod.keyboard.KeyboardTheme.setThemeId(""+ThemeFragment.selectedLayout,sharedPreferences);
 
                     ContentSwitcher.getInstance().clearCurrent();
                     refreshList();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardController;
-import com.android.inputmethod.keyboard.KeyboardPrefs;
+import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -180,7 +180,7 @@ public final class ThemeViewHolder extends ChildViewHolder {
 				} else {
 					// Stores the new id, resets cached content and theme resources, and clears any
 					// DIY background so the built-in theme shows.
-					KeyboardPrefs.setThemeId(LocalThemeFragment.themeVersion + "", this.prefs);
+					KeyboardTheme.setThemeId(LocalThemeFragment.themeVersion + "", this.prefs);
 					ContentSwitcher.getInstance().clearCurrent();
 					refreshList();
 					KeyboardController.onThemeChanged();

@@ -1,6 +1,6 @@
 package com.brinedor.fotoime.theme;
 
-import com.android.inputmethod.keyboard.KeyboardPrefs;
+import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
 
@@ -85,9 +85,9 @@ public class ThemeManager {
 
 		CustomThemeItem item = null;
 		
-		if (KeyboardPrefs.THEMES != null) {
-			for (int i = 0; i < KeyboardPrefs.THEMES.length; i++) {
-				KeyboardPrefs p = KeyboardPrefs.THEMES[i];
+		if (KeyboardTheme.THEMES != null) {
+			for (int i = 0; i < KeyboardTheme.THEMES.length; i++) {
+				KeyboardTheme p = KeyboardTheme.THEMES[i];
 				if (themeId == p.themeId) {
 					item = new CustomThemeItem();
 					item.setPosition(p.themeId);
@@ -108,10 +108,10 @@ public class ThemeManager {
 	 */
 	private void loadDefaultThemes() {
 		
-		if(KeyboardPrefs.THEMES != null)
+		if(KeyboardTheme.THEMES != null)
 		{
-			for (int i = 0; i < KeyboardPrefs.THEMES.length; i++) {
-				KeyboardPrefs p = KeyboardPrefs.THEMES[i];
+			for (int i = 0; i < KeyboardTheme.THEMES.length; i++) {
+				KeyboardTheme p = KeyboardTheme.THEMES[i];
 				
 				CustomThemeItem item=new CustomThemeItem();
 				item.setPosition(p.themeId);

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Patterns;
 
-import com.android.inputmethod.keyboard.KeyboardPrefs;
+import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.theme.bean.CustomThemeItem;
@@ -327,9 +327,9 @@ public class ThemeUtils {
             ArrayList<CustomThemeItem> themeItems = ThemeManager.getInstance().getThemeItems();
 
             // Parsing stops early and returns an empty list when fewer cached theme items exist
-            // than entries in KeyboardPrefs.THEMES, so no group is built from an incomplete item
+            // than entries in KeyboardTheme.THEMES, so no group is built from an incomplete item
             // set.
-            if (themeItems == null || themeItems.size() < KeyboardPrefs.THEMES.length) {
+            if (themeItems == null || themeItems.size() < KeyboardTheme.THEMES.length) {
                 return themeGroups;
             }
 

@@ -329,7 +329,7 @@ public class CustomizeFragment extends Fragment {
                                 // Cached theme resources are cleared before the new id is stored,
                                 // so the keyboard cannot keep drawing the previous theme.
                                 ThemeResourceManager.getInstance().clearThemeResources();
-                                com.android.inputmethod.keyboard.KeyboardPrefs.setThemeId("" + selectedThemeId, prefs);
+                                com.android.inputmethod.keyboard.KeyboardTheme.setThemeId("" + selectedThemeId, prefs);
                                 ContentSwitcher.getInstance().clearCurrent();
                                 // The background path of the chosen DIY theme is saved so the
                                 // keyboard can load its image.

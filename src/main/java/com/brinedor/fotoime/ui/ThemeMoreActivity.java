@@ -501,7 +501,7 @@ public class ThemeMoreActivity extends Activity {
                         return;
                     }
 
-                    com.android.inputmethod.keyboard.KeyboardPrefs.setThemeId("" + currentThemeId, defaultPrefs);
+                    com.android.inputmethod.keyboard.KeyboardTheme.setThemeId("" + currentThemeId, defaultPrefs);
                     // Drops cached settings views so they are rebuilt with the new theme, then
                     // redraws the list so the "using" badge moves.
                     ContentSwitcher.getInstance().clearCurrent();

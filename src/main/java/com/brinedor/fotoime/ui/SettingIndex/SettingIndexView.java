@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.android.inputmethod.keyboard.KeyboardPrefs;
+import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.WeakRefHandler;
 import com.crashlytics.android.answers.Answers;
@@ -467,7 +467,7 @@ public class SettingIndexView extends LinearLayout implements
 
 			// An unset preference reads as theme 16. An unparsable value leaves currentTheme at
 			// its previous value.
-			String currentThemeId = prefs.getString(KeyboardPrefs.KEYBOARD_THEME_KEY, "16");
+			String currentThemeId = prefs.getString(KeyboardTheme.KEYBOARD_THEME_KEY, "16");
 			try {
 				currentTheme = Integer.valueOf(currentThemeId);
 			} catch (Exception e) {
@@ -750,7 +750,7 @@ public class SettingIndexView extends LinearLayout implements
 		} else {
 			this.lastTheme = currentTheme;
 			this.currentTheme = theme.getThemeId();
-			KeyboardPrefs.setThemeId(theme.getThemeId()+"", prefs);
+			KeyboardTheme.setThemeId(theme.getThemeId()+"", prefs);
 			
 			// Type 0 clears the DIY background and any APK theme resources. Type 2 keeps the DIY
 			// image path and also clears the APK resources.
