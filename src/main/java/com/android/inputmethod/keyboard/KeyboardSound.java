@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard;
 /**
  * The key sounds the keyboard offers. The sound tab (SoundRepository, keyboard_sound_config.json) lists them by id;
  * previewUrl names the drawable shown for each. Id 0 is the system key click, 100 is no sound, other ids play
- * res/raw/key_sound_&lt;id&gt; (LatinInitializer).
+ * res/raw/key_sound_&lt;id&gt; (KeySoundPlayer).
  */
 public class KeyboardSound {
 

@@ -142,7 +142,7 @@ public class LatinIME extends InputMethodService implements OnAdCloseListener {
 
     /** Writes text at the cursor of the editor (replacing its selection). */
     public void insertText(String text) {
-        LatinInitializer.getInstance().playKeySound();
+        KeySoundPlayer.getInstance().playKeySound();
         InputConnection connection = getCurrentInputConnection();
         if (connection != null) {
             connection.commitText(text, 1);

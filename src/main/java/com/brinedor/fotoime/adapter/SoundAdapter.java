@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.SoundSettings;
-import com.android.inputmethod.latin.LatinInitializer;
+import com.android.inputmethod.latin.KeySoundPlayer;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.emoji.input.gif.theme.keyboard.R;
@@ -120,7 +120,7 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 } else {
                     SoundSettings.setCustomSoundEnabled(true, this.prefs);
-                    LatinInitializer mLatinInitializer = LatinInitializer.getInstance();
+                    KeySoundPlayer mLatinInitializer = KeySoundPlayer.getInstance();
                     try {
                         mLatinInitializer.loadSound(selectedId);
                         mLatinInitializer.setSoundId(selectedId);

@@ -52,7 +52,7 @@ public class KeySoundTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         ime.insertText("a");
-        LatinInitializer player = LatinInitializer.getInstance();
+        KeySoundPlayer player = KeySoundPlayer.getInstance();
         assertTrue(shadowOf(player.soundPool).wasResourcePlayed(R.raw.key_sound_2));
 
         // "Off" silences the keys.

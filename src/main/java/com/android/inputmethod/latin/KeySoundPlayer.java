@@ -15,18 +15,18 @@ import com.brinedor.fotoime.utils.SoundPrefHelper;
  * Plays the key sound chosen in the sound tab: custom sounds (res/raw/key_sound_&lt;id&gt;) through a SoundPool,
  * the default (id 0) as the system key click.
  */
-public class LatinInitializer {
+public class KeySoundPlayer {
 
-    private static LatinInitializer instance;
+    private static KeySoundPlayer instance;
 
     SoundPool soundPool;
     /** Sound id → SoundPool sample id. */
     private final SparseIntArray samples = new SparseIntArray();
     private int soundId;
 
-    public static synchronized LatinInitializer getInstance() {
+    public static synchronized KeySoundPlayer getInstance() {
         if (instance == null) {
-            instance = new LatinInitializer();
+            instance = new KeySoundPlayer();
         }
         return instance;
     }
