@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -216,7 +217,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 
 		long panelGiftClickTime = PreferenceHelper.getPanelGiftClickTime();
 		// 距离上次点击礼物超过一天时显示红点
-		if (System.currentTimeMillis() - panelGiftClickTime > (1000 * 60 * 60 * 24)) {
+		if (System.currentTimeMillis() - panelGiftClickTime > DateUtils.DAY_IN_MILLIS) {
 			giftRedCircle.setVisibility(VISIBLE);
 		} else {
 			giftRedCircle.setVisibility(GONE);
@@ -479,12 +480,12 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 			case R.id.foto_text_7:
 			case R.id.foto_text_8:
 			case R.id.foto_text_9:
-				final KeyboardSwitcher keyboardHelper = KeyboardSwitcher.getInstance();
+				final KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (keyboardHelper != null) {
+					if (keyboardSwitcher != null) {
 						try {
 							String text = ((AppCompatTextView)v).getText().toString();
-							MainKeyboardView keyboardView = keyboardHelper.getMainKeyboardView();
+							MainKeyboardView keyboardView = keyboardSwitcher.getMainKeyboardView();
 							if (keyboardView != null) {
 								keyboardView.showKeyPreview(text,(int)v.getX(),(int) v.getY(),v.getWidth(),v.getHeight());
 							}
@@ -493,8 +494,8 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 						}
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (keyboardHelper != null) {
-						MainKeyboardView keyboardView = keyboardHelper.getMainKeyboardView();
+					if (keyboardSwitcher != null) {
+						MainKeyboardView keyboardView = keyboardSwitcher.getMainKeyboardView();
 						if (keyboardView != null) {
 							keyboardView.dismissKeyPreview();
 						}
@@ -504,7 +505,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
-								LatinIME latinIME = keyboardHelper.getLatinIME();
+								LatinIME latinIME = keyboardSwitcher.getLatinIME();
 								if (latinIME != null) {
 									latinIME.insertText(text);
 								}
