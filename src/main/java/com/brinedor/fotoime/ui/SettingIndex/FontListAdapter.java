@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.latin.LatinIME;
 import com.emoji.input.gif.theme.keyboard.R;
 import com.brinedor.fotoime.font.FontSelectBean;
 import com.brinedor.fotoime.font.FontManager2;
@@ -101,7 +102,7 @@ public class FontListAdapter extends RecyclerView.Adapter {
         if(context != null){
             // Broadcast only with a context; without one the keyboard is not told to refresh the
             // theme.
-            context.sendBroadcast(new Intent("com.emoji.input.gif.theme.keyboard.update.theme.action"));
+            context.sendBroadcast(new Intent(LatinIME.ACTION_UPDATE_THEME));
         }
 
         // Clears the switcher's current content so the next display picks up the new font.

@@ -44,10 +44,10 @@ class SettingIndexViewAdapter extends RecyclerView.Adapter {
         return createThemeViewHolder(parent, viewType);
     }
 
-    public SettingIndexViewAdapter(SettingIndexView settingView, LinkedList<CustomThemeItem> items2) {
+    public SettingIndexViewAdapter(SettingIndexView settingView, LinkedList<CustomThemeItem> items) {
         this.settingView = settingView;
         this.context = this.settingView.getContext();
-        this.items = items2;
+        this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -143,9 +143,9 @@ class SettingIndexViewAdapter extends RecyclerView.Adapter {
             DebugLog.log(logTag, "img---height: " + height);
             DebugLog.log(logTag, "img---width: " + width);
 
-            // -1 is MATCH_PARENT for the height; the same params object is shared by the thumbnail
+            // The height matches the parent; the same params object is shared by the thumbnail
             // and the checked mark so the mark covers the thumbnail exactly.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
             thumbnail.setLayoutParams(lp);
 
             checkedMark.setLayoutParams(lp);
