@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import com.android.inputmethod.accessibility.CustomThemeState;
+import com.android.inputmethod.accessibility.AccessibilityUtils;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.brinedor.fotoime.theme.apk.ThemePackageTracker;
@@ -65,7 +65,7 @@ public class LatinIME extends InputMethodService implements CandidatesBarListene
     public void onCreate() {
         super.onCreate();
         KeyboardSwitcher.init(this);
-        CustomThemeState.init(this);
+        AccessibilityUtils.init(this);
         // A theme package chosen before this process started: load its resources again.
         String themePackageName = PreferenceHelper.getCurrentThemePackageName();
         if (!TextUtils.isEmpty(themePackageName)) {
@@ -100,7 +100,7 @@ public class LatinIME extends InputMethodService implements CandidatesBarListene
                 (CandidatesContainer) mInputView.findViewById(R.id.candidates_container_view);
         candidatesContainer.setListener(this);
         // The settings page tells the bar when it closes, so the bar turns its logo back.
-        mInputView.setmSettingIndexListener(candidatesContainer);
+        mInputView.setSettingIndexListener(candidatesContainer);
         return mInputView;
     }
 
@@ -142,7 +142,7 @@ public class LatinIME extends InputMethodService implements CandidatesBarListene
 
     /** Writes text at the cursor of the editor (replacing its selection). */
     public void insertText(String text) {
-        LatinInitializer.getInstance().playKeySound();
+        KeySoundPlayer.getInstance().playKeySound();
         InputConnection connection = getCurrentInputConnection();
         if (connection != null) {
             connection.commitText(text, 1);
@@ -207,7 +207,7 @@ public class LatinIME extends InputMethodService implements CandidatesBarListene
     public void onArrowRightClick() {
         SuggestionStripView strip =
                 (SuggestionStripView) mInputView.findViewById(R.id.suggestion_strip_view);
-        List<String> words = strip.getmSuggestedWords();
+        List<String> words = strip.getSuggestedWords();
         if (!words.isEmpty()) {
             mInputView.showSuggestionList(words);
         }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutCompat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -105,7 +106,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     }
 
     public void initFromAttributes(Context context, AttributeSet attrs, int defStyleAttr){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brinedor.fotoime.AppStyles.ArtEmojiStyleable.CandidatesContainer, defStyleAttr, R.style.CandidatesContainer);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.brinedor.fotoime.AppStyles.Styleable.CandidatesContainer, defStyleAttr, R.style.CandidatesContainer);
         containerBgRes = typedArray.getResourceId(4, R.drawable.foto_skb_container_bg);
         suggestionBtnRes = typedArray.getResourceId(3, R.drawable.btn_suggestion_klp);
         rightLineRes = typedArray.getResourceId(2, R.drawable.foto_candidates_right_line);
@@ -216,7 +217,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 
 		long panelGiftClickTime = PreferenceHelper.getPanelGiftClickTime();
 		// 距离上次点击礼物超过一天时显示红点
-		if (System.currentTimeMillis() - panelGiftClickTime > (1000 * 60 * 60 * 24)) {
+		if (System.currentTimeMillis() - panelGiftClickTime > DateUtils.DAY_IN_MILLIS) {
 			giftRedCircle.setVisibility(VISIBLE);
 		} else {
 			giftRedCircle.setVisibility(GONE);
@@ -238,7 +239,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 	private void switchCandidateMode(int mode){
 		Log.d(TAG, "switchCandidateMode, mode-->>" + mode);
 		switch (mode){
-			case 0:
+			case MODE_KEYBOARD:
 				if(logoView != null) logoView.setVisibility(View.VISIBLE);
 				if(emojiButton != null) emojiButton.setVisibility(View.VISIBLE);
 				if(faceButton != null) faceButton.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 				if(closeButton != null) closeButton.setVisibility(View.VISIBLE);
 				if(backKeyboardButton != null) backKeyboardButton.setVisibility(GONE);
 				break;
-			case 1:
+			case MODE_CANDIDATES:
 				if(logoView != null) logoView.setVisibility(View.GONE);
 				if(emojiButton != null) emojiButton.setVisibility(View.VISIBLE);
 				if(faceButton != null) faceButton.setVisibility(View.VISIBLE);
@@ -338,7 +339,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 			AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(Uri.parse(picLoc)).setAutoPlayAnimations(true).build();
 			adGifView.setController(draweeController);
 		} else {	//本地图片
-			Uri defaultUri = Uri.parse("res:///2131165691");
+			Uri defaultUri = Uri.parse("res:///" + R.drawable.gift_default_icon);
 			AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().setUri(defaultUri).setAutoPlayAnimations(true).build();
 			adGifView.setController(draweeController);
 		}
@@ -479,12 +480,12 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 			case R.id.foto_text_7:
 			case R.id.foto_text_8:
 			case R.id.foto_text_9:
-				final KeyboardSwitcher keyboardHelper = KeyboardSwitcher.getInstance();
+				final KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (keyboardHelper != null) {
+					if (keyboardSwitcher != null) {
 						try {
 							String text = ((AppCompatTextView)v).getText().toString();
-							MainKeyboardView keyboardView = keyboardHelper.getMainKeyboardView();
+							MainKeyboardView keyboardView = keyboardSwitcher.getMainKeyboardView();
 							if (keyboardView != null) {
 								keyboardView.showKeyPreview(text,(int)v.getX(),(int) v.getY(),v.getWidth(),v.getHeight());
 							}
@@ -493,8 +494,8 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 						}
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (keyboardHelper != null) {
-						MainKeyboardView keyboardView = keyboardHelper.getMainKeyboardView();
+					if (keyboardSwitcher != null) {
+						MainKeyboardView keyboardView = keyboardSwitcher.getMainKeyboardView();
 						if (keyboardView != null) {
 							keyboardView.dismissKeyPreview();
 						}
@@ -504,7 +505,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
-								LatinIME latinIME = keyboardHelper.getLatinIME();
+								LatinIME latinIME = keyboardSwitcher.getLatinIME();
 								if (latinIME != null) {
 									latinIME.insertText(text);
 								}
@@ -550,7 +551,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         candidatesBackLayout.setVisibility(View.GONE);
 		// The strip is shown only when it holds at least one suggestion; otherwise the function
 		// area takes its place.
-		if(suggestionStripView != null && suggestionStripView.getmSuggestedWords().size() > 0){  //提示区域有数据
+		if(suggestionStripView != null && suggestionStripView.getSuggestedWords().size() > 0){  //提示区域有数据
 			suggestionStripView.setVisibility(View.VISIBLE);
 			funContainer.setVisibility(View.GONE);  //功能区隐藏
 		}else{  //没数据

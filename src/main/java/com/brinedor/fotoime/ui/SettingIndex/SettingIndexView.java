@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.android.inputmethod.keyboard.KeyboardPrefs;
+import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.utils.WeakRefHandler;
 import com.crashlytics.android.answers.Answers;
@@ -125,7 +125,7 @@ public class SettingIndexView extends LinearLayout implements
 		public void onClick(View v) {
 			if (mListener != null) {
 
-				mListener.onSwitchThemes();
+				mListener.onBackSpace();
 			}
 		}
 	};
@@ -218,7 +218,7 @@ public class SettingIndexView extends LinearLayout implements
 		this.context = context;
 		imageRate = 140.78947368421052;
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AppStyles.ArtEmojiStyleable.FuncationSettingIndex, defStyle,
+				AppStyles.Styleable.FuncationSettingIndex, defStyle,
 				R.style.FuncationSettingIndex);
 
 		int back = a.getResourceId(8,
@@ -465,10 +465,9 @@ public class SettingIndexView extends LinearLayout implements
 
 			viewAnimator.setDisplayedChild(1);
 
-			String keyboardLayoutPrefKey = "pref_keyboard_layout_20110916";
 			// An unset preference reads as theme 16. An unparsable value leaves currentTheme at
 			// its previous value.
-			String currentThemeId = prefs.getString(keyboardLayoutPrefKey, "16");
+			String currentThemeId = prefs.getString(KeyboardTheme.KEYBOARD_THEME_KEY, "16");
 			try {
 				currentTheme = Integer.valueOf(currentThemeId);
 			} catch (Exception e) {
@@ -492,11 +491,11 @@ public class SettingIndexView extends LinearLayout implements
 			// The language screen opens only when this IME exposes more than one subtype.
 			if (imeMethodInfo != null
 					&& imeMethodInfo.getSubtypeCount() > 1) {
-				Intent shareIntent = new Intent(getContext(),
+				Intent languageIntent = new Intent(getContext(),
 						LanguageSettingActivity.class);
 				// NEW_TASK is required because the context here is not an Activity.
-				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				getContext().startActivity(shareIntent);
+				languageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				getContext().startActivity(languageIntent);
 				DeviceAppUtils.logEvent("PANEL_LANGUAGE_CLICK");
 			}
 			break;
@@ -513,11 +512,11 @@ public class SettingIndexView extends LinearLayout implements
 			break;
 		case R.id.ll_setting_index_setting:
 
-			Intent shareIntent = new Intent();
-			shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			shareIntent.setClass(getContext(), MainActivity.class);
-			shareIntent.putExtra(AppConfig.firstPageFlagKey, true);
-			getContext().startActivity(shareIntent);
+			Intent settingsIntent = new Intent();
+			settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			settingsIntent.setClass(getContext(), MainActivity.class);
+			settingsIntent.putExtra(AppConfig.firstPageFlagKey, true);
+			getContext().startActivity(settingsIntent);
 			panelListener.onStateChanged(true);
 			DeviceAppUtils.logEvent("PANEL_SETTING_CLICK");
 			break;
@@ -609,7 +608,7 @@ public class SettingIndexView extends LinearLayout implements
 				}
 			} else if (currentTheme == 20001) {
 
-				CustomThemeItem defaultCustomtem = (CustomThemeItem) ThemeManager.getInstance()
+				CustomThemeItem defaultCustomtem = ThemeManager.getInstance()
 						.getDiyThemes().get(0);
 
 				if (defaultCustomtem != null) {
@@ -719,7 +718,7 @@ public class SettingIndexView extends LinearLayout implements
 		return themeRecyclerView.getHeight();
 	}
 
-	public SettingIndexEventListener getmListener() {
+	public SettingIndexEventListener getEventListener() {
 		return mListener;
 	}
 
@@ -727,12 +726,12 @@ public class SettingIndexView extends LinearLayout implements
 		mListener = listener;
 	}
 
-	public void setmSettingIndexListener(StateListener mSettingIndexListener) {
+	public void setSettingIndexListener(StateListener mSettingIndexListener) {
 
 		this.panelListener = mSettingIndexListener;
 	}
 
-	public StateListener getmSettingIndexListener() {
+	public StateListener getSettingIndexListener() {
 
 		return this.panelListener;
 	}
@@ -751,7 +750,7 @@ public class SettingIndexView extends LinearLayout implements
 		} else {
 			this.lastTheme = currentTheme;
 			this.currentTheme = theme.getThemeId();
-			KeyboardPrefs.setThemeId(theme.getThemeId()+"", prefs);
+			KeyboardTheme.setThemeId(theme.getThemeId()+"", prefs);
 			
 			// Type 0 clears the DIY background and any APK theme resources. Type 2 keeps the DIY
 			// image path and also clears the APK resources.
@@ -807,7 +806,7 @@ public class SettingIndexView extends LinearLayout implements
 	 * Loads the system font list and marks the saved font as selected, then posts MSG_UPDATE_LIST
 	 * so that the handler, not this task, touches the views.
 	 */
-	private Runnable loadThemesTask = new Runnable() {
+	private Runnable loadFontsTask = new Runnable() {
 
 		@Override
 		public void run() {
@@ -847,7 +846,7 @@ public class SettingIndexView extends LinearLayout implements
 
 	public interface SettingIndexEventListener {
 
-		void onSwitchThemes();
+		void onBackSpace();
 
 		void onKeyboardClosed();
 

@@ -41,11 +41,11 @@ public class ArtEmojiView extends LinearLayout {
      */
     private static EmojiListener eventListener;
 
-    public static EmojiListener getmEventListener() {
+    public static EmojiListener getEventListener() {
         return eventListener;
     }
 
-    public static void setmEventListener(EmojiListener eventListener) {
+    public static void setEventListener(EmojiListener eventListener) {
         ArtEmojiView.eventListener = eventListener;
     }
 
@@ -345,7 +345,7 @@ public class ArtEmojiView extends LinearLayout {
 
         // Attributes are read by index into FuncationArtEmoji. The indices 0–5 must match the
         // order of that array, or each value lands on the wrong view.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationArtEmoji,defStyle, R.style.FuncationArtEmoji);
+        TypedArray a = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationArtEmoji,defStyle, R.style.FuncationArtEmoji);
 
         int back_keyboard_id = a.getResourceId(
                 0,
@@ -359,7 +359,7 @@ public class ArtEmojiView extends LinearLayout {
                 3,
                 R.drawable.foto_background_tab
         );
-        int cropSpec_id = a.getResourceId(
+        int crossSpec_id = a.getResourceId(
                 5,
                 R.drawable.foto_line_cross_spec
         );
@@ -389,7 +389,7 @@ public class ArtEmojiView extends LinearLayout {
 
         // Both buttons share the tab background. Their icons come from the theme package first and
         // fall back to the styled resource when it returns null.
-        rootView.findViewById(R.id.art_line_cross_spec).setBackgroundResource(cropSpec_id);
+        rootView.findViewById(R.id.art_line_cross_spec).setBackgroundResource(crossSpec_id);
 
 
 
@@ -398,20 +398,20 @@ public class ArtEmojiView extends LinearLayout {
 
         // The keyboard icon is looked up by name and the delete icon by index 6, so each falls
         // back on its own.
-        Drawable wt_drawable =  ThemeResourceManager.getDrawableByName("back_keyboard_icon");
-        if(null != wt_drawable)
+        Drawable backKeyboardDrawable =  ThemeResourceManager.getDrawableByName("back_keyboard_icon");
+        if(null != backKeyboardDrawable)
         {
-            backKeyboardButton.setImageDrawable(wt_drawable);
+            backKeyboardButton.setImageDrawable(backKeyboardDrawable);
         }
         else {
             backKeyboardButton.setImageResource(back_keyboard_id);
 
         }
 
-        Drawable  image = ThemeResourceManager.getDrawable(6);
-        if(null != image)
+        Drawable  backSpaceDrawable = ThemeResourceManager.getDrawable(6);
+        if(null != backSpaceDrawable)
         {
-            backSpaceButton.setImageDrawable(image);
+            backSpaceButton.setImageDrawable(backSpaceDrawable);
         }
         else {
             backSpaceButton.setImageResource(back_space_id);

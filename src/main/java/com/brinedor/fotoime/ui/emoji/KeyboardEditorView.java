@@ -92,7 +92,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 
         void moveCursorRight();
 
-        boolean isAllSelected();
+        boolean isSelectionMode();
 
         void selectAllText();
 
@@ -102,7 +102,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
 
         boolean cutSelection();
 
-        boolean hasSelection();
+        boolean copySelection();
 
 		boolean isPasteEnabled();
 
@@ -166,13 +166,13 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         super(context, attrs, defStyle);
         this.context = context;
         resources =  context.getResources();
-        getDatas();
+        loadCopyCache();
         initViews();
 
         // Style attributes are read by index into the ArtEmoji styleable; index 1 supplies a
         // background resource that wins unless it equals the default background color value, in
         // which case the color at index 2 is used.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.ArtEmojiStyleable.FuncationArtEmoji,defStyle,R.style.FuncationArtEmoji);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.Styleable.FuncationArtEmoji,defStyle,R.style.FuncationArtEmoji);
 
         int labelBackgroundId =  typedArray.getResourceId(0,R.drawable.foto_keyboard_icon_white);
         int labelDeleteId     =   typedArray.getResourceId(4,R.drawable.foto_sym_keyboard_delete_holo);
@@ -349,7 +349,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Writes one line per item, newest first, matching the order getDatas reads back. An empty
+     * Writes one line per item, newest first, matching the order loadCopyCache reads back. An empty
      * list deletes the file instead of writing an empty one. Items that contain line breaks are
      * stored across several lines, only the last one ending in the separator, and read back as one
      * item.
@@ -382,7 +382,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
      * (most recent) item. When the file is absent it is created empty, so later loads take the
      * read path.
      */
-    private void getDatas() {
+    private void loadCopyCache() {
         clipboardItems = new LinkedList<CharSequence>();
         File cacheFile = new File(context.getCacheDir(), "copyCache");
         if(cacheFile.exists()){
@@ -434,7 +434,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         super.onWindowVisibilityChanged(visibility);
         if(visibility== View.VISIBLE){
             if (clipboardItems==null)
-                getDatas();
+                loadCopyCache();
             if(clipboardAdapter!=null){
                 clipboardAdapter.notifyDataSetChanged();
             }
@@ -454,7 +454,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
                     // Toggles selection mode from the listener's current state: when everything is
                     // already selected it leaves selection mode and hides copy and cut, otherwise
                     // it enters it and shows them in place of the keyboard and select-all buttons.
-                    boolean isSelected=eventListener.isAllSelected();
+                    boolean isSelected=eventListener.isSelectionMode();
                     eventListener.setSelectionMode(!isSelected);
                     selectText.setTextColor(!isSelected ?selectedTextColor:normalTextColor );
                     leftView.setSelected(!isSelected);
@@ -487,7 +487,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         }
     }
     private void copy(){
-        if(eventListener!=null&&eventListener.hasSelection()){
+        if(eventListener!=null&&eventListener.copySelection()){
             setPasteState(true);
             setCopyVisible(false);
             setCutVisible(false);
@@ -527,7 +527,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
         bottomView.setSelected(false);
     }
     /**
-     * Selects all text first, then reads isAllSelected; when that reports true selection mode is
+     * Selects all text first, then reads isSelectionMode; when that reports true selection mode is
      * switched off while copy and cut stay visible.
      */
     private void selectAll(){
@@ -535,7 +535,7 @@ public class KeyboardEditorView extends LinearLayout implements View.OnClickList
             eventListener.selectAllText();
             setCopyVisible(true);
             setCutVisible(true);
-            boolean selected = eventListener.isAllSelected();
+            boolean selected = eventListener.isSelectionMode();
             eventListener.setSelectionMode(!selected);
             selectText.setTextColor(selected ?normalTextColor:selectedTextColor );
             leftView.setSelected(!selected);

@@ -136,47 +136,47 @@ public class NewEmojiView extends LinearLayout {
     }
 
     /**
-     * Style indices 0 to 5 follow the order of AppStyles.ArtEmojiStyleable.FuncationArtEmoji;
+     * Style indices 0 to 5 follow the order of AppStyles.Styleable.FuncationArtEmoji;
      * each falls back to the given default when the theme lacks it.
      */
     public NewEmojiView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews();
 
-        TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
-                AppStyles.ArtEmojiStyleable.FuncationArtEmoji, defStyle,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                AppStyles.Styleable.FuncationArtEmoji, defStyle,
                 R.style.FuncationArtEmoji);
 
-        int backKeyboardIconId = localTypedArray
+        int backKeyboardIconId = typedArray
                 .getResourceId(
                         0,
                         R.drawable.foto_keyboard_icon_white);
 
-        int deleteIconId = localTypedArray.getResourceId(
+        int deleteIconId = typedArray.getResourceId(
                 4,
                 R.drawable.foto_sym_keyboard_delete_holo);
 
-        int tabBgId = localTypedArray.getResourceId(
+        int tabBgId = typedArray.getResourceId(
                 3,
                 R.drawable.foto_background_tab);
 
-        localTypedArray.getResourceId(
+        typedArray.getResourceId(
                 5,
                 R.drawable.foto_line_cross_spec);
 
         // The default here is a color value, not a resource id; it equals the default only when
         // the attribute is unset, which picks the color branch below.
-        int backgroundId = localTypedArray
+        int backgroundId = typedArray
                 .getResourceId(
                         1,
                         getResources().getColor(R.color.emoji_background));
 
-        int backgroundColor = localTypedArray
+        int backgroundColor = typedArray
                 .getColor(
                         2,
                         getResources().getColor(R.color.emoji_background));
 
-        localTypedArray.recycle();
+        typedArray.recycle();
 
         if (backgroundId != getResources().getColor(R.color.emoji_background)) {
             rootView.setBackgroundResource(backgroundId);
@@ -470,7 +470,7 @@ public class NewEmojiView extends LinearLayout {
 
             @Override
             public void onNewResult(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
                 // prefetch successfully
                 if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(
                         DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null))) {
@@ -481,21 +481,21 @@ public class NewEmojiView extends LinearLayout {
 
             @Override
             public void onFailure(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
                 // prefetch failed
-                DebugLog.log(TAG, "prefetchToDiskCache -- onFailure" + paramDataSource.getFailureCause().getMessage());
+                DebugLog.log(TAG, "prefetchToDiskCache -- onFailure" + source.getFailureCause().getMessage());
             }
 
             @Override
             public void onCancellation(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
                 // prefetch cancelled
                 DebugLog.log(TAG, "prefetchToDiskCache -- onCancellation");
             }
 
             @Override
             public void onProgressUpdate(
-                    DataSource<Void> paramDataSource) {
+                    DataSource<Void> source) {
 
             }
         }, FotoApplication.getThreadPool());
