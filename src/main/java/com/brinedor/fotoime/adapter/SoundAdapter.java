@@ -120,10 +120,10 @@ public class SoundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 } else {
                     SoundSettings.setCustomSoundEnabled(true, this.prefs);
-                    KeySoundPlayer mLatinInitializer = KeySoundPlayer.getInstance();
+                    KeySoundPlayer keySoundPlayer = KeySoundPlayer.getInstance();
                     try {
-                        mLatinInitializer.loadSound(selectedId);
-                        mLatinInitializer.setSoundId(selectedId);
+                        keySoundPlayer.loadSound(selectedId);
+                        keySoundPlayer.setSoundId(selectedId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -535,9 +535,9 @@ public class LanguageSettingActivity extends Activity {
 
             holder.addButton.setVisibility(View.GONE);
 
-            boolean keyboardLayoutSet = com.android.inputmethod.compat.SubtypeCompat.isAsciiCapable(layout.getSubtype());
+            boolean asciiCapable = com.android.inputmethod.compat.SubtypeCompat.isAsciiCapable(layout.getSubtype());
 
-            if (!keyboardLayoutSet) {
+            if (!asciiCapable) {
                 holder.layoutView.setVisibility(View.GONE);
             } else {
                 holder.layoutView.setVisibility(View.VISIBLE);
@@ -627,7 +627,7 @@ public class LanguageSettingActivity extends Activity {
          * the lower-cased layout name. The others keep their relative order and the new one goes
          * last.
          */
-        private void saveSubtypeLayout(String layout, KeyboardLayout subtypeList) {
+        private void saveSubtypeLayout(String layout, KeyboardLayout keyboardLayout) {
             InputMethodSubtype[] subtypes = LanguageSubtypeManager.getAdditionalSubtypes(context);
 
             List<InputMethodSubtype> list = new ArrayList<>();
@@ -635,12 +635,12 @@ public class LanguageSettingActivity extends Activity {
             for (int i = 0; i < subtypes.length; i++) {
                 InputMethodSubtype subtype = subtypes[i];
 
-                if (!subtype.getLocale().equals(subtypeList.getSubtype().getLocale())) {
+                if (!subtype.getLocale().equals(keyboardLayout.getSubtype().getLocale())) {
                     list.add(subtype);
                 }
             }
 
-            InputMethodSubtype newSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.createAdditionalSubtype(subtypeList.getSubtype().getLocale(), layout.toLowerCase());
+            InputMethodSubtype newSubtype = com.android.inputmethod.latin.utils.AdditionalSubtypeUtils.createAdditionalSubtype(keyboardLayout.getSubtype().getLocale(), layout.toLowerCase());
             list.add(newSubtype);
 
             subtypes = list.toArray(new InputMethodSubtype[list.size()]);

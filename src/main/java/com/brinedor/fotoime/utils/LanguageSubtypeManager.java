@@ -408,7 +408,7 @@ public class LanguageSubtypeManager {
 	 * Same as ensureCurrentLocale, except that a first-guide user with a SubtypeSwitcher gets the
 	 * enabled subtypes saved from the switcher instead of the system-locale default.
 	 */
-	public static void initLanguageSetting(Context context,SubtypeSwitcher mSubtypeSwitcher, EnabledSubtypeProvider mEnabledSubtypes) {
+	public static void initLanguageSetting(Context context,SubtypeSwitcher subtypeSwitcher, EnabledSubtypeProvider enabledSubtypes) {
 
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String currentSubtypeLocale = defaultSharedPreferences.getString("current_subtype_locale", null);
@@ -434,10 +434,10 @@ public class LanguageSubtypeManager {
 		
 		if (FotoApplication.firstGuideUser) {
 
-			if (mSubtypeSwitcher != null) {
+			if (subtypeSwitcher != null) {
 
 				// save all my sbutypes to sp
-				saveLocaleSet(defaultSharedPreferences, mSubtypeSwitcher.getSubtype(),  mEnabledSubtypes != null ? mEnabledSubtypes.getEnabledSubtypes(true) : null);
+				saveLocaleSet(defaultSharedPreferences, subtypeSwitcher.getSubtype(),  enabledSubtypes != null ? enabledSubtypes.getEnabledSubtypes(true) : null);
 				saveAdditionalSubtypes(context, getEnabledAdditionalSubtypes(context));
 
 			}
