@@ -35,7 +35,7 @@ public class KeyboardLayoutHelper {
     }
 
     /**
-     * Mirrors SoundPrefHelper.launchPipInfoIfNeeded: returns AppConfig.themeDownloading (this
+     * Mirrors SoundPrefHelper.launchPipInfoIfNeeded: returns AppConfig.inputMethodActive (this
      * keyboard is enabled and current) whether or not the window was started.
      */
     public static boolean showPipInfoIfNeeded(Context context) {
